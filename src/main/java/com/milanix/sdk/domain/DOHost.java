@@ -1,0 +1,9 @@
+package com.milanix.sdk.domain;
+
+public class DOHost {
+	public String address;
+	/**
+	 * Stays -1 until a port is assigned. address stays null until set.
+	 */
+	public int port = -1;
+}

@@ -1,0 +1,26 @@
+package com.velvimex.hw.HD.control.guide;
+
+import com.velvimex.hw.HD.app.CustomApplication;
+import com.velvimex.hw.HD.base.util.LogUtil;
+import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.history.Refreshable;
+import com.velvimex.hw.HD.ui.guide.GuideActivity;
+
+public class GuideControl extends SessionErrorController implements Refreshable {
+	private GuideActivity guideActivity;
+	public GuideControl( GuideActivity guideActivity) {
+		this.guideActivity = guideActivity;
+	}
+	
+	@Override
+	public void refresh() {
+		if (CustomApplication.getInstance().isDebugMode()) {
+			LogUtil.logVerbose("GuideControl","是否登录"  + CustomApplication.getInstance().isDebugMode());
+			guideActivity.createLogoutDialog();
+		}
+		LogUtil.logVerbose("GuideControl","是否登录..........."  + CustomApplication.getInstance().isDebugMode());
+		guideActivity.createLogoutDialog();
+		guideActivity.finish();
+	}
+	
+}

@@ -1,0 +1,23 @@
+package com.velvimex.hw.HD.control.model;
+
+import com.milanix.sdk.domain.DOVideoFrameRate;
+import com.velvimex.hw.HD.ui.model.IUIChannelOption;
+
+/**
+ * @see DOVideoFrameRate
+ */
+public class FrameRateOption extends DOVideoFrameRate implements IUIChannelOption {
+
+    /**
+     * Index and caption come straight from the SDK frame-rate entry.
+     */
+    @Override
+    public int getIndex() {
+        return index;
+    }
+
+    @Override
+    public String getCaption() {
+        return name;
+    }
+}

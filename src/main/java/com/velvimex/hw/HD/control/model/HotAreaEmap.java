@@ -1,0 +1,9 @@
+package com.velvimex.hw.HD.control.model;
+
+import com.milanix.sdk.domain.DOHotAreaEmap;
+
+/**
+ * @see DOHotAreaEmap
+ */
+public class HotAreaEmap extends DOHotAreaEmap {
+}

@@ -1,0 +1,9 @@
+package com.velvimex.hw.HD.control.model;
+
+import com.milanix.sdk.domain.DOModifyView;
+
+/**
+ * @see DOModifyView
+ */
+public class ModifyView extends DOModifyView {
+}

@@ -1,0 +1,58 @@
+package com.velvimex.hw.HD.ui.setting.feature;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velvimex.hw.HD.R;
+
+public class NewFeaturePage2 extends NewFeatureBasePage {
+
+	private TextView skipText;
+
+	private NewFeaturePage2(Context context, View view) {
+		super(context, view);
+	}
+
+	/**
+	 * The constructor is private, so pages are built only here and setUp has run before the caller
+	 * gets one.
+	 */
+	public static NewFeaturePage2 newInstance(Context context, View view) {
+		NewFeaturePage2 page = new NewFeaturePage2(context, view);
+		page.setUp();
+		return page;
+	}
+	
+	/**
+	 * skipText stays null until initViews assigns it; calling this earlier throws
+	 * NullPointerException.
+	 */
+	public void setSkipClickListener(View.OnClickListener skipClickListener) {
+		skipText.setOnClickListener(skipClickListener);
+	}
+	
+	@Override
+	protected void initViews() {
+		skipText = (TextView) getView().findViewById(R.id.newfeature_skip_tv);
+		
+	}
+
+	@Override
+	protected void initListeners() {
+		
+	}
+
+	@Override
+	protected void initData() {
+
+	}
+
+	public void createLoadingDialog() {
+
+	}
+
+	public void show() {
+
+	}
+}
