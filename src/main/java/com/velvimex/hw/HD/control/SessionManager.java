@@ -9,7 +9,7 @@ import com.milanix.sdk.error.ErrorInfo;
 import com.velvimex.hw.HD.app.AppSessionManager;
 import com.velvimex.hw.HD.app.CustomApplication;
 import com.velvimex.hw.HD.business.core.LayoutObservable;
-import com.velvimex.hw.HD.business.store.TransientStore;
+import com.velvimex.hw.HD.business.cache.TransientStore;
 import com.velvimex.hw.HD.control.model.Server;
 
 import java.util.Observable;

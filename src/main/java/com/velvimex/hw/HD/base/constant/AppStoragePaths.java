@@ -10,7 +10,7 @@ public class AppStoragePaths {
 	 * first used.
 	 */
 	public static final String appFolderName = CustomApplication.getInstance()
-			.getAppState().getAppFolderName();
+			.getAppState().getAppLabel();
 	public static final String storageDirectory = Environment
 			.getExternalStorageDirectory() + "/" + appFolderName;
 }

@@ -238,7 +238,7 @@ public class ErrorFactory {
      *
      * @return 错误信息
      */
-    public static ErrorInfo rsConfigError() {
+    public static ErrorInfo unknownDeviceError() {
         // The RS error comes from the ERROR_RSSERVER_WAN_IPPORT definition, so comparisons against
         // SDK results must use that code.
         ErrorInfo errorInfo = ErrorDefine.ERROR_RSSERVER_WAN_IPPORT();
@@ -253,7 +253,7 @@ public class ErrorFactory {
      * @return 错误信息
      */
     public static ErrorInfo queryRecordSettingFailedError() {
-        // Shows the same kRSConfigError text as rsConfigError. Callers that must tell them apart
+        // Shows the same kRSConfigError text as unknownDeviceError. Callers that must tell them apart
         // have to compare codes, not descriptions.
         ErrorInfo errorInfo = ErrorDefine.ERROR_QUERY_RECORD_SETTING_FAILED();
         errorInfo = new ErrorInfo(errorInfo.getErrorCode(), errorInfo.getErrorModule(),

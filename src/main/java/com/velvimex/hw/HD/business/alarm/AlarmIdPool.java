@@ -70,11 +70,15 @@ public class AlarmIdPool {
 
     public synchronized void release(int pos) {
         if ((pos < capacity) && (pos > (-1))) {
-            slots.get(pos).selected = false;
+            int index = 0;
+            while (slots.get(index).position != pos) {
+                index++;
+            }
+            slots.get(index).selected = false;
 
             //移动到末尾
-            ItemState temtItem = slots.get(pos);
-            slots.remove(pos);
+            ItemState temtItem = slots.get(index);
+            slots.remove(index);
             slots.add(slots.size(),temtItem);
 
             //保存状态

@@ -38,7 +38,7 @@ public class UpgradeDetector implements TaskHandler {
     }
 
     @Override
-    public boolean queryVersion(ProgressCallback listener) {
+    public boolean start(ProgressCallback listener) {
         LogUtil.logVerbose("DetectUpgradeBusiness", "----------startQueryVersionFromGoogle-------");
         boolean success;
         if (listener == null) {

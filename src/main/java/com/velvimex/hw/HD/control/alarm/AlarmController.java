@@ -18,7 +18,7 @@ import com.velvimex.hw.HD.business.cache.TransientStore;
 import com.velvimex.hw.HD.business.core.AppPreferences;
 import com.velvimex.hw.HD.business.core.CameraParamObservable;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.common.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.model.PushMessage;
 import com.velvimex.hw.HD.ui.base.BaseActivity;
 import com.velvimex.hw.HD.ui.model.IUICamera;

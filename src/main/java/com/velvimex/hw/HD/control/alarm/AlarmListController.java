@@ -10,7 +10,7 @@ import com.velvimex.hw.HD.base.constant.PAGE_SERIAL;
 import com.velvimex.hw.HD.base.errors.ErrorFactory;
 import com.velvimex.hw.HD.base.errors.ErrorMessages;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.common.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.CalendarView;
 import com.velvimex.hw.HD.ui.callback.LoadCallback;
 import com.velvimex.hw.HD.ui.model.IUIDevice;

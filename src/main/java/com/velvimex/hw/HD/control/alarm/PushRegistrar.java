@@ -9,7 +9,6 @@ import com.velvimex.hw.HD.app.CustomApplication;
 import com.velvimex.hw.HD.base.errors.ErrorFactory;
 import com.velvimex.hw.HD.base.util.ListUtils;
 import com.velvimex.hw.HD.base.util.LogUtil;
-import com.velvimex.hw.HD.base.util.PushUtil;
 import com.velvimex.hw.HD.business.core.AppPreferences;
 import com.velvimex.hw.HD.control.SessionManager;
 
@@ -24,15 +23,15 @@ public class PushRegistrar {
 
 	public PushRegistrar(Context context) {
 		this.context = context;
-		registered = PushUtil.isGcmSupported(context);
+		registered = com.velvimex.hw.HD.base.util.PushRegistrar.isGcmSupported(context);
 	}
 
 	public void register(final String serverName) {
 		new Thread() {
 			public void run() {
-				PushUtil.registerPush();
+				com.velvimex.hw.HD.base.util.PushRegistrar.registerPush();
 
-				String registerId = PushUtil.getPushToken();
+				String registerId = com.velvimex.hw.HD.base.util.PushRegistrar.getPushToken();
 				// Only whether a token arrived is logged, never the token itself.
 				LogUtil.logVerbose("GCM", "**********************************registerId = "
 						+ (TextUtils.isEmpty(registerId) ? "empty" : "received"));

@@ -140,7 +140,7 @@ public class HeatMapExpController extends SessionErrorController implements Play
                 int height = CAMERA_IMAGE_TYPE.CAMERA_IMAGE_TYPE_BIG.getHeight();
                 imagedatas = camera.requestHeatMapImage(width, height, 0, 0, null);
                 // No snapshot returns a null error with resultBitmap null. showHeatImage then
-                // takes its no-license path because imagedatas is null.
+                // takes its capture-failed path because imagedatas is null.
                 if (imagedatas == null) {
                     resultBitmap = null;
                     return errorInfo;
@@ -233,27 +233,27 @@ public class HeatMapExpController extends SessionErrorController implements Play
 
         protected void showHeatImage(ErrorInfo errorInfo) {
             // Runs first for every result, success or error.
-            activity.onLogoutComplete();
+            activity.hideLoadingDialog();
             if (errorInfo == null) {
                 String cameraName = camera.getName();
 
-                // Dialog priority: a missing snapshot gives the no-license dialog. Zero heat or no
-                // capture gives the logout dialog. A failed blend gives the loading dialog. Since
+                // Message priority: a missing snapshot gives capture failed. Zero heat or no
+                // capture gives no heat map data. A failed blend gives generate failed. Since
                 // && binds tighter than ||, jpegBytes == null alone is enough.
                 if (imagedatas == null || imagedatas.length == 0 || sourceBitmap == null) {
-                    activity.createNoLicenseDialog();
+                    activity.showCaptureFailed();
                 } else {
                     if (BiHeatMapBusiness.getInstance().getCurrentHeatMap() != null
                             && BiHeatMapBusiness.getInstance().getCurrentHeatMap().getHeatMaxValue() == 0
                             || jpegBytes == null) {
-                        activity.createLogoutDialog();
+                        activity.showNoHeatMapData();
                     } else {
                         if (resultBitmap == null) {
-                            activity.createLoadingDialog();
+                            activity.showGenerateHeatmapFailed();
                         }
                     }
                 }
-                // Byte buffers are dropped once the dialogs are chosen. Nothing later in the task
+                // Byte buffers are dropped once the messages are chosen. Nothing later in the task
                 // reads them.
                 imagedatas = null;
                 jpegBytes = null;
@@ -262,7 +262,7 @@ public class HeatMapExpController extends SessionErrorController implements Play
             } else {
                 String cameraName = camera.getName();
                 if (imagedatas == null || imagedatas.length == 0) {
-                    activity.createNoLicenseDialog();
+                    activity.showCaptureFailed();
                     activity.showHeatMap(null, cameraName);
                 } else {
                     // On error, a snapshot is still shown, downsampled to at most BIG width×height
@@ -321,7 +321,7 @@ public class HeatMapExpController extends SessionErrorController implements Play
         }
 
         protected void showCameraList(ErrorInfo errorInfo) {
-            activity.onLogoutComplete();
+            activity.hideLoadingDialog();
             if (errorInfo == null) {
                 List<DOCamera> cameraList = BiHeatMapBusiness.getInstance().getCameras();
                 List<IUICamera> list = new ArrayList<>();

@@ -11,7 +11,7 @@ import com.milanix.sdk.error.ErrorInfo;
 import com.velvimex.hw.HD.base.errors.ErrorMessages;
 import com.velvimex.hw.HD.base.util.ListUtils;
 import com.velvimex.hw.HD.business.BiHeatMapBusiness;
-import com.velvimex.hw.HD.control.common.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.DateRangeView;
 import com.velvimex.hw.HD.control.model.UIHeatArea;
 import com.velvimex.hw.HD.ui.bi.HotAreaActivity;
@@ -125,7 +125,7 @@ public class HotAreaControl extends SessionErrorController implements DateRangeV
 
         protected void showHotAreaResult(ErrorInfo errorInfo) {
 
-            activity.createLoadingDialog();
+            activity.hideLoading();
             if (errorInfo == null) {
                 if (mapImage != null) {
                     activity.showHotAreaImage(mapImage);
@@ -134,7 +134,7 @@ public class HotAreaControl extends SessionErrorController implements DateRangeV
                         activity.showRectList(hotAreaPoints);
                     }
                 } else {
-                    activity.onLogoutComplete();
+                    activity.showPictureError();
                 }
             } else {
                 String errorString = ErrorMessages.describe(errorInfo);
@@ -183,13 +183,13 @@ public class HotAreaControl extends SessionErrorController implements DateRangeV
                     }
                     activity.showColorList(heatAreas);
                 } else {
-                    activity.showLogoutDialogIfNeeded();
+                    activity.showNoDataToast();
                 }
             } else {
-                // Error code 100 also shows the logout dialog. handleError still runs for every
+                // Error code 100 also shows the no-data toast. handleError still runs for every
                 // error.
                 if (errorInfo.getErrorCode() == 100) {
-                    activity.showLogoutDialogIfNeeded();
+                    activity.showNoDataToast();
                 }
                 handleError(errorInfo);
             }

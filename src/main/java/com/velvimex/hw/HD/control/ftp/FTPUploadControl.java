@@ -9,7 +9,7 @@ import com.velvimex.hw.HD.base.util.FileUtil;
 import com.velvimex.hw.HD.base.util.LogUtil;
 import com.velvimex.hw.HD.business.core.AppPreferences;
 import com.velvimex.hw.HD.business.ftp.FTPUploadBusiness;
-import com.velvimex.hw.HD.business.traffic.scheduler.CallbackScheduler;
+import com.velvimex.hw.HD.business.h.scheduler.CallbackScheduler;
 import com.velvimex.hw.HD.control.SessionManager;
 import com.velvimex.hw.HD.control.history.UploadCallback;
 import com.velvimex.hw.HD.control.history.UploadManager;

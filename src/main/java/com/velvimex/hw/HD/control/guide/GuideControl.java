@@ -2,7 +2,7 @@ package com.velvimex.hw.HD.control.guide;
 
 import com.velvimex.hw.HD.app.CustomApplication;
 import com.velvimex.hw.HD.base.util.LogUtil;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.Refreshable;
 import com.velvimex.hw.HD.ui.guide.GuideActivity;
 

@@ -483,7 +483,7 @@ public class LoginController implements MainView {
             if (ErrorFactory.isSameError(errorInfo, ErrorFactory.successInfo())) {
                 LoginController.this.reset();
                 loginView.showToast(CustomApplication.getInstance().getString(R.string.kChangePasswordSuccess));
-                loginView.loginWithPassword(newPassword);
+                loginView.onPasswordModified(newPassword);
             } else {
                 String errorInfoStr = ErrorMessages.describe(errorInfo);
                 loginView.showToast(errorInfoStr);

@@ -11,7 +11,7 @@ import com.velvimex.hw.HD.base.util.AlarmTypeText;
 import com.velvimex.hw.HD.base.util.ListUtils;
 import com.velvimex.hw.HD.base.util.LogUtil;
 import com.velvimex.hw.HD.ui.model.IUICamera;
-import com.velvimex.hw.HD.ui.model.IUIDevice;
+import com.velvimex.hw.HD.ui.model.IUIAlarm;
 import com.velvimex.hw.HD.ui.model.IUIRecordPosition;
 
 import java.text.ParseException;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 告警数据的界面模型
  */
-public class Alarm extends DOAlarm implements IUIDevice {
+public class Alarm extends DOAlarm implements IUIAlarm {
     /**
      * 时间戳用DateFormat方式显示.
      *
@@ -119,7 +119,7 @@ public class Alarm extends DOAlarm implements IUIDevice {
     }
 
     @Override
-    public IUIRecordPosition getRecordPosition2(IUICamera camera) {
+    public IUIRecordPosition findRecordPosition(IUICamera camera) {
         return (IUIRecordPosition) super.getRecordPosition((DOCamera) camera);
     }
 

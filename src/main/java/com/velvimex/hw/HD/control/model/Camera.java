@@ -48,7 +48,6 @@ public class Camera extends DOCamera implements IUICamera {
         return getSnapshotIdentifer();
     }
 
-    @Override
     public String getCameraId() {
         return null;
     }
@@ -133,33 +132,27 @@ public class Camera extends DOCamera implements IUICamera {
         this.mIsLiveViewSelected = isLiveViewSelected;
     }
 
-    @Override
     public String getKPBS() {
         return mKPBSParams;
     }
 
-    @Override
     public void setKPBSParams(String KPBSParams) {
         mKPBSParams = KPBSParams;
     }
 
-    @Override
     public String getFrames() {
         return mFramesParams;
     }
 
-    @Override
     public void setFramesParams(String framesParams) {
         mFramesParams = framesParams;
     }
 
 
-    @Override
     public String getResolution() {
         return mResolutionParams;
     }
 
-    @Override
     public void setResolutionParams(String resolutionParams) {
         mResolutionParams = resolutionParams;
     }
@@ -198,22 +191,18 @@ public class Camera extends DOCamera implements IUICamera {
         return super.getFecPlaceType();
     }
 
-    @Override
     public boolean isZeroChannel() {
         return super.getCameraType() ==2;
     }
 
-    @Override
     public boolean getCanLiveView() {
         return getPermission(CAMERA_PERMISSION_TYPE.CAMERA_PERMISSION_LIVEVIEW);
     }
 
-    @Override
     public boolean getCanPlayback() {
         return getPermission(CAMERA_PERMISSION_TYPE.CAMERA_PERMISSION_PLAYBACK);
     }
 
-    @Override
     public boolean getCanTwoWayAudio() {
         return getPermission(CAMERA_PERMISSION_TYPE.CAMERA_PERMISSION_AUDIOTALK);
     }
@@ -263,13 +252,11 @@ public class Camera extends DOCamera implements IUICamera {
         return iuiRecordPositionList;
     }
 
-    @Override
     public boolean hasConfigRecord() {
         // True only when at least one record position exists.
         return !ListUtils.isEmpty(super.getRecordPositionList());
     }
 
-    @Override
     public boolean isHikDevice() {
         return super.getManufacturer() == 0;
     }

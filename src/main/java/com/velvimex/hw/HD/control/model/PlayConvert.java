@@ -17,7 +17,7 @@ public class PlayConvert extends DOPlayConvertAbility implements IUIPlayConvertA
      * Reports the SDK playConvert flag directly.
      */
     @Override
-    public boolean isSupported() {
+    public boolean isTranscodingSupported() {
         return playConvert;
     }
 
@@ -26,7 +26,7 @@ public class PlayConvert extends DOPlayConvertAbility implements IUIPlayConvertA
      * entry must implement IUIStreamInfo or the cast throws ClassCastException.
      */
     @Override
-    public ArrayList<IUIStreamInfo> getConvertItems() {
+    public ArrayList<IUIStreamInfo> getResolutionList() {
         List<DOVideoResolutionEntry> videoResolutionEntries = this.videoResolutionList;
         ArrayList<IUIStreamInfo> uiStreamInfoList = new ArrayList<>();
         if(!ListUtils.isEmpty(videoResolutionEntries)) {

@@ -18,8 +18,8 @@ import java.util.List;
 public class ResolutionOption extends DOVideoResolutionEntry implements IUIStreamInfo {
     /**
      * Main and sub stream selections stored through IUIStreamInfo members whose names do not
-     * match: getHost is name, getPort is index, getUsername/getProtocol are the main pair,
-     * getPassword/getStatus the sub pair.
+     * match: getHost is name, getWidth is index, getUsername/getHeight are the main pair,
+     * getPassword/getFrameRate the sub pair.
      */
     public int mainIndex, subIndex;
     public String mainName, subName;
@@ -30,12 +30,12 @@ public class ResolutionOption extends DOVideoResolutionEntry implements IUIStrea
     }
 
     @Override
-    public int getPort() {
+    public int getWidth() {
         return index;
     }
 
     /**
-     * Stores the sub-stream index and name, read back through getStatus and getPassword.
+     * Stores the sub-stream index and name, read back through getFrameRate and getPassword.
      */
     @Override
     public void setCredential(int subIndex, String subName) {
@@ -49,7 +49,7 @@ public class ResolutionOption extends DOVideoResolutionEntry implements IUIStrea
     }
 
     @Override
-    public int getProtocol() {
+    public int getHeight() {
         return mainIndex;
     }
 
@@ -59,12 +59,12 @@ public class ResolutionOption extends DOVideoResolutionEntry implements IUIStrea
     }
 
     @Override
-    public int getStatus() {
+    public int getFrameRate() {
         return subIndex;
     }
 
     /**
-     * Stores the main-stream index and name, read back through getProtocol and getUsername.
+     * Stores the main-stream index and name, read back through getHeight and getUsername.
      */
     @Override
     public void setAddress(int protocol, String username) {

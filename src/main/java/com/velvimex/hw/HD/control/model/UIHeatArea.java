@@ -9,7 +9,7 @@ import com.velvimex.hw.HD.ui.model.IUIWindowCamera;
  */
 public class UIHeatArea extends DOHeatArea implements IUIWindowCamera {
     @Override
-    public IUICamera getCamera() {
+    public IUICamera getCamera2() {
         return (IUICamera) _getCamera();
     }
 

@@ -10,7 +10,7 @@ import com.velvimex.hw.HD.ui.model.IUIWindowRect;
  */
 public class UIHotAreaPoint extends DOHotAreaPoint implements IUIWindowRect {
     @Override
-    public IUICamera getCamera() {
+    public IUICamera getCamera3() {
         return (IUICamera) _getCamera();
     }
 

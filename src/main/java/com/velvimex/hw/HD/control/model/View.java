@@ -21,7 +21,6 @@ public class View extends DOView implements IUIView {
      * Window numbers in item order. Returns null when the SDK has no item list and an empty list
      * when it is empty.
      */
-    @Override
     public List<Integer> getCameraLocationList() {
         List<Integer> locationList = new ArrayList<>();
         List<DOViewItem> items = super.getViewItems();
@@ -49,7 +48,6 @@ public class View extends DOView implements IUIView {
      * 返回画面分割的行（列）数，这里返回int类型，最大为4，即
      * 16画面
      */
-    @Override
     public int getWindowType() {
         // The highest window number is clamped to 15: 8 gives ceil(sqrt(9)) = 3, and 15 gives 4.
         // No items leaves -1, so sqrt(0) = 0.

@@ -23,7 +23,7 @@ public class AboutControl extends BaseControl implements Toggleable, Observer {
      */
     public AboutControl() {
         aboutFragment = new AboutFragment();
-        aboutFragment.setPresenter(this);
+        aboutFragment.setSettingPresenter(this);
         LayoutObservable.getInstance().addObserver(this);
     }
 

@@ -15,7 +15,6 @@ import com.velvimex.hw.HD.base.constant.AppStoragePaths;
 import com.velvimex.hw.HD.base.errors.ErrorFactory;
 import com.velvimex.hw.HD.base.util.FileUtil;
 import com.velvimex.hw.HD.base.util.ListUtils;
-import com.velvimex.hw.HD.base.util.PushUtil;
 import com.velvimex.hw.HD.business.core.AppPreferences;
 import com.velvimex.hw.HD.business.core.LayoutObservable;
 import com.velvimex.hw.HD.business.core.UserChangeObservable;
@@ -45,7 +44,7 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
 
     public AccountControl() {
         accountFragment = new AccountFragment();
-        accountFragment.setPresenter(this);
+        accountFragment.setAccountManager(this);
         registerObserver();
     }
 
@@ -296,7 +295,7 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
             if (!isLoading) {
                 if (server != null) {
                     server.unregisterPush(token, new ErrorInfo());
-                    PushUtil.unregisterPush();
+                    com.velvimex.hw.HD.base.util.PushRegistrar.unregisterPush();
                     server.logout(new ErrorInfo());
                 }
             } else {
@@ -306,7 +305,7 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
                 if (thisServer != null) {
                     thisServer.clearAllBuffer(new ErrorInfo(),  true);
                     thisServer.unregisterPush(token, new ErrorInfo());
-                    PushUtil.unregisterPush();
+                    com.velvimex.hw.HD.base.util.PushRegistrar.unregisterPush();
                     thisServer.logout(new ErrorInfo());
                 }
 
@@ -398,7 +397,7 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
                 saveSessionInfo(entity.getUsername(), entity.getPassword(), entity.getLoginType(), entity.isRsmUser(), entity.isAutoLogin());
                 saveAccountInfo(entity);
                 saveServerEntry(entity);
-                accountFragment.notifyLoginResult(entity,loginResult);
+                accountFragment.onSwitchAccountResult(entity,loginResult);
                 accountFragment.createLoadingDialog();
                 clearEntities();
                 UserChangeObservable.getInstance().notifyChanged();

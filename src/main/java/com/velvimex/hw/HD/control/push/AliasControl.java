@@ -7,7 +7,7 @@ import com.velvimex.hw.HD.app.CustomApplication;
 import com.velvimex.hw.HD.base.util.LogUtil;
 import com.velvimex.hw.HD.business.core.AppPreferences;
 import com.velvimex.hw.HD.business.core.LayoutObservable;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.TextInput;
 import com.velvimex.hw.HD.recent.RecentList;
 import com.velvimex.hw.HD.ui.entity.ServerLoginInfo;
@@ -28,7 +28,7 @@ public class AliasControl extends SessionErrorController implements TextInput, O
 
     public AliasControl ()
     {
-        accountFragment.setController(this);
+        accountFragment.setAliasPresenter(this);
         LayoutObservable.getInstance().addObserver(this);
     }
 

@@ -16,7 +16,7 @@ import com.velvimex.hw.HD.business.core.AppPreferences;
 import com.velvimex.hw.HD.business.core.LayoutObservable;
 import com.velvimex.hw.HD.business.core.UserChangeObservable;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.PreviewView;
 import com.velvimex.hw.HD.ui.model.IUIView;
 import com.velvimex.hw.HD.ui.setting.AutoEnableLiveViewFragment;
@@ -247,7 +247,7 @@ public class AutoEnableLiveViewControl extends SessionErrorController implements
             viewList.clear();
             viewList = loadViewList();
             autoEnableFragment.showLoading(false);
-            autoEnableFragment.setCheckedItem( viewList, (IUIView) currentView );
+            autoEnableFragment.refreshItems( viewList, (IUIView) currentView );
 
             if( succ )
             {
@@ -271,8 +271,8 @@ public class AutoEnableLiveViewControl extends SessionErrorController implements
                     autoEnableFragment.showToast(errorMessage);
                 }
 
-                // Passes the load error to handleSessionError after the toast.
-                handleSessionError(errorInfo);
+                // Passes the load error to handleError after the toast.
+                handleError(errorInfo);
             }
 
         }

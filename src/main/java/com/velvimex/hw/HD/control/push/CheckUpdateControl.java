@@ -124,7 +124,7 @@ public class CheckUpdateControl implements Startable
             else
             {
                 // 无更新
-                updateChecker.setCallback(new ProgressCallback()
+                updateChecker.start(new ProgressCallback()
                 {
                     @Override
                     public void onProgress(int total, StringPair param)

@@ -4,8 +4,8 @@ import android.app.Fragment;
 
 import com.velvimex.hw.HD.business.core.LayoutObservable;
 import com.velvimex.hw.HD.business.core.UserChangeObservable;
-import com.velvimex.hw.HD.business.statistics.traffic.TrafficCounter;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.business.h.traffic.TrafficCounter;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.Resettable;
 import com.velvimex.hw.HD.ui.setting.FlowStatisticFragment;
 

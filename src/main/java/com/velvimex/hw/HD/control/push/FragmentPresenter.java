@@ -3,7 +3,7 @@ package com.velvimex.hw.HD.control.push;
 import android.app.Fragment;
 
 import com.velvimex.hw.HD.business.core.LayoutObservable;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.ui.setting.TestFragment;
 
 import java.util.Observable;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.velvimex.hw.HD.base.constant.MENU_SELECT;
 import com.velvimex.hw.HD.business.core.LayoutObservable;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.ui.setting.MyContentPage;
 
 import java.util.Observable;

@@ -14,7 +14,7 @@ import com.velvimex.hw.HD.base.util.LogUtil;
 import com.velvimex.hw.HD.base.util.PushRegistrar;
 import com.velvimex.hw.HD.business.core.AppPreferences;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.ViewLifecycle;
 import com.velvimex.hw.HD.ui.setting.SettingFragment;
 import com.velvimex.hw.HD.ui.setting.SettingListPage;
@@ -68,7 +68,7 @@ public class PushSettingPresenter extends SessionErrorController implements View
 
     @Override
     public void destroy() {
-        settingView.createLoadingDialog();
+        settingView.unregisterObserver();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.velvimex.hw.HD.base.constant.SETTING_LIST_SELECT;
 import com.velvimex.hw.HD.business.core.LayoutObservable;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.ui.setting.SettingContentPage;
 
 import java.util.Observable;

@@ -3,7 +3,7 @@ package com.velvimex.hw.HD.control.push;
 import android.view.View;
 
 import com.velvimex.hw.HD.base.constant.MENU_SELECT;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.ui.setting.MyMenuPage;
 import com.velvimex.hw.HD.ui.setting.SettingActivity;
 
@@ -17,7 +17,7 @@ public class SettingMenuControl extends SessionErrorController
 	}
 	public void onDestroy()
 	{
-		settingsMenuView.createLoadingDialog();
+		settingsMenuView.unregisterObserver();
 	}
 
 	/**

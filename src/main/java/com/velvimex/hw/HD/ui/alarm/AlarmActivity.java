@@ -27,7 +27,7 @@ public class AlarmActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.log("AlarmActivity", "AlarmActivity-----------------------------------onCreated");
+        LogUtil.logInfo("AlarmActivity", "AlarmActivity-----------------------------------onCreated");
 
         getIntent().getBooleanExtra("is_from_push_service", false);
         // Defaults to 0 here but to -1 in handlePushIntent, so a missing id is forwarded as 0 on
@@ -41,10 +41,10 @@ public class AlarmActivity extends BaseActivity {
         // When already running, the message and notify id are handled in place; otherwise they go
         // to the launcher start.
         if (CustomApplication.getInstance().isInitialized()) {
-            LogUtil.log("AlarmActivity", "AlarmActivity-----------------------------------应用已运行");
+            LogUtil.logInfo("AlarmActivity", "AlarmActivity-----------------------------------应用已运行");
             handlePushIntent(getIntent());
         } else {
-            LogUtil.log("AlarmActivity", "AlarmActivity-----------------------------------应用未运行，打开应用");
+            LogUtil.logInfo("AlarmActivity", "AlarmActivity-----------------------------------应用未运行，打开应用");
 
             Intent it = new Intent(Intent.ACTION_MAIN);
             it.addCategory(Intent.CATEGORY_LAUNCHER);

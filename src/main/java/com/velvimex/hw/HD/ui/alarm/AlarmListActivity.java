@@ -93,7 +93,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
         endTime = DateUtil.getTomorrowMidnight();
         filterPopup = new AlarmFilterPopup(this);
 
-        filterPopup.setConfirmListener(new DateRangeListener() {
+        filterPopup.setDateRangeListener(new DateRangeListener() {
 
             @Override
 
@@ -123,12 +123,12 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             public void onDismiss() {
                 // Closing without confirming rolls the popup back to its previous state.
                 // resetConfirmed then makes the next opening start unconfirmed.
-                if(!filterPopup.isConfirmed()){//cancel
-                    filterPopup.restoreState();
+                if(!filterPopup.isConfirm()){//cancel
+                    filterPopup.restoreCurrentState();
                 }
-                filterPopup.resetConfirmed();
+                filterPopup.resetConfirm();
 
-                if(filterPopup.hasFilterChanges()){
+                if(filterPopup.isFilterState()){
                     titleText.setText(R.string.kAlarmFilterResult);
                     updateFilterStyle(modeFiltered);
                 } else{

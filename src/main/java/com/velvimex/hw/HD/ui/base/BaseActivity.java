@@ -259,7 +259,7 @@ public abstract class BaseActivity extends Activity {
         }
 
         // if not running scheduled upload tasks
-        if (!CustomApplication.getInstance().getAppState().isRunning()) {
+        if (!CustomApplication.getInstance().getAppState().isAppInForeground()) {
             // start a task to upload records.
             FTPUploadControl ftpControl = FTPUploadControl.getInstance();
             ftpControl.upload(UploadRecordManager.getInstance().getRecords());
@@ -402,7 +402,7 @@ public abstract class BaseActivity extends Activity {
                 // failure, the error is shown as a toast and nothing opens. This is decided once,
                 // when the popup is built.
                 final boolean needsAlarmInfo = linked && cameras.isEmpty();
-                alarmPopup.setActionListener(new AlarmDialog.AlarmActionListener() {
+                alarmPopup.setListener(new AlarmDialog.AlarmActionListener() {
                     @Override
                     public void onLiveView() {
                     }

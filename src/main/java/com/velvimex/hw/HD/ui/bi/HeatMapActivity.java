@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.base.util.LogUtil;
 import com.velvimex.hw.HD.business.cache.TransientStore;
-import com.velvimex.hw.HD.control.heatmap.HeatMapController;
+import com.velvimex.hw.HD.control.bi.HeatMapController;
 import com.velvimex.hw.HD.ui.base.BaseActivity;
 import com.velvimex.hw.HD.ui.entity.FloatRect;
 import com.velvimex.hw.HD.ui.model.IUIValueInfo;
@@ -721,8 +721,8 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
         timeLayout.getLocationOnScreen(location);
         FloatRect rect = new FloatRect(location[0], location[1], location[0] + timeLayout.getMeasuredWidth(), location[1] + timeLayout.getMeasuredHeight());
         datePickerDialog = new DatePickerPopup(this, timeText.getText().toString());
-        datePickerDialog.showAt(timeLayout, rect);
-        datePickerDialog.setOnRangeSelectedListener(new DatePickerPopup.OnRangeSelectedListener() {
+        datePickerDialog.show2(timeLayout, rect);
+        datePickerDialog.setListener(new DatePickerPopup.OnRangeSelectedListener() {
             @Override
             public void onRangeSelected(String startDate, String endDate) {
                 timeText.setText(startDate + "~" + endDate);

@@ -18,7 +18,7 @@ import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.base.constant.PAGE_SERIAL;
 import com.velvimex.hw.HD.base.util.DateUtil;
 import com.velvimex.hw.HD.common.ToastUtil;
-import com.velvimex.hw.HD.control.impl.HeatMapExpController;
+import com.velvimex.hw.HD.control.bi.HeatMapExpController;
 import com.velvimex.hw.HD.control.history.PlaybackRequest;
 import com.velvimex.hw.HD.ui.base.BaseActivity;
 import com.velvimex.hw.HD.ui.component.SwipeListView;

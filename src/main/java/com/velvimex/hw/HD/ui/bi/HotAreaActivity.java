@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.business.cache.TransientStore;
-import com.velvimex.hw.HD.control.impl.HotAreaControl;
+import com.velvimex.hw.HD.control.bi.HotAreaControl;
 import com.velvimex.hw.HD.control.history.DateRangeView;
 import com.velvimex.hw.HD.ui.base.BaseActivity;
 import com.velvimex.hw.HD.ui.entity.FloatRect;

@@ -86,7 +86,7 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
 		ImageGridAdapter.this.notifyDataSetChanged();		
 	}
 
-	public void clearSelection()
+	public void clearSelectedImages()
 	{
 		// With no images, this returns early: selectedImages is left as is and no refresh happens.
 		if (null == images || images.size() <= 0)

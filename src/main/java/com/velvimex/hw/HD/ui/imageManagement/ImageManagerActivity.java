@@ -221,7 +221,7 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
             // 5.
             int currentImageIndex = 0;
             for (int j = 0; j < groupPosition; j++) {
-                currentImageIndex += groups.get(j).getImageCount();
+                currentImageIndex += groups.get(j).getCount();
             }
             currentImageIndex += itemPosition;
             Bundle bundle = new Bundle();
@@ -625,7 +625,7 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
                     // This local name shadows the field. It is the adapter's list, and
                     // Iterator.remove drops empty groups without a
                     // ConcurrentModificationException.
-                    ArrayList<DateImageGroup> groups = groupAdapter.getGroups();
+                    List<DateImageGroup> groups = groupAdapter.getGroups();
                     Iterator<DateImageGroup> groupIterator = groups.iterator();
                     while (groupIterator.hasNext()) {
                         DateImageGroup group = groupIterator.next();

@@ -22,7 +22,7 @@ import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.business.image.ImageManager;
 import com.velvimex.hw.HD.common.ToastUtil;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.model.Server;
 
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class ImageSharePresenter extends SessionErrorController implements
         protected Boolean loadImages(Object... params)
         {
             // Goes through ImageManager.getInstance() rather than the imageManager field, which
-            // stays null until refresh() runs.
+            // stays null until onStop() runs.
             loadedImages = ImageManager.getInstance().scanImages(context);
             return null;
         }
@@ -217,9 +217,9 @@ public class ImageSharePresenter extends SessionErrorController implements
     }
     
     @Override
-    public void clearImages()
+    public void onStart()
     {
-        // imageManager is assigned only in refresh(), so refresh() must have run before this is
+        // imageManager is assigned only in onStop(), so onStop() must have run before this is
         // called.
         imageManager.clear();
         images.clear();
@@ -227,7 +227,7 @@ public class ImageSharePresenter extends SessionErrorController implements
     }
     
     @Override
-    public void scanImages(Context context)
+    public void onAttach(Context context)
     {
         LoadImagesTask task = new LoadImagesTask(context);
         // A new cached pool per call lets scans run in parallel instead of on AsyncTask's serial
@@ -236,7 +236,7 @@ public class ImageSharePresenter extends SessionErrorController implements
     }
     
     @Override
-    public void share(final String platformName, String text)
+    public void onPathSelected(final String platformName, String text)
     {
         // Paths are in group order, then in image order within each group.
         List<String> selectedPaths = getSelectedPaths();
@@ -333,7 +333,7 @@ public class ImageSharePresenter extends SessionErrorController implements
     }
     
     @Override
-    public void refresh()
+    public void onStop()
     {
         imageManager = ImageManager.getInstance();
         RefreshTask task = new RefreshTask();
@@ -416,7 +416,7 @@ public class ImageSharePresenter extends SessionErrorController implements
     }
     
     @Override
-    public boolean hasSelectedVideo()
+    public boolean isSelectionEmpty()
     {
         // isAllPic becomes true exactly when a selected video with a non-empty path is found.
         boolean isAllPic = false;
@@ -447,13 +447,13 @@ public class ImageSharePresenter extends SessionErrorController implements
     }
     
     @Override
-    public void initShareSdk()
+    public void onRefresh()
     {
         ShareSDK.initSDK(activity);
     }
     
     @Override
-    public boolean isFtpConfigured()
+    public boolean isAllSelected()
     {
         // Returns false if any link in the chain is missing or the FTP address is empty.
         if (SessionManager.getInstance() == null
@@ -468,16 +468,16 @@ public class ImageSharePresenter extends SessionErrorController implements
     }
     
     @Override
-    public boolean isFtpEnabled()
+    public boolean isEditing()
     {
-        // Unlike isFtpConfigured, this assumes a session and a server exist.
+        // Unlike isAllSelected, this assumes a session and a server exist.
         return SessionManager.getInstance()
                 .getServer()
                 .isFunctionSupported(Server.Function.FTP);
     }
     
     @Override
-    public boolean isFtpLogEnabled()
+    public boolean hasImages()
     {
         return SessionManager.getInstance()
                 .getServer()

@@ -148,11 +148,11 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 		imageList = new ArrayList<Image>();
 		currentIndex = 0;
 		// A Handler built without a Looper binds to the constructing thread, which is the main
-		// thread for an activity. onPlaybackFinished posts here so the view updates run on the UI
+		// thread for an activity. onSelectAll posts here so the view updates run on the UI
 		// thread.
 		uiHandler = new Handler() {
 			public void handleMessage(Message msg) {
-				// what 0 is the only message sent, and it comes from onPlaybackFinished.
+				// what 0 is the only message sent, and it comes from onSelectAll.
 				if (msg.what == 0) {
 					pausePlayback();
 					allowScreenOff();
@@ -380,14 +380,14 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 			MessageDialog dialog = new MessageDialog(this, R.style.CustomDialogStyle);
 			dialog.setTitle(R.string.kReminder);
 			dialog.setMessage(getString(R.string.kDeleteReminder));
-			dialog.setPositiveButton(R.string.kOK, new MessageDialog.MessageButtonListener() {
+			dialog.setLeftButton(R.string.kOK, new MessageDialog.MessageButtonListener() {
 				public void onPressed() {
 					Image image = (Image) imageList.get(currentIndex);
 					imageManager.deleteImage(image);
 					seekBarLayout.setVisibility(View.INVISIBLE);
 				}
 			});
-			dialog.setNegativeButton(R.string.kCancel, new MessageDialog.MessageButtonListener() {
+			dialog.setRightButton(R.string.kCancel, new MessageDialog.MessageButtonListener() {
 				public void onPressed() {
 					resumePlayer();
 				}
@@ -432,9 +432,9 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 		};
 	}
 
-	private PlayerListener createPlayerListener() {
-		return new PlayerListener() {
-			public void onPlaybackFinished() {
+	private ImageSelectorListener createPlayerListener() {
+		return new ImageSelectorListener() {
+			public void onSelectAll() {
 				Message msg = new Message();
 				msg.what = 0;
 				uiHandler.sendMessage(msg);
@@ -442,7 +442,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 
 			// captureInProgress is cleared whether or not a file was produced, so a failed
 			// snapshot does not block further captures.
-			public void onFileFinished(boolean isNext) {
+			public void setSelectAll(boolean isNext) {
 				captureInProgress = false;
 				if (!isNext)
 					return;
@@ -464,7 +464,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 				updatePageIndicator();
 			}
 
-			public void onProgressTick() {
+			public void onClearSelection() {
 				if (player.getPlayState() != 0) {
 					int currentPosition = player.getPlayPosition();
 					// After a seek, ticks reporting a position before the seek target are ignored
@@ -596,7 +596,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 			player.stopPlay();
 			updatePlayButton();
 		}
-		// Applies the pager refresh that onFileFinished deferred.
+		// Applies the pager refresh that setSelectAll deferred.
 		if (pendingPageSync)
 			refreshPager();
 	}
@@ -941,7 +941,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * seekStartPosition lets onProgressTick drop ticks that still report the pre-seek position.
+	 * seekStartPosition lets onClearSelection drop ticks that still report the pre-seek position.
 	 */
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		int currentPosition = progressSeekBar.getProgress();

@@ -20,7 +20,7 @@ import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.business.image.ImageManager;
 import com.velvimex.hw.HD.common.ToastUtil;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.model.Server;
 
 import java.util.ArrayList;

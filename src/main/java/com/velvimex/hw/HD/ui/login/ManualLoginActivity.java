@@ -595,8 +595,8 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
         // Saves the current fields under the old loginType before it is overwritten. Otherwise
         // they would be stored under the new type.
         mainView.setName(loginType, usernameEditText.getText().toString());
-        mainView.setRemote(loginType, remoteImageView.isChecked());
-        mainView.setRememberPassword(loginType, rememberPassword.isChecked());
+        mainView.setFlag(loginType, remoteImageView.isChecked());
+        mainView.setSelected(loginType, rememberPassword.isChecked());
         loginType = type;
         if (type == 0) {
             normalRadioButton.setChecked(true);
@@ -608,8 +608,8 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
         // Setting the user name fires its watcher, which clears the password, remember and RSM
         // boxes. So the remember flag must be restored after this line.
         usernameEditText.setText(mainView.getName(type));
-        remoteImageView.setChecked(mainView.isRemote(type));
-        rememberPassword.setChecked(mainView.isRememberPassword(type));
+        remoteImageView.setChecked(mainView.isSelected(type));
+        rememberPassword.setChecked(mainView.isChecked(type));
         passwordEditText.setText("");
         verifyCodeBar.refresh(false);
     }

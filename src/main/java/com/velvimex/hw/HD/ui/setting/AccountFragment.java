@@ -149,8 +149,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             public void onClick(View view) {
                 MessageDialog dialog = new MessageDialog(getActivity(), R.style.CustomDialogStyle);
                 dialog.setMessage(R.string.kLogoutReminder);
-                dialog.setNegativeButton(R.string.kCancel, null);
-                dialog.setPositiveButton(R.string.kOK, new MessageDialog.MessageButtonListener() {
+                dialog.setLeftButton(R.string.kCancel, null);
+                dialog.setRightButton(R.string.kOK, new MessageDialog.MessageButtonListener() {
                     @Override
                     public void onPressed() {
                         // Clears the session before opening the login screen. This activity is not
@@ -202,8 +202,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     // resource text.
                     String string = CustomApplication.getInstance().getString(R.string.kConfirmSwitchTo) + item.getHost() + '?';
                     dialog.setMessage(string);
-                    dialog.setNegativeButton(R.string.kCancel, null);
-                    dialog.setPositiveButton(R.string.kOK, new MessageDialog.MessageButtonListener() {
+                    dialog.setLeftButton(R.string.kCancel, null);
+                    dialog.setRightButton(R.string.kOK, new MessageDialog.MessageButtonListener() {
                         @Override
                         public void onPressed() {
                             // Only calls addEntity. The outcome arrives separately through
@@ -341,7 +341,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             case R.id.account_alias_layout:
                 aliasDialog = new AliasDialog(getActivity(), aliasText.getText().toString());
                 aliasDialog.show();
-                aliasDialog.setAliasSaveListener(new AliasDialog.AliasSaveListener() {
+                aliasDialog.setSaveListener(new AliasDialog.AliasSaveListener() {
                     @Override
                     public boolean onSave(String aliasString) {
                         // The result goes back to AliasDialog. It is false only when the alias

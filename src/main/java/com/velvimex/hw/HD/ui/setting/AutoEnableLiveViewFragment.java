@@ -18,7 +18,7 @@ import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.base.constant.PAGE_SERIAL;
 import com.velvimex.hw.HD.common.ToastUtil;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.setting.PreviewView;
+import com.velvimex.hw.HD.control.history.PreviewView;
 import com.velvimex.hw.HD.ui.component.SwipeListView;
 import com.velvimex.hw.HD.ui.model.IUIView;
 

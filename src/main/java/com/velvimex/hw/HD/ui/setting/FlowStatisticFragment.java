@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velvimex.hw.HD.R;
-import com.velvimex.hw.HD.control.setting.Resettable;
+import com.velvimex.hw.HD.control.history.Resettable;
 import com.velvimex.hw.HD.ui.component.MessageDialog;
 
 /**

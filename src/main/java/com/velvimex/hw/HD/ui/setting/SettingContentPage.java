@@ -47,7 +47,7 @@ public class SettingContentPage extends BaseDialogView implements Observer {
     /**
      * contentLayout is assigned only in initViews, so the page must be set up first.
      */
-    public int getContentLayoutId() {
+    public int createLoadingDialog() {
         return contentLayout.getId();
     }
 

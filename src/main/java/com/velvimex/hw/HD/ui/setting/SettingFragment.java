@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.business.core.UserChangeObservable;
-import com.velvimex.hw.HD.control.setting.ViewLifecycle;
+import com.velvimex.hw.HD.control.history.ViewLifecycle;
 import com.velvimex.hw.HD.control.push.PushSettingPresenter;
 import com.velvimex.hw.HD.control.push.SettingListControl;
 

@@ -1,6 +1,6 @@
 package com.velvimex.hw.HD.business.h.scheduler;
 
-import com.velvimex.hw.HD.business.stats.traffic.TrafficCounter;
+import com.velvimex.hw.HD.business.h.traffic.TrafficCounter;
 
 import java.util.ArrayList;
 

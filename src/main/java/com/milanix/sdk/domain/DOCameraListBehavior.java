@@ -1,0 +1,21 @@
+package com.milanix.sdk.domain;
+
+import com.milanix.sdk.error.ErrorInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Paged camera list kept in native code. The page calls return nothing, so failures show up only
+ * in errorInfo.
+ */
+public class DOCameraListBehavior {
+	public native boolean hasMoreData();
+
+	public native void getNextPage(ErrorInfo errorInfo);
+
+	public native void getPrevPage(ErrorInfo errorInfo);
+
+	public native void getFirstPage(ErrorInfo errorInfo);
+
+	public native ArrayList<DOCamera> getAll();
+}

@@ -1,0 +1,10 @@
+package com.velvimex.hw.HD.ui.model;
+
+/**
+ * 转码的帧率项
+ */
+public interface IUIChannelOption {
+    int getIndex();
+
+    String getCaption();
+}

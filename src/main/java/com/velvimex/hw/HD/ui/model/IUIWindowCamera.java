@@ -1,0 +1,10 @@
+package com.velvimex.hw.HD.ui.model;
+
+/**
+ * 热度区域：监控点及其热度值
+ */
+public interface IUIWindowCamera {
+    IUICamera getCamera2();
+
+    int getWindowNo();
+}
