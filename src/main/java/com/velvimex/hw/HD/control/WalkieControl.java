@@ -9,7 +9,7 @@ import com.milanix.sdk.player.DeviceNativeCallBackBridge;
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.base.constant.LiveViewConstant;
 import com.velvimex.hw.HD.base.constant.ToolBarActionEnum;
-import com.velvimex.hw.HD.base.error.ErrorMessages;
+import com.velvimex.hw.HD.base.errors.ErrorMessages;
 import com.velvimex.hw.HD.base.util.LogUtil;
 import com.velvimex.hw.HD.base.util.UsageStats;
 import com.velvimex.hw.HD.ui.video.PlayWindow;
@@ -96,7 +96,7 @@ public class WalkieControl implements DOWalkie.IWalkieCallback, WalkieListener {
 				UsageStats.logLiveViewToolbarAction(ToolBarActionEnum.VOICE_TALK);
 				window.getWindowParam().setWalkieStatus(
 						LiveViewConstant.WALKIE_STATUS.SUCCESS);
-				window.showStreamInfo(-1);
+				window.showStreamInfoText(-1);
 				liveView.onWalkieSuccess();
 			} else {
 				String message = ErrorMessages.describe(error);
@@ -150,7 +150,7 @@ public class WalkieControl implements DOWalkie.IWalkieCallback, WalkieListener {
 			// Set before stopping finishes, so a start still in progress sees a status other than
 			// STARTING and discards its result.
 			window.getWindowParam().setWalkieStatus(LiveViewConstant.WALKIE_STATUS.NONE);	
-			window.showStreamInfo(-1);
+			window.showStreamInfoText(-1);
 		}
 	}
 

@@ -87,10 +87,6 @@ public class ListUtils {
         return info.getMacAddress();
     }
 
-    public static String getPushToken(Context context) {
-        return PushRegistrar.getPushToken();
-    }
-
     public static boolean hasStoragePermission() {
         return CustomApplication.getInstance().checkCallingOrSelfPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;

@@ -16,7 +16,7 @@ import com.velvimex.hw.HD.base.util.LogUtil;
 import com.velvimex.hw.HD.business.core.AppPreferences;
 import com.velvimex.hw.HD.business.core.ImageLoadObservable;
 import com.velvimex.hw.HD.business.core.LayoutObservable;
-import com.velvimex.hw.HD.control.common.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.SurfaceControl;
 import com.velvimex.hw.HD.ui.entity.UIWindowParam;
 import com.velvimex.hw.HD.ui.model.IUICamera;
@@ -199,7 +199,7 @@ public class CameraDetailControl extends SessionErrorController implements Surfa
     }
 
     public boolean isViewExpanded() {
-        return view.createLoadingDialog();
+        return view.isShowing();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.velvimex.hw.HD.base.util.ListUtils;
 import com.velvimex.hw.HD.base.util.LogUtil;
 import com.velvimex.hw.HD.business.core.AppPreferences;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.common.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.TagList;
 import com.velvimex.hw.HD.ui.camera.CameraSearchActivity;
 

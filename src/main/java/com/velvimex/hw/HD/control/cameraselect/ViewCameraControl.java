@@ -22,7 +22,7 @@ import com.velvimex.hw.HD.business.ResourceBusinessImpl;
 import com.velvimex.hw.HD.business.cache.TransientStore;
 import com.velvimex.hw.HD.business.core.ImageLoadObservable;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.AreaView;
 import com.velvimex.hw.HD.control.model.Area;
 import com.velvimex.hw.HD.control.model.Camera;
@@ -118,7 +118,7 @@ public class ViewCameraControl extends SessionErrorController implements AreaVie
     }
 
     @Override
-    public void saveInstanceState(Bundle bundle, IUIArea area, List<IUICamera> list) {
+    public void restoreState(Bundle bundle, IUIArea area, List<IUICamera> list) {
         Area currentArea = (Area) area;
     }
 

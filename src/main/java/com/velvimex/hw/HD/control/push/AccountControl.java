@@ -291,7 +291,7 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
         protected Boolean doInBackground(Object... params) {
 
             // The push token is needed by both paths to unregister before logout.
-            String token = ListUtils.getPushToken(CustomApplication.getInstance().getApplicationContext());
+            String token = com.velvimex.hw.HD.base.util.PushRegistrar.getPushToken();
             if (!isLoading) {
                 if (server != null) {
                     server.unregisterPush(token, new ErrorInfo());

@@ -26,7 +26,7 @@ import com.velvimex.hw.HD.business.core.ImageLoadObservable;
 import com.velvimex.hw.HD.business.core.LayoutObservable;
 import com.velvimex.hw.HD.business.core.RefreshCameraListObservable;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.LiveView;
 import com.velvimex.hw.HD.control.model.Area;
 import com.velvimex.hw.HD.control.model.Camera;
@@ -571,7 +571,7 @@ public class CameraResourceControl extends SessionErrorController implements Liv
             cameraFragment.showPopupContent();
             if (result == null) {
                 if (isFirstLoad) {
-                    cameraFragment.showSiteList();
+                    cameraFragment.resetPopup();
                 } else {
                     cameraFragment.refreshPopup();
                 }

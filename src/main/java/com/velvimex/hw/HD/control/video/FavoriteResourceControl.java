@@ -18,7 +18,7 @@ import com.velvimex.hw.HD.business.core.ImageLoadObservable;
 import com.velvimex.hw.HD.business.core.LayoutObservable;
 import com.velvimex.hw.HD.business.core.RefreshCameraListObservable;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.CameraView;
 import com.velvimex.hw.HD.control.model.Camera;
 import com.velvimex.hw.HD.ui.model.IUICamera;
@@ -63,7 +63,7 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
      */
     private void createFragment() {
         fragment = new FavoriteFragment();
-        fragment.setControl(this);
+        fragment.setCameraView(this);
     }
 
     /**
@@ -150,7 +150,7 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
                 // the page that was fetched.
                 fragment.setCameras(cameras, (true == user._getFavoriteCameraListBehavior().hasMoreData()));
 
-                fragment.refreshList();
+                fragment.refreshCameraSelection();
 
             } else {
                 fragment.stopRefreshing();
@@ -202,7 +202,7 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
                     fragment.updateLoadMoreState();
                     fragment.stopLoadingMore();
 
-                    fragment.showEmptyView();
+                    fragment.showNoData();
                 } else {
                     fragment.setCameras(cameras,(true == user._getFavoriteCameraListBehavior().hasMoreData()));
 
@@ -210,10 +210,10 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
                     fragment.stopLoadingMore();
                     fragment.stopRefreshing();
 
-                    fragment.hideEmptyView();
+                    fragment.hideNoData();
                 }
 
-                fragment.refreshList();
+                fragment.refreshCameraSelection();
             } else {
                 fragment.stopLoadingMore();
                 fragment.stopRefreshing();
@@ -258,7 +258,7 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
 
         protected void onUnfavoriteResult(ErrorInfo result) {
             // Progress was shown in onPreExecute, so it is hidden on both success and failure.
-            fragment.hideProgress();
+            fragment.hideProgressBar();
             if (result.getErrorCode() == 0) {
                 UsageStats.logCollectCameras();
             } else {
@@ -275,7 +275,7 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            fragment.showProgress();
+            fragment.showProgressBar();
         }
 
         @Override
@@ -298,9 +298,9 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
         fragment.setCameras(nodes, (true == user._getFavoriteCameraListBehavior().hasMoreData()));
 
         if (nodes.size() > 0) {
-            fragment.hideEmptyView();
+            fragment.hideNoData();
         } else {
-            fragment.showEmptyView();
+            fragment.showNoData();
         }
 
         fragment.finishLoading();
@@ -392,8 +392,8 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
         }
         // Reapplies the mode in case a layout event changed it while the fragment was hidden or
         // not yet created.
-        fragment.setPlayback(playback);
-        fragment.setVisible(visible);
+        fragment.setPlaybackMode(playback);
+        fragment.setExpanded(visible);
     }
 
     /**
@@ -430,7 +430,7 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
     public Fragment getFragment() {
         if(fragment == null)
             createFragment();
-        fragment.setPlayback(playback);
+        fragment.setPlaybackMode(playback);
         return fragment;
     }
 
@@ -455,13 +455,13 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
                 @Override
                 public void run() {
                     if(fragment != null)
-                        fragment.setCameraImage((IUICamera) camera, bitmap);
+                        fragment.updateThumbnail((IUICamera) camera, bitmap);
                 }
             });
         } else if (observable instanceof RefreshCameraListObservable) {
             LogUtil.logVerbose("CameraFragment", "RefreshCameraListObservable");
             if(fragment != null)
-                fragment.refreshList();
+                fragment.refreshCameraSelection();
         } else if (observable instanceof LayoutObservable) {
             LayoutObservable.Event event = (LayoutObservable.Event) data;
 
@@ -480,7 +480,7 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
         } else if(observable instanceof CameraStatusObservable) {
             // Only this update also requires the fragment to be attached to an activity.
             if(fragment != null && fragment.isAdded())
-                fragment.updateCameraStatus();
+                fragment.toggleSwitchModel();
         }
     }
 }

@@ -9,7 +9,7 @@ import com.milanix.sdk.param.PTZParam;
 import com.milanix.sdk.player.DOPlayer;
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.base.util.LogUtil;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.PtzControl;
 import com.velvimex.hw.HD.player.PlayerRegistry;
 import com.velvimex.hw.HD.ui.video.FisheyeViewModule;
@@ -35,14 +35,14 @@ public class FisheyeController extends SessionErrorController implements PtzCont
         // The layout is inflated with no parent; FisheyeViewModule wraps it, and getView() exposes
         // it.
         View fisheyeView = li2.inflate(R.layout.fisheye_layout, null);
-        this.fisheyeView = FisheyeViewModule.create(fisheyeView);
-        this.fisheyeView.setFisheyeControl(this);
+        this.fisheyeView = FisheyeViewModule.createModule(fisheyeView);
+        this.fisheyeView.setController(this);
 
         surfaceHelper = FullScreenController.create(surfacePlayerView);
-        this.fisheyeView.setFullScreenController(surfaceHelper);
+        this.fisheyeView.setListener(surfaceHelper);
 
         controlsHelper = PlaybackFullScreenTimeBarViewModule.create(playerOperationView);
-        this.fisheyeView.setTimeBarViewModule(controlsHelper);
+        this.fisheyeView.setCallback(controlsHelper);
 
         windowCallback = playWindow;
         // Links the play window back to this controller so it can forward fisheye input.
@@ -112,14 +112,14 @@ public class FisheyeController extends SessionErrorController implements PtzCont
     }
 
     public void refresh() {
-        fisheyeView.refresh();
+        fisheyeView.createLoadingDialog();
     }
 
     @Override
     public void setPtzEnabled(int mode, boolean selected) {
         // Keeps the fisheye panel, the full-screen surface and the time bar showing the same
         // selected mode.
-        fisheyeView.setModeSelected(mode, selected);
+        fisheyeView.setButtonSelected(mode, selected);
         surfaceHelper.setModeSelected(mode, selected);
         controlsHelper.setFisheyeModeSelected(mode, selected);
     }

@@ -17,7 +17,7 @@ import com.velvimex.hw.HD.business.core.LayoutObservable;
 import com.velvimex.hw.HD.business.core.RecordStoppedSurfaceObservable;
 import com.velvimex.hw.HD.business.core.RefreshCameraListObservable;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.PlaybackControl;
 import com.velvimex.hw.HD.control.model.Server;
 import com.velvimex.hw.HD.player.PlayerRegistry;
@@ -209,11 +209,11 @@ public class LivePlaybackController extends SessionErrorController implements Pl
             return;
 
         if(window.isSelected()) {
-            liveControl.zoomByPinch(window,scale, x, y);
+            liveControl.zoomByPinch(window, x, y, scale);
         }else if(playMode == PLAY_MODE.PLAY_MODE_LIVEVIEW){
-            liveControl.zoomByPinch(window,scale, x, y);
+            liveControl.zoomByPinch(window, x, y, scale);
         }else {
-            playbackControl.electricZoomPinch(window,scale, x, y);
+            playbackControl.electricZoomPinch(window, x, y, scale);
         }
     }
 
@@ -549,7 +549,7 @@ public class LivePlaybackController extends SessionErrorController implements Pl
     }
 
     @Override
-    public boolean isRecording2(PlayWindow window)
+    public boolean isRecording(PlayWindow window)
     {
         return playbackControl.resumePlayback(window);
     }

@@ -32,7 +32,7 @@ import com.velvimex.hw.HD.business.core.AppPreferences;
 import com.velvimex.hw.HD.business.core.RecordStoppedObservable;
 import com.velvimex.hw.HD.business.core.RecordStoppedSurfaceObservable;
 import com.velvimex.hw.HD.business.service.image.BitmapSaver;
-import com.velvimex.hw.HD.business.service.scheduler.CallbackScheduler;
+import com.velvimex.hw.HD.business.h.scheduler.CallbackScheduler;
 import com.velvimex.hw.HD.common.ToastUtil;
 import com.velvimex.hw.HD.player.PlayerRegistry;
 import com.velvimex.hw.HD.ui.entity.UIWindowParam;
@@ -68,7 +68,7 @@ public class LiveViewControl extends DOPlayerCallback implements DOPlayer.IPlaye
     public LiveViewControl(PlayWindowViewModule videoPanel, DOPlayer.IPlayerCallback callback) {
         super(callback);
         this.videoPanel = videoPanel;
-        audioOnPlay = AppPreferences.getInstance().isAudioOnPlayEnabled();
+        audioOnPlay = AppPreferences.getInstance().isHardwareDecoding();
     }
 
     /**
@@ -101,11 +101,11 @@ public class LiveViewControl extends DOPlayerCallback implements DOPlayer.IPlaye
 
     /**
      * Writes a BIG-size thumbnail to filePath from a temporary snapshot, then deletes the
-     * temporary file. Does nothing while the audio-on-play preference is enabled. The snapshot
+     * temporary file. Does nothing while the hardware-decoding preference is enabled. The snapshot
      * error is not checked; only a non-empty file on disk counts.
      */
     private void captureSnapshot(DOPlayer player, PlayWindow window, String filePath) {
-        if (AppPreferences.getInstance().isAudioOnPlayEnabled()) {
+        if (AppPreferences.getInstance().isHardwareDecoding()) {
             return;
         }
         DOCamera camera = (DOCamera) window.getWindowParam().getCameraInfo();

@@ -14,7 +14,7 @@ import com.velvimex.hw.HD.business.core.LayoutObservable;
 import com.velvimex.hw.HD.business.core.RefreshCameraFavoriteStatusObservable;
 import com.velvimex.hw.HD.business.core.RefreshViewFavoriteStatusObservable;
 import com.velvimex.hw.HD.business.core.ViewPlayObservable;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.ui.video.ResizableContentHolder;
 
 import java.util.Observable;
@@ -123,7 +123,7 @@ public class MenuController extends SessionErrorController implements Observer {
 
                     // The fragment is added with an empty tag, so it cannot be looked up by tag
                     // later.
-                    fragmentTransaction.replace(menuPanel.createLoadingDialog(),
+                    fragmentTransaction.replace(menuPanel.getContentViewId(),
                             viewMenu.getFragment(), "");
                     break;
                 case MENU_SELECT_CAMERA:
@@ -133,7 +133,7 @@ public class MenuController extends SessionErrorController implements Observer {
                         cameraMenu = new CameraResourceControl();
                     }
 
-                    fragmentTransaction.replace(menuPanel.createLoadingDialog(),
+                    fragmentTransaction.replace(menuPanel.getContentViewId(),
                             cameraMenu.getFragment(), "");
                     break;
 
@@ -144,7 +144,7 @@ public class MenuController extends SessionErrorController implements Observer {
                         favoriteMenu = new FavoriteResourceControl();
                     }
 
-                    fragmentTransaction.replace(menuPanel.createLoadingDialog(),
+                    fragmentTransaction.replace(menuPanel.getContentViewId(),
                             favoriteMenu.getFragment(), "");
                     break;
                 // An unknown item commits an empty transaction.

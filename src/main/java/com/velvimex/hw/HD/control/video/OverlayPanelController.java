@@ -2,7 +2,7 @@ package com.velvimex.hw.HD.control.video;
 
 import android.view.View;
 
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.ui.video.PlaySwitchHolder;
 
 /**

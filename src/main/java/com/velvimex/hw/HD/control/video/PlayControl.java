@@ -31,7 +31,7 @@ import com.velvimex.hw.HD.business.core.PlaybackNotifier;
 import com.velvimex.hw.HD.business.core.ViewPlayObservable;
 import com.velvimex.hw.HD.common.ToastUtil;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.ui.entity.SerializableCamera;
 import com.velvimex.hw.HD.ui.entity.UIWindowParam;
 import com.velvimex.hw.HD.ui.model.IUIView;
@@ -323,7 +323,7 @@ public class PlayControl extends SessionErrorController implements Observer {
                         menuState = 0;
                         layout.hidePanel(getSidebarWidth());
 
-                        windowGroup.closePtz();
+                        windowGroup.stopCurrent();
                         ptzState = 3;
                     } else if (playbackSettingsState == 5) {
                         menuState = 0;
@@ -382,7 +382,7 @@ public class PlayControl extends SessionErrorController implements Observer {
                     // While the fisheye panel is open, the current player's surface is handed to
                     // setSurface before PTZ takes the slot. fisheyeState is reset to 9 below.
                     if (fisheyeState == 8) {
-                        windowGroup.setSurface(true, windowGroup.getCurrentPlayer().getSurface());
+                        windowGroup.setSurface(true, windowGroup.getCurrentPlayer().getSurfaceView());
                     }
                     // With the menu collapsed, the panel opens at menu_width and closes back to
                     // the full sidebar width. With the menu expanded it closes back to menu_width
@@ -398,7 +398,7 @@ public class PlayControl extends SessionErrorController implements Observer {
                             UsageStats.logLiveViewToolbarAction(ToolBarActionEnum.PTZ);
                         } else {
                             layout.hidePanel(getSidebarWidth());
-                            windowGroup.closePtz();
+                            windowGroup.stopCurrent();
                             ptzState = 3;
                             UIWindowParam.IS_PTZ_OPEN = false;
                         }

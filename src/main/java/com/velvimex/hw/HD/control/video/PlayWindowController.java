@@ -28,8 +28,7 @@ import com.velvimex.hw.HD.business.core.RefreshViewFavoriteStatusObservable;
 import com.velvimex.hw.HD.business.core.UpdatePageScrollStateObservable;
 import com.velvimex.hw.HD.business.core.ViewPlayObservable;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
-import com.velvimex.hw.HD.control.fisheye.FishEyeControl;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.model.ModifyView;
 import com.velvimex.hw.HD.control.model.Server;
 import com.velvimex.hw.HD.ui.component.WindowPageScrollView;
@@ -130,7 +129,7 @@ public class PlayWindowController extends SessionErrorController
         TransientStore.getInstance().put("PlayList", playList);
     }
 
-    public void dispatchEvent(FishEyeControl fishEyeControl)
+    public void setFisheyeController(FisheyeController fishEyeControl)
     {
         for (PlayWindowViewModule window : windowList)
         {

@@ -24,8 +24,8 @@ import com.velvimex.hw.HD.base.constant.CAMERA_IMAGE_TYPE;
 import com.velvimex.hw.HD.base.constant.PLAYBACK_SPEED;
 import com.velvimex.hw.HD.base.constant.ToolBarActionEnum;
 import com.velvimex.hw.HD.base.constant.WindowStatusEnum;
-import com.velvimex.hw.HD.base.error.ErrorFactory;
-import com.velvimex.hw.HD.base.error.ErrorMessages;
+import com.velvimex.hw.HD.base.errors.ErrorFactory;
+import com.velvimex.hw.HD.base.errors.ErrorMessages;
 import com.velvimex.hw.HD.base.util.BitmapUtils;
 import com.velvimex.hw.HD.base.util.CalendarConverter;
 import com.velvimex.hw.HD.base.util.FileSizeUtil;
@@ -44,11 +44,11 @@ import com.velvimex.hw.HD.business.core.SetPauseStatusObservable;
 import com.velvimex.hw.HD.business.core.SetPauseSurfaceObservable;
 import com.velvimex.hw.HD.business.core.SpeedInitObservable;
 import com.velvimex.hw.HD.business.service.image.BitmapSaver;
-import com.velvimex.hw.HD.business.service.traffic.CallbackScheduler;
-import com.velvimex.hw.HD.business.service.traffic.CallbackScheduler.Sampler;
+import com.velvimex.hw.HD.business.h.scheduler.CallbackScheduler;
+import com.velvimex.hw.HD.business.h.scheduler.CallbackScheduler.Sampler;
 import com.velvimex.hw.HD.common.ToastUtil;
-import com.velvimex.hw.HD.common.callback.Callback;
-import com.velvimex.hw.HD.player.MultiPlayerContext;
+import com.velvimex.hw.HD.common.ActionItem.Callback;
+import com.velvimex.hw.HD.player.PlayerRegistry;
 import com.velvimex.hw.HD.ui.entity.UIWindowParam;
 import com.velvimex.hw.HD.ui.video.PlayWindow;
 import com.velvimex.hw.HD.ui.video.PlayWindowViewModule;
@@ -98,7 +98,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
         osdListener = new OsdTimeListener() {
             @Override
             public void onOsdTimeChanged(PlayWindow playWindow, long time) {
-                PlaybackOSDTimeObservable.getInstance().notifyTimeChanged(playWindow, time);
+                PlaybackOSDTimeObservable.getInstance().notifyTime(playWindow, time);
             }
         };
     }
@@ -138,7 +138,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
             // The player is looked up once, here. If the window later gets a different player,
             // this thread keeps polling the old one until halted. With no player, run() exits at
             // once.
-            this.player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+            this.player = PlayerRegistry.getInstance().getPlayer(playWindow);
         }
 
         /**
@@ -225,13 +225,13 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
     //从指定时间开始回放;
     public void startPlayback(PlayWindow playWindow) {
         // There is one player per window, created lazily in playback mode over all of the window's
-        // surfaces and kept in MultiPlayerContext for reuse.
-        DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+        // surfaces and kept in PlayerRegistry for reuse.
+        DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
         if (player == null) {
             SurfaceView[] surfaceItems = new SurfaceView[playWindow.getSurfaceViewList().size()];
             playWindow.getSurfaceViewList().toArray(surfaceItems);
             player = new DOPlayer(this, PLAY_MODE.PLAY_MODE_PLAYBACK, surfaceItems, localMode);//区分播放类型
-            MultiPlayerContext.getInstance().putPlayer(playWindow, player);
+            PlayerRegistry.getInstance().putPlayer(playWindow, player);
         }
 
         for (SurfaceView surfaceView : playWindow.getSurfaceViewList()) {
@@ -255,7 +255,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
      * closeElectricZoom and releaseAll clear it so the next gesture binds it again.
      */
     public void electricZoomPan(PlayWindow playWindow, float PTZPositionX, float PTZPositionY) {
-        DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+        DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
         if (zoomTool == null) {
             zoomTool = new ElectricZoomTool();
             zoomTool.init(player);
@@ -268,7 +268,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
     }
 
     public void electricZoomPinch(PlayWindow playWindow, float PTZPositionX, float PTZPositionY, float deltaScale) {
-        DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+        DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
         if (zoomTool == null) {
             zoomTool = new ElectricZoomTool();
             zoomTool.init(player);
@@ -290,7 +290,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
      * @param streamType
      */
     public void changeVideoQuality(PlayWindow playWindow, int streamType) {
-        DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+        DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
         if (player != null) {
             UIWindowParam windowParam = playWindow.getWindowParam();
 
@@ -317,7 +317,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
      * @param seekTime
      */
     public void seekPlayback(PlayWindow playWindow, Calendar seekTime) {
-        DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+        DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
         if (playWindow != null) {
             // The seeking flag is set even when the window has no player; in that case no seek is
             // issued.
@@ -370,9 +370,9 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
         playWindow.stopPlayback();
         playWindow.showIdleState();
         playWindow.getWindowParam().setIsPause(false);
-        // The player stays registered in MultiPlayerContext, so the next startPlayback reuses it.
+        // The player stays registered in PlayerRegistry, so the next startPlayback reuses it.
         // Only loading, OSD polling and traffic counting stop here.
-        DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+        DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
         PlaybackSingleControl psc = playbackHelpers.get(playWindow);
         if (psc != null) {
             psc.stopLoad();
@@ -393,8 +393,8 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
      */
     public boolean openSyncGroup(PlayWindow srcPlayWindow, PlayWindow dstPlayWindow) {
         boolean result = false;
-        DOPlayer srcPlayer = MultiPlayerContext.getInstance().getPlayer(srcPlayWindow);
-        DOPlayer dstPlayer = MultiPlayerContext.getInstance().getPlayer(dstPlayWindow);
+        DOPlayer srcPlayer = PlayerRegistry.getInstance().getPlayer(srcPlayWindow);
+        DOPlayer dstPlayer = PlayerRegistry.getInstance().getPlayer(dstPlayWindow);
         if (srcPlayer != null && dstPlayer != null) {
             srcPlayer.openSyncGroup(1, dstPlayer);
             result = true;
@@ -414,7 +414,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
         // This handler is bound to the calling thread, so the view refresh after saving runs
         // there. File I/O and decoding run on the worker thread.
         final Handler mHandler = new Handler();
-        final DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+        final DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
         new Thread() {
             @Override
             public void run() {
@@ -480,7 +480,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
      * @param speed
      */
     public void changePlaySpeed(PlayWindow playWindow, int speed) {
-        DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+        DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
         if (player != null) {
             LogUtil.logVerbose("didFinishChangeSpeed", "======changeSpeed======" + speed);
             player.changePlaySpeed(speed);
@@ -523,7 +523,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
         String videoRecordFilePath = MediaFiles.getVideoFilePath(fileName, true);
         String thumbRecordFilePath = MediaFiles.getThumbnailFilePath(fileName, true);
 
-        DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+        DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
 
         // Recording starts only when captureSnapshot returns true. The usage event below is logged
         // whatever the outcome.
@@ -542,7 +542,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
      */
     public void stopRecord(PlayWindow playWindow) {
         // The recording UI state is cleared even when the window has no player.
-        DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+        DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
         if (player != null) {
             player.stopRecord();
         }
@@ -561,7 +561,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
 
     @Override
     public void didFinishChangingVideoQuality(final DOPlayer player, final int streamType, final SurfaceView surfaceView, final ErrorInfo errorInfo) {
-        final PlayWindow playWindow = MultiPlayerContext.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
+        final PlayWindow playWindow = PlayerRegistry.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
         if (playWindow == null) {
             return;
         }
@@ -603,7 +603,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
     public void didFinishOpenSycGroup(DOPlayer player, SurfaceView surfaceView, final ErrorInfo errorInfo) {
         // Only failures are reported; a successful sync needs no UI change here.
         if (!ErrorFactory.isSameError(errorInfo, ErrorFactory.successInfo())) {
-            final PlayWindow playWindow = MultiPlayerContext.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
+            final PlayWindow playWindow = PlayerRegistry.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
             if (playWindow == null) {
                 return;
             }
@@ -619,7 +619,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
 
     @Override
     public void didFinishPause(DOPlayer player, ErrorInfo errorInfo) {
-        final PlayWindow playWindow = MultiPlayerContext.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
+        final PlayWindow playWindow = PlayerRegistry.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
         if (playWindow == null) {
             return;
         }
@@ -649,7 +649,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
         super.didFinishPlayBack(player);
         if (player != null) {
             unregisterTrafficCounter(player);
-            final PlayWindow playWindow = MultiPlayerContext.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
+            final PlayWindow playWindow = PlayerRegistry.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -675,7 +675,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
             playErrorOccurred(player, errorInfo);
             return;
         }
-        final PlayWindow playWindow = MultiPlayerContext.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
+        final PlayWindow playWindow = PlayerRegistry.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
         if (null == playWindow) {
             return;
         }
@@ -718,7 +718,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
 
     @Override
     public void didFinishResume(DOPlayer player, ErrorInfo errorInfo) {
-        final PlayWindow playWindow = MultiPlayerContext.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
+        final PlayWindow playWindow = PlayerRegistry.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
         if (playWindow == null) {
             return;
         }
@@ -759,7 +759,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
             playErrorOccurred(player, errorInfo);
             return;
         }
-        final PlayWindow playWindow = MultiPlayerContext.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
+        final PlayWindow playWindow = PlayerRegistry.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
         if (null == playWindow) {
             return;
         }
@@ -806,7 +806,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
         // errorInfo is dereferenced here, so this callback expects it to be non-null.
         LogUtil.logVerbose("PlaybackControl", "didFinishStart, ErrorCode:" + errorInfo.getErrorCode());
 
-        final PlayWindow playWindow = MultiPlayerContext.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
+        final PlayWindow playWindow = PlayerRegistry.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
         if (null == playWindow) {
             return;
         }
@@ -841,7 +841,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
      * size.
      */
     public void closeElectricZoom(PlayWindow playWindow) {
-        DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+        DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
         zoomTool = null;
         if (player != null) {
             player.closeEletricZoom();
@@ -853,7 +853,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
      */
     public boolean openAudio(PlayWindow playWindow) {
         if (playWindow.getWindowStatus() == WindowStatusEnum.PLAYING) {
-            DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+            DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
             if (player != null) {
                 player.setAudioState(true);
                 return true;
@@ -864,7 +864,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
 
     public boolean closeAudio(PlayWindow playWindow) {
         if (playWindow.getWindowStatus() == WindowStatusEnum.PLAYING) {
-            DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+            DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
             if (player != null) {
                 player.setAudioState(false);
                 return true;
@@ -907,7 +907,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
      */
     public boolean pausePlayback(PlayWindow playWindow) {
         boolean result = false;
-        DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+        DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
         if (player != null) {
             LogUtil.logVerbose("PlayWindowViewModule", "-----pausePlayback-------" + player);
             player.pause();
@@ -921,7 +921,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
      */
     public boolean resumePlayback(PlayWindow playWindow) {
         boolean result = false;
-        DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+        DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
         if (player != null) {
             player.resume();
             result = true;
@@ -931,7 +931,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
 
     public boolean closeSyncGroup(PlayWindow playWindow) {
         boolean result = false;
-        DOPlayer player = MultiPlayerContext.getInstance().getPlayer(playWindow);
+        DOPlayer player = PlayerRegistry.getInstance().getPlayer(playWindow);
         if (player != null) {
             player.closeSyncGroup();
             RemovePauseStatusObservable.getInstance().notifyRemoved();
@@ -947,7 +947,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
      */
     @Override
     public String needAnotherFile(DOPlayer player) {
-        PlayWindow playWindow = MultiPlayerContext.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
+        PlayWindow playWindow = PlayerRegistry.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
         if (playWindow == null || playWindow.getWindowParam() == null || playWindow.getWindowParam().getCameraInfo() == null) {
             return "";
         }
@@ -969,7 +969,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
         LogUtil.logVerbose("PlaybackControl", "========playErrorOccurred===errorCode:" + errorInfo.getErrorCode());
         if (player != null) {
             unregisterTrafficCounter(player);
-            final PlayWindow playWindow = MultiPlayerContext.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
+            final PlayWindow playWindow = PlayerRegistry.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
             // The window may be null here. HashMap accepts a null key, so stopOsdThread then finds
             // nothing and does nothing.
             stopOsdThread(playWindow);
@@ -986,7 +986,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
     @Override
     public void recordErrorOccurred(DOPlayer player, final ErrorInfo errorInfo) {
         super.recordErrorOccurred(player, errorInfo);
-        final PlayWindow playWindow = MultiPlayerContext.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_LIVEVIEW);
+        final PlayWindow playWindow = PlayerRegistry.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_LIVEVIEW);
         if (playWindow != null) {
             handler.post(new Runnable() {
                 @Override

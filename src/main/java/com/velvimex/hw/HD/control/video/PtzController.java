@@ -13,7 +13,7 @@ import com.velvimex.hw.HD.base.constant.WindowStatusEnum;
 import com.velvimex.hw.HD.base.util.LogUtil;
 import com.velvimex.hw.HD.business.core.PtzResetObservable;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.PtzCommands;
 import com.velvimex.hw.HD.control.model.Camera;
 import com.velvimex.hw.HD.ui.video.FullScreenPtzModule;

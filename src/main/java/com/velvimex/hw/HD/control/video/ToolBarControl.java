@@ -32,7 +32,7 @@ import com.velvimex.hw.HD.business.core.VoiceStartedObservable;
 import com.velvimex.hw.HD.business.core.VoiceTalkObservable;
 import com.velvimex.hw.HD.business.core.WindowSelectedObservable;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.model.Server;
 import com.velvimex.hw.HD.ui.entity.UIWindowParam;
 import com.velvimex.hw.HD.ui.video.FullScreenController;
@@ -350,8 +350,8 @@ public class ToolBarControl extends SessionErrorController implements Observer {
      */
     public void release() {
         unregisterObservers();
-        mainToolBar.createLoadingDialog();
-        pipBar.createLoadingDialog();
+        mainToolBar.unregisterObservers();
+        pipBar.removeObservers();
         liveBar.createLoadingDialog();
         playbackBar.createLoadingDialog();
     }

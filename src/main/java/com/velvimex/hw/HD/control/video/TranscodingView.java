@@ -35,6 +35,6 @@ public class TranscodingView {
     }
 
     public void release() {
-        viewHolder.createLoadingDialog();
+        viewHolder.showTranscodingPanel();
     }
 }

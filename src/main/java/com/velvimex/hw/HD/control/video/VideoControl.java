@@ -8,7 +8,7 @@ import com.velvimex.hw.HD.base.constant.MENU_SELECT;
 import com.velvimex.hw.HD.base.util.LogUtil;
 import com.velvimex.hw.HD.business.cache.TransientStore;
 import com.velvimex.hw.HD.business.core.CameraParamObservable;
-import com.velvimex.hw.HD.control.detail.CameraDetailControl;
+import com.velvimex.hw.HD.control.camera.CameraDetailControl;
 import com.velvimex.hw.HD.ui.model.IUICamera;
 import com.velvimex.hw.HD.ui.model.IUIDevice;
 import com.velvimex.hw.HD.ui.video.VideoActivity;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.velvimex.hw.HD.base.constant.MENU_SELECT;
 import com.velvimex.hw.HD.business.core.LayoutObservable;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.model.Server;
 import com.velvimex.hw.HD.ui.video.BottomMenuModule;
 
@@ -33,7 +33,7 @@ public class VideoWindowController extends SessionErrorController implements Obs
         // When the server lacks the VIEW function, viewDisabled is passed into every later
         // visibility update.
         if (!SessionManager.getInstance().getServer().isFunctionSupported(Server.Function.VIEW)) {
-            bottomMenu.createLoadingDialog();
+            bottomMenu.hideViewRadio();
             viewDisabled = true;
         }
     }

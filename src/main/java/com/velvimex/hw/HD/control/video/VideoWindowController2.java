@@ -8,7 +8,7 @@ import com.velvimex.hw.HD.business.core.LayoutObservable;
 import com.velvimex.hw.HD.business.core.PlayBackSurfaceObservable;
 import com.velvimex.hw.HD.business.core.PlaybackOSDTimeObservable;
 import com.velvimex.hw.HD.business.core.WindowSelectedObservable;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.ui.entity.UIWindowParam;
 import com.velvimex.hw.HD.ui.video.PlaybackTimeBarHolder;
 import com.velvimex.hw.HD.ui.video.PlayWindow;
@@ -51,7 +51,7 @@ public class VideoWindowController2 extends SessionErrorController implements Ob
 
     public void destroy() {
         unregisterObservers();
-        windowView.createLoadingDialog();
+        windowView.release();
     }
 
     public void setVisibility2(int visibility) {

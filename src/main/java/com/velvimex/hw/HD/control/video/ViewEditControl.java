@@ -21,7 +21,7 @@ import com.velvimex.hw.HD.business.core.ImageLoadObservable;
 import com.velvimex.hw.HD.business.core.ViewRefreshObservable;
 import com.velvimex.hw.HD.business.core.ViewSelectObservable;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.CameraListView;
 import com.velvimex.hw.HD.control.model.Camera;
 import com.velvimex.hw.HD.ui.camera.CameraActivity;
@@ -278,11 +278,11 @@ public class ViewEditControl extends SessionErrorController implements CameraLis
         protected void onSaveResult(Boolean result)
         {
             // The progress indicator is hidden on both outcomes.
-            activity.hideProgress();
+            activity.createNoLicenseDialog();
             if (result)
             {
                 UsageStats.logCreateView(true);
-                activity.onSaveSuccess();
+                activity.createLogoutDialog();
                 if(addingView)
                 {
                 	ViewRefreshObservable.getInstance().notifyRefresh();

@@ -21,7 +21,7 @@ import com.velvimex.hw.HD.business.core.LayoutObservable;
 import com.velvimex.hw.HD.business.core.ViewRefreshObservable;
 import com.velvimex.hw.HD.business.core.ViewSelectObservable;
 import com.velvimex.hw.HD.control.SessionManager;
-import com.velvimex.hw.HD.control.base.SessionErrorController;
+import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.ViewPage;
 import com.velvimex.hw.HD.control.model.View;
 import com.velvimex.hw.HD.ui.model.IUICamera;
@@ -85,7 +85,7 @@ public class ViewResourceControl extends SessionErrorController implements
             for (DOView dv : viewList)
             {
                 String name = dv.getName();
-                String type = dv.getSpliteType();
+                int type = dv.getSpliteType();
                 for (DOViewItem dvi : dv.getViewItems())
                 {
                     String cameraName = dvi.camera.getName();
@@ -128,8 +128,8 @@ public class ViewResourceControl extends SessionErrorController implements
     		}    		
     		fragment.showViewList(list2, SessionManager.getInstance().getUser()._getViewListBehavior().hasMoreData());
     	}else{
-    		fragment.hideEmptyView();
-    		fragment.showLoading();
+    		fragment.hideNoData();
+    		fragment.showProgress();
     		showPage(PAGE_SERIAL.PAGE_FIRST);
     	}
     }
@@ -203,7 +203,7 @@ public class ViewResourceControl extends SessionErrorController implements
                 errorInfo = ErrorManager.getInstance().getLastError();
                 errorMessage = ErrorMessages.describe(errorInfo);
                 String tip = errorMessage;
-                fragment.showTip(tip);
+                fragment.showToast(tip);
                 handleError(errorInfo);
             }
             else
@@ -291,16 +291,16 @@ public class ViewResourceControl extends SessionErrorController implements
             }
             // The loading, pull-to-refresh and load-more indicators are all stopped, whatever the
             // outcome.
-            fragment.hideLoading();
+            fragment.hideProgress();
             /**
              * 停止刷新
              */
-            fragment.stopRefreshing();
-            fragment.stopLoadingMore();
+            fragment.completeRefresh();
+            fragment.completeLoadMore();
             if (!result)
             {
                 String tip = errorMessage;
-                fragment.showTip(tip);
+                fragment.showToast(tip);
                 handleError(errorInfo);
             }
             else
@@ -308,14 +308,14 @@ public class ViewResourceControl extends SessionErrorController implements
             	// A successful load with no entries shows the empty view instead of the list.
             	if(getViewList().size() != 0)
             	{
-            		fragment.hideEmptyView();
+            		fragment.hideNoData();
             		fragment.showViewList(getViewList(),
                         SessionManager.getInstance().getUser()._getViewListBehavior()
                                 .hasMoreData());            		
             	}
             	else
             	{
-            		fragment.showEmptyView();
+            		fragment.showNoData();
             	}
             }
         }
@@ -350,7 +350,7 @@ public class ViewResourceControl extends SessionErrorController implements
         {
             recreateFragment();
         }
-        fragment.setEditMode(edit);
+        fragment.setListMode(edit);
     }
 
     public void release()
@@ -378,7 +378,7 @@ public class ViewResourceControl extends SessionErrorController implements
         if (observable instanceof ViewSelectObservable)
         {
             IUIView iv = (IUIView) data;
-            fragment.updateView(iv);
+            fragment.notifyViewChanged(iv);
         }
         else if (observable instanceof ViewRefreshObservable)
         {
@@ -395,7 +395,7 @@ public class ViewResourceControl extends SessionErrorController implements
                 @Override
                 public void run()
                 {
-                    fragment.onCameraSnapshot((IUICamera) camera, bitmap);
+                    fragment.updateCameraImage((IUICamera) camera, bitmap);
                 }
             });
         }
@@ -403,7 +403,7 @@ public class ViewResourceControl extends SessionErrorController implements
         {
             if (fragment != null && fragment.isAdded())
             {
-                fragment.refreshCameraStatus();
+                fragment.createLoadingDialog();
             }
         }
     }

@@ -192,7 +192,7 @@ public class BiActivity extends BaseActivity
 	}
 
 	public void createLogoutDialog() {
-		pullToRefreshView.d();
+		pullToRefreshView.onRefreshComplete();
 
 	}
 

@@ -293,9 +293,9 @@ public class DatePickerPopup extends PopupWindow implements OnClickListener {
                 }
             }
         };
-        yearWheel.addScrollingListener(scrollListener);
-        monthWheel.addScrollingListener(scrollListener);
-        dayWheel.addScrollingListener(scrollListener);
+        yearWheel.addScrollListener(scrollListener);
+        monthWheel.addScrollListener(scrollListener);
+        dayWheel.addScrollListener(scrollListener);
         // When a cyclic month or day wheel wraps around, carry over into the neighbouring year or month
         OnWheelChangedListener changedListener = new OnWheelChangedListener() {
             @Override
@@ -332,9 +332,9 @@ public class DatePickerPopup extends PopupWindow implements OnClickListener {
                 }
             }
         };
-        yearWheel.addChangingListener(changedListener);
-        monthWheel.addChangingListener(changedListener);
-        dayWheel.addChangingListener(changedListener);
+        yearWheel.addChangedListener(changedListener);
+        monthWheel.addChangedListener(changedListener);
+        dayWheel.addChangedListener(changedListener);
     }
 
     public DatePickerPopup(Context context, String dateRange) {

@@ -258,9 +258,9 @@ public class DatePopupWindow extends PopupWindow implements View.OnClickListener
                 selectedDate = parseDate(dateStr);
             }
         };
-        yearPicker.addScrollingListener(scrolledListener);
-        monthPicker.addScrollingListener(scrolledListener);
-        dayPicker.addScrollingListener(scrolledListener);
+        yearPicker.addScrollListener(scrolledListener);
+        monthPicker.addScrollListener(scrolledListener);
+        dayPicker.addScrollListener(scrolledListener);
         
         OnWheelChangedListener changedListener = new OnWheelChangedListener() {
             @Override
@@ -293,9 +293,9 @@ public class DatePopupWindow extends PopupWindow implements View.OnClickListener
                 }
             }
         };
-        yearPicker.addChangingListener(changedListener);
-        monthPicker.addChangingListener(changedListener);
-        dayPicker.addChangingListener(changedListener);
+        yearPicker.addChangedListener(changedListener);
+        monthPicker.addChangedListener(changedListener);
+        dayPicker.addChangedListener(changedListener);
 	}
 	/**
 	 * 设置布局的位置

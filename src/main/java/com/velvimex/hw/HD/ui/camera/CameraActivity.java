@@ -15,8 +15,8 @@ import com.velvimex.hw.HD.base.constant.PAGE_SERIAL;
 import com.velvimex.hw.HD.base.util.ListUtils;
 import com.velvimex.hw.HD.control.cameraselect.ViewCameraControl;
 import com.velvimex.hw.HD.control.camera.CameraDetailControl;
-import com.velvimex.hw.HD.control.contract.CameraDetailPresenter;
-import com.velvimex.hw.HD.control.contract.CameraSelectPresenter;
+import com.velvimex.hw.HD.control.history.AreaView;
+import com.velvimex.hw.HD.control.history.SurfaceControl;
 import com.velvimex.hw.HD.ui.base.BaseActivity;
 import com.velvimex.hw.HD.ui.callback.AreaListener;
 import com.velvimex.hw.HD.ui.callback.SiteAreaListener;
@@ -48,8 +48,8 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
     private View controlCenterLayout;
     private View detailLayout;
 
-    private CameraSelectPresenter cameraPresenter;
-    private CameraDetailPresenter detailPresenter;
+    private AreaView cameraPresenter;
+    private SurfaceControl detailPresenter;
 
     private IUIArea currentArea;
     /**
@@ -77,11 +77,11 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
             switch (arg0.getId())
             {
                 case R.id.camera_item_detail_button:
-                    detailPresenter.showDetail(true, (IUICamera)arg0.getTag());
+                    detailPresenter.setCamera(true, (IUICamera)arg0.getTag());
                     break;
 
                 case R.id.camera_item_favorite_button:
-                    cameraPresenter.toggleFavorite((IUICamera)arg0.getTag());
+                    cameraPresenter.selectCamera((IUICamera)arg0.getTag());
                     break;
 
                 default:
@@ -172,7 +172,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
 
         controlCenterLayout.getLocationOnScreen(location);
         int popwidth = (int)this.getResources().getDimension(R.dimen.area_select_popupwindow_width);
-        areaPopup.showPopup(currentArea,true,controlCenterLayout,between);
+        areaPopup.showAtAnchor(currentArea,true,controlCenterLayout,between);
 
 
     }
@@ -189,7 +189,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
             public void onAreaChanged(IUIArea area)
             {
                 currentArea = area;
-                cameraPresenter.changeArea(area);
+                cameraPresenter.selectArea(area);
                 refreshAreaName();
             }
 
@@ -202,13 +202,13 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
             @Override
             public void onAreaSelected(IUIArea area)
             {
-                cameraPresenter.selectArea(area);
+                cameraPresenter.removeArea(area);
             }
 
             @Override
             public void onAreaRemoved(IUIArea area)
             {
-                cameraPresenter.removeArea(area);
+                cameraPresenter.addArea(area);
             }
         };
     }
@@ -221,7 +221,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
             @Override
             public void onSiteAreaChanged(IUISiteAreaView siteArea)
             {
-                cameraPresenter.loadPage(PAGE_SERIAL.PAGE_FIRST);
+                cameraPresenter.showPage(PAGE_SERIAL.PAGE_FIRST);
             }
         };
     }
@@ -259,7 +259,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
     {
         areaPopup.dismiss();
         currentArea = area;
-        cameraPresenter.changeArea(currentArea);
+        cameraPresenter.selectArea(currentArea);
         refreshAreaName();
     }
 
@@ -292,8 +292,8 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
             areaCameras.addAll(area.getUICameraBehavior().getCameras());
         }
 
-        cameraAdapter.setSelectedCameras(selectedCameras);
-        cameraAdapter.refreshData();
+        cameraAdapter.clearLiveViewWindowNos(selectedCameras);
+        cameraAdapter.updateWindowTypes();
         cameraAdapter.notifyDataSetChanged();
         showCount(selectedCameras.size());
     }
@@ -331,11 +331,11 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
                 switch (pullRefreshGrid.getCurrentMode())
                 {
                     case 1:
-                        cameraPresenter.refreshCameras(currentArea);
+                        cameraPresenter.updateArea(currentArea);
                         break;
 
                     case 2:
-                        cameraPresenter.loadMoreCameras(currentArea);
+                        cameraPresenter.refreshArea(currentArea);
                         break;
                 }
             }
@@ -349,7 +349,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
     public void createLogoutDialog()
     {
         List<IUICamera> data = currentArea.getUICameraBehavior().getCameras();
-        cameraAdapter.setCameras(data);
+        cameraAdapter.setCameraList(data);
         cameraAdapter.notifyDataSetChanged();
     }
 
@@ -375,15 +375,15 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
 
     public void showNoLicenseDialogIfNeeded()
     {
-        areaPopup.refresh();
+        areaPopup.showLoading();
     }
 
     public void hidePopup() {
-        areaPopup.hide();
+        areaPopup.hideLoading();
     }
 
     public void clearPopup() {
-        areaPopup.clear();
+        areaPopup.showCurrentArea();
     }
 
     public void notifyCameraDataChanged() {
@@ -394,7 +394,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
     {
         if (areaPopup.isShowing())
         {
-            areaPopup.close();
+            areaPopup.refreshColumns();
         }
     }
 
@@ -413,7 +413,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
                 break;
 
             case R.id.cameraSelectOKBtn:
-                cameraPresenter.confirmSelection(selectedCameras);
+                cameraPresenter.setCameras(selectedCameras);
                 break;
 
             // The label names the mode the next tap switches to. Area selection stays locked while
@@ -445,7 +445,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
     @Override
     protected void onDestroy()
     {
-        cameraPresenter.release();
+        cameraPresenter.reset();
         detailPresenter.release();
         detailPresenter = null;
         cameraPresenter = null;
@@ -456,7 +456,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
     protected void onSaveInstanceState(Bundle outState) {
         // The area and selection are saved before super stores the view state. initData passes
         // them back to the presenter.
-        cameraPresenter.saveState(outState, currentArea, selectedCameras);
+        cameraPresenter.restoreState(outState, currentArea, selectedCameras);
         super.onSaveInstanceState(outState);
     }
 

@@ -99,11 +99,11 @@ public class CameraGridAdapter extends BaseAdapter implements View.OnClickListen
         this.cameraList = cameraList;
     }
 
-    public void setSelectionMode(boolean selectionMode) {
+    public void setShowSelectedOnly(boolean selectionMode) {
         this.selectionMode = selectionMode;
         notifyDataSetChanged();
     }
-    public boolean isSelectionMode(){
+    public boolean isShowSelectedOnly(){
     	return selectionMode;
     }
     /**

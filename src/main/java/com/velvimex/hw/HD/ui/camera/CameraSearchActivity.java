@@ -19,7 +19,7 @@ import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.base.util.ListUtils;
 import com.velvimex.hw.HD.base.util.LogUtil;
 import com.velvimex.hw.HD.control.camera.CameraSearchControl;
-import com.velvimex.hw.HD.control.contract.CameraSearchPresenter;
+import com.velvimex.hw.HD.control.history.TagList;
 import com.velvimex.hw.HD.ui.base.BaseActivity;
 import com.velvimex.hw.HD.ui.component.ClearEditText;
 import com.velvimex.hw.HD.ui.component.MessageDialog;
@@ -70,7 +70,7 @@ public class CameraSearchActivity extends BaseActivity implements
 	private SearchHistoryAdapter historyAdapter;
 	private InputMethodManager inputMethodManager;
 	// p层
-	private CameraSearchPresenter searchPresenter;
+	private TagList searchPresenter;
 	// 历史记录的List
 	private List<String> historyList = new ArrayList<String>();
 	private MessageDialog clearHistoryDialog;
@@ -83,7 +83,7 @@ public class CameraSearchActivity extends BaseActivity implements
 	 */
 	private void onLogoutComplete() {
 
-		historyList = searchPresenter.getHistory();
+		historyList = searchPresenter.getTags();
 		LogUtil.logVerbose("CameraSearchActivity",
 				"第一次进入该页面时候列表的长度为" + historyList.size());
 	}
@@ -96,7 +96,7 @@ public class CameraSearchActivity extends BaseActivity implements
 		clearHistoryDialog = new MessageDialog(this, R.style.CustomDialogStyle);
 		clearHistoryDialog.setMessage(getResources().getString(R.string.kClearMonitorSearchHistory));
 
-		clearHistoryDialog.setNegativeButton(getResources().getString(R.string.kCancel),
+		clearHistoryDialog.setRightButton(getResources().getString(R.string.kCancel),
 				new MessageDialog.MessageButtonListener() {
 					@Override
 					public void onPressed() {
@@ -104,12 +104,12 @@ public class CameraSearchActivity extends BaseActivity implements
 					}
 				});
 
-		clearHistoryDialog.setPositiveButton(getResources().getString(R.string.kOK),
+		clearHistoryDialog.setLeftButton(getResources().getString(R.string.kOK),
 				new MessageDialog.MessageButtonListener() {
 					@Override
 					public void onPressed() {
 						// do clear
-						searchPresenter.clearHistory();
+						searchPresenter.clearTags();
 						// The adapter holds this same list, so clearing it and then notifying
 						// empties the grid.
 						historyList.clear();
@@ -211,7 +211,7 @@ public class CameraSearchActivity extends BaseActivity implements
 				&& inputMethodManager.isActive()) {
 			inputMethodManager.hideSoftInputFromWindow(
 					searchEdit.getWindowToken(), 0);
-			searchPresenter.search(searchEdit.getText().toString());
+			searchPresenter.addTag(searchEdit.getText().toString());
 			handle = true;
 		} else {
 			handle = super.dispatchKeyEvent(event);

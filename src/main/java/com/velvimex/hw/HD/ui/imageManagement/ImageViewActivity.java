@@ -449,7 +449,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 				// Flashes the capture overlay; the animation listener shows it at start and hides
 				// it at end.
 				captureBackground.startAnimation(fadeAnimation);
-				player.finishSnapshot();
+				player.playShutterSound();
 				imageList.clear();
 				imageList = imageManager.loadAllImages();
 				currentIndex = currentIndex + 1;

@@ -17,9 +17,9 @@ import com.velvimex.hw.HD.base.constant.CAMERA_IMAGE_TYPE;
 import com.velvimex.hw.HD.base.util.BitmapUtils;
 import com.velvimex.hw.HD.base.util.LogUtil;
 import com.velvimex.hw.HD.base.util.MediaFiles;
-import com.velvimex.hw.HD.business.gallery.ImageManager;
+import com.velvimex.hw.HD.business.image.ImageManager;
 import com.velvimex.hw.HD.business.core.AppPreferences;
-import com.velvimex.hw.HD.business.media.thumbnail.BitmapSaver;
+import com.velvimex.hw.HD.business.service.image.BitmapSaver;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  * <p/>
  * 本地播放控制类
  */
-public class LocalPlayControl extends FilePlayerCallback implements DOFilePlayer.IFilePlayCallback, PlaybackControl
+public class LocalPlayControl extends FilePlayerCallback implements DOFilePlayer.IFilePlayCallback, PlayControl
 {
     private String filePath;
 

@@ -54,7 +54,7 @@ public class AreaAdapter extends BaseAdapter {
             selectedView = selected;
             if (parentArea != null && parentArea instanceof IUIArea) {
                 items.clear();
-                List<IUIArea> list = ((IUIArea) parentArea).getUIAreaBehavior().getChildAreas();
+                List<IUIArea> list = ((IUIArea) parentArea).getUIAreaBehavior().getAreas();
                 for (IUIArea area : list) {
                     items.add(area);
                 }

@@ -110,7 +110,7 @@ public class AreaSelectAdapter extends BaseAdapter {
 			} else {
 				// 当父区域非空时，加载父区域下的子区域
 				if (parentArea != null && parentArea instanceof IUIArea) {
-					for (IUIArea area : ((IUIArea) parentArea).getUIAreaBehavior().getSubAreas()) {
+					for (IUIArea area : ((IUIArea) parentArea).getUIAreaBehavior().getAreas()) {
 						items.add(area);
 					}
 				}
@@ -240,7 +240,7 @@ public class AreaSelectAdapter extends BaseAdapter {
 			// For the selected item
 			if (selectedArea instanceof IUIArea && item == selectedArea) {
 				
-				if( ((IUIArea)selectedArea).getUIAreaBehavior().getSubAreas().size() == 0){
+				if( ((IUIArea)selectedArea).getUIAreaBehavior().getAreas().size() == 0){
 					holder.selectedIcon.setVisibility(View.VISIBLE);
 				}else{
 					holder.selectedIcon.setVisibility(View.GONE);

@@ -200,7 +200,7 @@ public class AreaSelectPopup extends PopupWindow implements
 		if (currentNode instanceof IUIArea
 				&& ((IUIArea) currentNode).getFather() == null
 				&& ListUtils.isEmpty(((IUIArea) currentNode).getUIAreaBehavior()
-						.a())
+						.getAreas())
 				&& !((IUIArea) currentNode).getUIAreaBehavior()
 						.hasMoreData()) {
 			// A root with no children and nothing more to load shows just itself.
@@ -208,7 +208,7 @@ public class AreaSelectPopup extends PopupWindow implements
 		} else if (currentNode instanceof IUIArea
 				&& ((IUIArea) currentNode).getFather() == null
 				&& ListUtils.isEmpty(((IUIArea) currentNode).getUIAreaBehavior()
-						.a())
+						.getAreas())
 				&& ((IUIArea) currentNode).getUIAreaBehavior()
 						.hasMoreData()) {
 			// A root with no children loaded yet but more data available is passed to
@@ -219,7 +219,7 @@ public class AreaSelectPopup extends PopupWindow implements
 			IUIArea area = (IUIArea) currentNode;
 			LogUtil.logVerbose("AreaSelectPopupWindow", "。。。。。" + area.getName());
 			pathEntries.clear();
-			if (!ListUtils.isEmpty(area.getUIAreaBehavior().a())) {
+			if (!ListUtils.isEmpty(area.getUIAreaBehavior().getAreas())) {
 				// The node gets its own trailing entry only when it has children to list.
 				pathAreas.add((IUIArea) currentNode);
 
@@ -265,7 +265,7 @@ public class AreaSelectPopup extends PopupWindow implements
 		this.areaListener = areaListener;
 	}
 
-	public void setSiteListener(SiteAreaListener siteListener) {
+	public void setSiteAreaListener(SiteAreaListener siteListener) {
 		this.siteListener = siteListener;
 	}
 
@@ -387,7 +387,7 @@ public class AreaSelectPopup extends PopupWindow implements
 			columnContainer.setLayoutParams(params);
 			positionWindow();
 		} else {
-			singleColumn.createLoadingDialog();
+			singleColumn.onDataLoaded();
 		}
 	}
 

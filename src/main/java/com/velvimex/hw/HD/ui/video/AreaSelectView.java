@@ -85,7 +85,7 @@ public class AreaSelectView extends BaseDialogView implements View.OnClickListen
                             if (listener != null) {
                                 listener.onCleared();
                             }
-                        } else  if (!ar.getUIAreaBehavior().hasMoreData() && ListUtils.isEmpty(ar.getUIAreaBehavior().getChildAreas())  ) {
+                        } else  if (!ar.getUIAreaBehavior().hasMoreData() && ListUtils.isEmpty(ar.getUIAreaBehavior().getAreas())  ) {
                             // 控制单元的子控制单元为空
                             if (ar == currentArea) {
                                 // 清除选中【控制单元】
@@ -224,7 +224,7 @@ public class AreaSelectView extends BaseDialogView implements View.OnClickListen
         if (currentArea instanceof IUIArea && ((IUIArea) currentArea).getSite() ==null) {
             // If the current area has children and this level is its father, nothing is marked
             // selected.
-            if (siteAreaPair.primaryArea == ((IUIArea) currentArea).getFather() && ((IUIArea)currentArea).getUIAreaBehavior().getChildAreas().size() > 0) {
+            if (siteAreaPair.primaryArea == ((IUIArea) currentArea).getFather() && ((IUIArea)currentArea).getUIAreaBehavior().getAreas().size() > 0) {
                 adapter.updateData(siteAreaPair.primaryArea, null);
             }else{
                 adapter.updateData(siteAreaPair.primaryArea, currentArea);

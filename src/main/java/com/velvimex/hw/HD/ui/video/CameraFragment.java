@@ -173,7 +173,7 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
 
             @Override
             public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                gridAdapter.setScrolling(true);
+                gridAdapter.setPendingClose(true);
 
             }
 
@@ -297,7 +297,7 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
         // The anchor's top is half the control's screen y, not y itself. Example: a control at
         // (100, 80) sized 200x40 gives the rect (100, 40, 300, 120).
         FloatRect anchorRect = new FloatRect(x, y / 2, right, y + controlCenterLayout.getMeasuredHeight());
-        areaPopup.show(currentArea, gridMode, controlCenterLayout, anchorRect);
+        areaPopup.showAtAnchor(currentArea, gridMode, controlCenterLayout, anchorRect);
     }
 
     private SiteAreaListener createSiteAreaListener() {
@@ -710,7 +710,7 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
         }
         if (gridAdapter.isSelectedMode()) {
             pullRefreshGrid.setMode(-1);
-            showSelectedButton.setText(CustomApplication.getContext().getString(R.string.kShowAllCameras));
+            showSelectedButton.setText(CustomApplication.getInstance().getString(R.string.kShowAllCameras));
             switchButton.setVisibility(View.GONE);
             areaNameText.setText(getResources().getString(R.string.kSelected));
             arrowIcon.setVisibility(View.GONE);
@@ -720,7 +720,7 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
             this.popupEnabled = false;
         } else {
             pullRefreshGrid.setMode(3);
-            showSelectedButton.setText(CustomApplication.getContext().getString(R.string.kShowSelectedCameras));
+            showSelectedButton.setText(CustomApplication.getInstance().getString(R.string.kShowSelectedCameras));
             switchButton.setVisibility(View.VISIBLE);
             if(this.currentArea!=null){
                 areaNameText.setText(this.currentArea.getName());
@@ -878,7 +878,7 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
     }
 
     public void showAreaPopup() {
-        areaPopup.showAreas();
+        areaPopup.showLoading();
     }
 
     public void switchView(boolean bal) {
@@ -924,21 +924,21 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
     }
 
     public void showPopupContent() {
-        areaPopup.showContent();
+        areaPopup.hideLoading();
     }
 
     public void refreshPopup() {
         if(areaPopup.isShowing()){
-            areaPopup.refresh();
+            areaPopup.refreshColumns();
         }
     }
 
     public void hidePopupContent() {
-        areaPopup.hideContent();
+        areaPopup.showCurrentArea();
     }
 
     public void resetPopup() {
-        areaPopup.reset();
+        areaPopup.showSiteAndArea();
     }
 
     public void showProgress() {
@@ -1057,9 +1057,9 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
                 }
                 arrowIcon.setVisibility(View.VISIBLE);
                 if (gridAdapter.isSelectedMode()) {
-                    showSelectedButton.setText(CustomApplication.getContext().getString(R.string.kShowAllCameras));
+                    showSelectedButton.setText(CustomApplication.getInstance().getString(R.string.kShowAllCameras));
                 } else {
-                    showSelectedButton.setText(CustomApplication.getContext().getString(R.string.kShowSelectedCameras));
+                    showSelectedButton.setText(CustomApplication.getInstance().getString(R.string.kShowSelectedCameras));
                 }
                 // When leaving for the list in live mode, the playback windows are released by
                 // resetting both playback window numbers to -1.

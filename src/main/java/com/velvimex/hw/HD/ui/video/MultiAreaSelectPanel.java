@@ -83,7 +83,7 @@ public class MultiAreaSelectPanel extends BaseDialogView implements OnClickListe
 		if (rootArea != null)
 		{
 			IUIArea lastArea = (IUIArea) rootArea;
-			if (!ListUtils.isEmpty(lastArea.getUIAreaBehavior().getSubAreas()))
+			if (!ListUtils.isEmpty(lastArea.getUIAreaBehavior().getAreas()))
 			{
 				SiteAreaPair pair = new SiteAreaPair();
 				pair.primaryArea = rootArea;
@@ -161,7 +161,7 @@ public class MultiAreaSelectPanel extends BaseDialogView implements OnClickListe
 						{
 							// Clicking the selected root again clears it only when it is a leaf
 							// with nothing more to load.
-							if (!area.getUIAreaBehavior().hasMoreData() && ListUtils.isEmpty(area.getUIAreaBehavior().getSubAreas()) && area == (IUIArea) rootArea)
+							if (!area.getUIAreaBehavior().hasMoreData() && ListUtils.isEmpty(area.getUIAreaBehavior().getAreas()) && area == (IUIArea) rootArea)
 							{
 								if (MultiAreaSelectPanel.this.listener != null)
 								{
@@ -537,8 +537,8 @@ public class MultiAreaSelectPanel extends BaseDialogView implements OnClickListe
 					
 					// Preselects rootArea in the new column only when it is a child of the clicked
 					// area and is a leaf with nothing more to load.
-					if(((IUIArea)pair.primaryArea).getUIAreaBehavior().getSubAreas().contains((IUIArea)rootArea) && !((IUIArea)rootArea).getUIAreaBehavior().hasMoreData()
-						&& ListUtils.isEmpty(((IUIArea)rootArea).getUIAreaBehavior().getSubAreas()))
+					if(((IUIArea)pair.primaryArea).getUIAreaBehavior().getAreas().contains((IUIArea)rootArea) && !((IUIArea)rootArea).getUIAreaBehavior().hasMoreData()
+						&& ListUtils.isEmpty(((IUIArea)rootArea).getUIAreaBehavior().getAreas()))
 					{
 						pair.secondaryArea = rootArea;
 					}

@@ -131,7 +131,7 @@ public class ViewDetailInfoPopuWindow extends PopupWindow implements
 		LogUtil.logVerbose("ViewDetailInfoPopuWindow", "--------------pageCount---------"+pageScrollView.getPageCount());
 		pageIndicators = (PageIndicatorsView) contentView.findViewById(R.id.view_gview_page_indicator);
 		pageIndicators.setItemCount(pageCount);
-		pageIndicators.setItemDrawablelayout(R.drawable.page_indicators_selector);
+		pageIndicators.setItemDrawable(R.drawable.page_indicators_selector);
 		
 		viewNameView.setText(viewModel.getViewName());
 		// Keeps currentPage and the indicator on the same page.

@@ -19,7 +19,7 @@ import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.base.util.ListUtils;
 import com.velvimex.hw.HD.base.util.LogUtil;
 import com.velvimex.hw.HD.common.ToastUtil;
-import com.velvimex.hw.HD.control.contract.IViewEditControl;
+import com.velvimex.hw.HD.control.history.CameraListView;
 import com.velvimex.hw.HD.control.video.ViewEditControl;
 import com.velvimex.hw.HD.ui.base.BaseActivity;
 import com.velvimex.hw.HD.ui.component.FlowWindowLayout;
@@ -39,7 +39,7 @@ public class ViewEditActivity extends BaseActivity implements View.OnClickListen
     private View addLayout;
     private EditText nameEdit;
     private TextView titleText;
-    private IViewEditControl viewEditControl;
+    private CameraListView viewEditControl;
 
     private PageScollView pager;
     private LayoutInflater inflater;
@@ -82,7 +82,7 @@ public class ViewEditActivity extends BaseActivity implements View.OnClickListen
 
         // The indicator count must match the number of pages added above.
         pageIndicators.setItemCount(pageCount);
-        pageIndicators.setItemDrawablelayout(R.drawable.page_indicators_selector);
+        pageIndicators.setItemDrawable(R.drawable.page_indicators_selector);
 
         pager.setIPageSelected(new PageScollView.OnPageSelectedListener() {
             @Override
