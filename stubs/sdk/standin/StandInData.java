@@ -44,6 +44,7 @@ public class StandInData {
         public List<Emap> emaps = new ArrayList<>();
         /** Uploads reported through uploadFTPLog, newest last. */
         transient List<String> ftpLogs = new ArrayList<>();
+        transient Map<String, Camera> cameraIndex = new java.util.LinkedHashMap<>();
     }
 
     public static class Ftp {

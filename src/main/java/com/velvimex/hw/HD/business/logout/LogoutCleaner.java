@@ -30,7 +30,7 @@ import com.velvimex.hw.HD.business.core.CameraStatusObservable;
 import com.velvimex.hw.HD.business.core.PlaybackTimeNotifier;
 import com.velvimex.hw.HD.business.core.EnlargeStartedObservable;
 import com.velvimex.hw.HD.business.core.EnlargeStoppedObservable;
-import com.velvimex.hw.HD.business.core.PtzCommand;
+import com.velvimex.hw.HD.business.core.PtzResetObservable;
 import com.velvimex.hw.HD.business.core.PipResetObservable;
 import com.velvimex.hw.HD.business.core.FisheyeCloseObservable;
 import com.velvimex.hw.HD.business.core.FisheyeOpenObservable;
@@ -85,7 +85,7 @@ public class LogoutCleaner {
 		CameraStatusObservable.getInstance().deleteObservers();
 		EnlargeStartedObservable.getInstance().deleteObservers();
 		EnlargeStoppedObservable.getInstance().deleteObservers();
-		PtzCommand.getInstance().deleteObservers();
+		PtzResetObservable.getInstance().deleteObservers();
 		PipResetObservable.getInstance().deleteObservers();
 		FisheyeOpenObservable.getInstance().deleteObservers();
 		FisheyeCloseObservable.getInstance().deleteObservers();

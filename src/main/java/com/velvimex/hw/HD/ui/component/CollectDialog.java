@@ -60,7 +60,7 @@ public class CollectDialog extends Dialog implements android.view.View.OnClickLi
 		}
 	}
 	
-	public void setListener(CollectListener listener) {
+	public void setCollectListener(CollectListener listener) {
 		this.listener = listener;
 	}
 

@@ -131,8 +131,8 @@ public class PlayItemContainer extends LinearLayout {
      */
     private ImageView[] arrowMainImages = new ImageView[8];
     /**
-     * Four plus and four minus arrows; setArrowFrames always handles each set as a whole, so their
-     * order does not matter.
+     * Four plus and four minus arrows; updateZoomIndicator always handles each set as a whole, so
+     * their order does not matter.
      */
     private ImageView[] arrowAddImages = new ImageView[4];
     private ImageView[] arrowSubImages = new ImageView[4];
@@ -292,7 +292,7 @@ public class PlayItemContainer extends LinearLayout {
      * other position hides all. Each arrow background must be an AnimationDrawable, and bindViews
      * must have run.
      */
-    public void setArrowHighlight(boolean b, int highLightPosition) {
+    public void updateMoveIndicator(boolean b, int highLightPosition) {
         if (!b) {
             for (int i = 0; i <= 7; i++) {
                 if (i == highLightPosition - 1) {
@@ -335,7 +335,7 @@ public class PlayItemContainer extends LinearLayout {
      * b true hides both the plus and the minus arrows. b false shows the plus set when position is
      * 9 and the minus set for any other position; the other set is stopped and hidden first.
      */
-    public void setArrowFrames(boolean b, int position) {
+    public void updateZoomIndicator(boolean b, int position) {
         if (!b) { // 显示
             if (9 == position) { // 显示加号
                 // 1 隐藏-好

@@ -278,7 +278,7 @@ public class TimeBar extends View {
             if (size == 0) {
                 size = 1;
             }
-            block.update(position, top, size, recordHeight);
+            block.setBounds(position, top, size, recordHeight);
         }
     }
 

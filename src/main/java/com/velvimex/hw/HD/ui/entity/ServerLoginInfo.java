@@ -28,12 +28,11 @@ public class ServerLoginInfo {
 	private Boolean secureConnection = false;
 
 	/**
-	 * When empty, ":80" is stored here, so later calls and the field itself keep it; the value
-	 * includes the leading colon.
+	 * When empty, "80" is stored here, so later calls and the field itself keep it.
 	 */
 	public String getPortSuffix() {
 		if (TextUtils.isEmpty(portSuffix)) {
-			portSuffix = ":80";
+			portSuffix = "80";
 		}
 		return portSuffix;
 	}

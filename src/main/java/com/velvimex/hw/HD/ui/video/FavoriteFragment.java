@@ -105,7 +105,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
-	public void showToast(String msg) {
+	public void showError(String msg) {
 		if (getActivity() != null) {
 			ToastUtil.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
 		}
@@ -116,7 +116,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 	 * empty result shows the no-data layout and hides the list footer. Load-more stays enabled
 	 * only while hasNextPage is true.
 	 */
-	public void onCamerasLoaded(ArrayList<IUICamera> cameras, boolean hasNextPage) {
+	public void setCameras(ArrayList<IUICamera> cameras, boolean hasNextPage) {
 		cameraIds.clear();
 		cameraIds.addAll(cameras);
 		if (cameraIds.size() > 0) {
@@ -296,12 +296,12 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
-	public void stopRefresh() {
+	public void stopRefreshing() {
 		swipeListView.stopRefresh();
 		refreshGridView.onRefreshComplete();
 	}
 
-	public void stopLoadMore() {
+	public void stopLoadingMore() {
 		swipeListView.stopLoadMore();
 		refreshGridView.onRefreshComplete();
 	}
@@ -419,7 +419,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 				favoriteAdapter.notifyDataSetChanged();
 			}
 		});
-		// Load-more starts enabled, and onCamerasLoaded later changes it to follow hasNextPage.
+		// Load-more starts enabled, and setCameras later changes it to follow hasNextPage.
 		swipeListView.setPullLoadEnable(true);
 		swipeListView.setPullRefreshEnable(true);
 		swipeListView.setListViewListener(new SwipeListView.SwipeListViewListener() {

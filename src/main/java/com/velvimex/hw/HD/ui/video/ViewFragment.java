@@ -59,7 +59,7 @@ public class ViewFragment extends BaseFragment implements View.OnClickListener {
 	private ViewDetailInfoPopuWindow detailPopup;
 
 	/**
-	 * Both adapters hold this same list object, so setViewList refills it in place instead of
+	 * Both adapters hold this same list object, so showViewList refills it in place instead of
 	 * replacing it.
 	 */
 	private ArrayList<IUIView> viewList = new ArrayList<IUIView>();
@@ -310,7 +310,7 @@ public class ViewFragment extends BaseFragment implements View.OnClickListener {
 	 * Copies the items into the shared list. moreData only controls pull-to-load on the swipe
 	 * list.
 	 */
-	public void setViewList(List<IUIView> viewList, boolean moreData) {
+	public void showViewList(List<IUIView> viewList, boolean moreData) {
 		this.viewList.clear();
 		this.viewList.addAll(viewList);
 		if (this.viewList.size() > 0) {

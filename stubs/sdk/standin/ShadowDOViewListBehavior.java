@@ -1,0 +1,43 @@
+// Stands in for the native DOViewListBehavior: pages over the user's views (page sizes in the data file; pages add up in getAll; an empty page is ERROR_NO_DATA).
+package standin;
+
+import com.milanix.sdk.domain.DOView;
+import com.milanix.sdk.domain.DOViewListBehavior;
+import com.milanix.sdk.error.ErrorInfo;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.util.ArrayList;
+
+@Implements(DOViewListBehavior.class)
+public class ShadowDOViewListBehavior {
+    @RealObject
+    private DOViewListBehavior real;
+
+    @Implementation
+    protected boolean hasMoreData() {
+        return StandInServer.more(real);
+    }
+
+    @Implementation
+    protected void getFirstPage(ErrorInfo errorInfo) {
+        StandInServer.page(real, 0, errorInfo);
+    }
+
+    @Implementation
+    protected void getNextPage(ErrorInfo errorInfo) {
+        StandInServer.page(real, 1, errorInfo);
+    }
+
+    @Implementation
+    protected void getPrevPage(ErrorInfo errorInfo) {
+        StandInServer.page(real, -1, errorInfo);
+    }
+
+    @Implementation
+    protected ArrayList<DOView> getAll() {
+        return StandInServer.all(real);
+    }
+}
