@@ -61,7 +61,7 @@ public abstract class BaseActivity extends Activity {
         alarmDialog = new MessageDialog(this, R.style.CustomDialogStyle);
         alarmDialog.setMessage(ErrorMessages.describe(ErrorFactory.sessionInvalidError()));
         alarmDialog.setCancelable(false);
-        alarmDialog.setRightButton(R.string.kOK,
+        alarmDialog.setSingleButton(R.string.kOK,
                 new MessageDialog.MessageButtonListener() {
 
                     @Override
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends Activity {
         noLicenseDialog = new MessageDialog(this, R.style.CustomDialogStyle);
         noLicenseDialog.setMessage(R.string.kLicenseNotActivated);
         noLicenseDialog.setCancelable(false);
-        noLicenseDialog.setRightButton(R.string.kOK,
+        noLicenseDialog.setSingleButton(R.string.kOK,
                 new MessageDialog.MessageButtonListener() {
 
                     @Override

@@ -157,7 +157,7 @@ public class FullScreenController extends com.velvimex.hw.HD.ui.base.BaseDialogV
 	 * All buttons start enabled. Type 1 disables 180 and 360, types 2 and 3 disable panorama, and
 	 * any other type leaves all four enabled.
 	 */
-	public void setFisheyeButtonsEnabled(int dewarpType) {
+	public void applyFishType(int dewarpType) {
 		this.fisheye180Button.setEnabled(true);
 		this.fisheye360Button.setEnabled(true);
 		this.fisheyePanoButton.setEnabled(true);
@@ -354,11 +354,11 @@ public class FullScreenController extends com.velvimex.hw.HD.ui.base.BaseDialogV
 								// Picking the quality that is already selected sends nothing.
 								if(!toolBarPanel.isActionSelected(item)){
 									if (item == FLUENT) {
-										LayoutObservable.getInstance().notifyLiveViewFluentButton();
+										LayoutObservable.getInstance().notifyLiveViewStreamFluentButton();
 									} else if (item == SD) {
-										LayoutObservable.getInstance().notifyLiveViewSdButton();
+										LayoutObservable.getInstance().notifyLiveViewStreamSdButton();
 									} else {
-										LayoutObservable.getInstance().notifyLiveViewHdButton();
+										LayoutObservable.getInstance().notifyLiveViewStreamHdButton();
 									}
 									toolBarPanel.setActionButtonSelected(item, true);
 								}
@@ -462,7 +462,7 @@ public class FullScreenController extends com.velvimex.hw.HD.ui.base.BaseDialogV
 			SurfaceView surfaceView = (SurfaceView) data;
 			if(playWindow != null) {
 				// The layer is hidden only if the stopped surface belongs to the selected window.
-				if(playWindow.getUISurfaceView().getSurfaceView() == surfaceView){
+				if(playWindow.getItemContainer().getSurfaceView() == surfaceView){
 					toolBarPanel.hideQualityLayer();
 				}
 			}

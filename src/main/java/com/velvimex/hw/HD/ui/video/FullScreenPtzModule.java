@@ -146,7 +146,7 @@ public class FullScreenPtzModule extends BaseDialogView implements Observer
     // Maps the drag angle to one of eight directions; speed grows with the drag distance up to 6.
     public void updatePtzMove()
     {
-        float radius = ptzPanel.getRad();
+        double radius = ptzPanel.getRad();
         int panelRadius = (int) getContext().getResources().getDimension(R.dimen.ptz_radius);
         // The drag distance is taken relative to the panel radius. Example: a radius of 40 on a
         // 100 panel gives 0.4, and (int)(6 * 0.4) gives speed 2. A ratio above 1 is capped at 6. A

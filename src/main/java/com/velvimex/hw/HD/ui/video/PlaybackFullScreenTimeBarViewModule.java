@@ -377,7 +377,7 @@ public class PlaybackFullScreenTimeBarViewModule extends BaseDialogView implemen
      * Mode 1 disables 180/360, modes 2 and 3 disable pano, and any other value leaves all four
      * enabled.
      */
-    public void setFisheyeEnabledForMode(int fisheyeMode) {
+    public void applyFishType(int fisheyeMode) {
         fisheye180Button.setEnabled(true);
         fisheye360Button.setEnabled(true);
         fisheyePanoButton.setEnabled(true);

@@ -208,7 +208,7 @@ public class VideoActivity extends BaseActivity implements Observer {
 			dragLayoutHelper.createLoadingDialog();
 		}
 		if (dragHelper != null) {
-			dragHelper.createLoadingDialog();
+			dragHelper.release();
 		}
 
 		playController = null;

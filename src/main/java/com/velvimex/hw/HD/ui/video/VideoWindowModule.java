@@ -95,9 +95,9 @@ public class VideoWindowModule extends BaseDialogView  {
             nameDialog.setTitle(R.string.kViewName);
             nameDialog.setContent(R.string.kInPutCameraViewsName);
             nameDialog.setShowEdit(true);
-            nameDialog.setNegativeButton(R.string.kCancel, null);
+            nameDialog.setLeftButton(R.string.kCancel, null);
             //保存视图
-            nameDialog.setPositiveButton(R.string.kSave , new CustomDialog.ButtonListener() {
+            nameDialog.setRightButton(R.string.kSave , new CustomDialog.ButtonListener() {
                 @Override
                 public void onPressed() {
 
@@ -181,10 +181,10 @@ public class VideoWindowModule extends BaseDialogView  {
         // buttons are set again on every call, which replaces the previous positive listener.
         confirmDialog.setContent(R.string.kWhetherAddCurrentCamera);
         //添加消失按钮
-        confirmDialog.setNegativeButton(R.string.kCancel, null);
+        confirmDialog.setLeftButton(R.string.kCancel, null);
 
         //确定添加按钮
-        confirmDialog.setPositiveButton(R.string.kOK, new CustomDialog.ButtonListener() {
+        confirmDialog.setRightButton(R.string.kOK, new CustomDialog.ButtonListener() {
             @Override
             public void onPressed() {
 
@@ -217,9 +217,9 @@ public class VideoWindowModule extends BaseDialogView  {
         pageIndicators.setVisibility(scrollable ? View.VISIBLE :View.GONE);
     }
 
-    public void showToast3(String message)
+    public void showErrorToast(String message)
     {
-        ToastUtil.showMessageToast(getContext(), message, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(getContext(), message, Toast.LENGTH_SHORT);
     }
 
     public void setFavoriteVisible(boolean isVisible) {
@@ -255,7 +255,7 @@ public class VideoWindowModule extends BaseDialogView  {
         pageIndicators = (PageIndicatorsView) findView(R.id.play_window_page_indicator);
         // The indicator count of 4 must match the four pages added in the loop below.
         pageIndicators.setItemCount(4);
-        pageIndicators.setItemDrawablelayout(R.drawable.page_indicators_selector);
+        pageIndicators.setItemDrawable(R.drawable.page_indicators_selector);
         //设置滑动控件的宽度
         int leftMenuWidth = (int) CustomApplication.getInstance().getResources().getDimension(R.dimen.menu_width);
         int rightMenuWidth = (int)CustomApplication.getInstance().getResources().getDimension(R.dimen.swipeListViewWidth);
@@ -340,7 +340,7 @@ public class VideoWindowModule extends BaseDialogView  {
     /**
      * 关闭确认对话框
      */
-    public void dismissConfirmDialog(){
+    public void closeFavoriteMenu(){
         // Does nothing when the dialog is already hidden.
         if(confirmDialog != null && confirmDialog.isShowing()){
             confirmDialog.dismiss();
