@@ -5,7 +5,6 @@ import com.hikvision.netutils.HCNetUtils;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(HCNetUtils.class)
 public class ShadowHCNetUtils {
@@ -19,10 +18,5 @@ public class ShadowHCNetUtils {
     @Implementation
     protected int NET_UTILS_GetLastError() {
         return lastError;
-    }
-
-    @Resetter
-    public static void reset() {
-        lastError = 0;
     }
 }

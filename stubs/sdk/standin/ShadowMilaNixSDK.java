@@ -6,7 +6,6 @@ import com.milanix.sdk.ModelBridge;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(MilaNixSDK.class)
 public class ShadowMilaNixSDK {
@@ -14,10 +13,5 @@ public class ShadowMilaNixSDK {
     @Implementation
     protected static void init(ModelBridge modelBridge) {
         StandInServer.init(modelBridge);
-    }
-
-    @Resetter
-    public static void reset() {
-        StandInServer.reset();
     }
 }

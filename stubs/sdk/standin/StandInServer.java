@@ -57,7 +57,7 @@ public final class StandInServer {
     private static final long HOUR = 3600000L;
     private static final long DAY = 24 * HOUR;
 
-    // ---------------------------------------------------------------- world, reset by init
+    // ---------------------------------------------------------------- world, reloaded by each MilaNixSDK.init
 
     private static IModelBridge bridge;
     private static StandInData data;
@@ -70,13 +70,6 @@ public final class StandInServer {
         current = null;
         bridge = modelBridge;
         data = load();
-    }
-
-    static synchronized void reset() {
-        REG.clear();
-        current = null;
-        bridge = null;
-        data = null;
     }
 
     private static StandInData load() {
@@ -988,7 +981,7 @@ public final class StandInServer {
                 for (String arg : a.locArgs) {
                     args.add(arg);
                 }
-                String ext = a.id + "," + a.time / 1000 + "," + a.event + "," + a.source + "," + current.userName();
+                String ext = a.id + "," + a.time / 1000 + "," + a.event + "," + a.source + "," + (current.account == null ? "" : current.account.name);
                 return new String[]{a.locKey, ext, args.toString()};
             }
         }
