@@ -82,6 +82,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 	private long lastClickTime;
 	private ImageView playButton;
 	private boolean mIsPlayback;
+	private boolean hasNextPage;
 	private ImageView liveViewIcon;
 	private ImageView playbackIcon;
 	private RelativeLayout noDataLayout;
@@ -127,6 +128,18 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 		refreshCameraSelection();
 		LogUtil.logVerbose("hasMoreFavorites", "====================" + hasNextPage);
 		swipeListView.setPullLoadEnable(hasNextPage);
+		this.hasNextPage = hasNextPage;
+	}
+
+	/**
+	 * Lets the grid offer pull-up loading only while the list offers load-more.
+	 */
+	public void updateLoadMoreState() {
+		refreshGridView.setMode(hasNextPage ? 3 : 1);
+	}
+
+	public void finishLoading() {
+		hideProgressBar();
 	}
 
 	/**
