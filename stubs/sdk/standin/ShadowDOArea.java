@@ -32,7 +32,9 @@ public class ShadowDOArea {
 
     @Implementation
     protected DOSite getSite() {
-        return (DOSite) StandInServer.sessionOf(real).site(r().site);
+        // A server without remote sites hands out its areas without a site.
+        StandInServer server = StandInServer.sessionOf(real);
+        return server.rec.rsm ? (DOSite) server.site(r().site) : null;
     }
 
     @Implementation

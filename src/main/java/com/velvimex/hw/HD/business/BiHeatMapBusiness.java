@@ -409,7 +409,9 @@ public class BiHeatMapBusiness implements HeatMapService {
 		if (error.getErrorCode() != 0) {
 			results = new byte[0];
 		} else {
-			// Keeps this capture's maximum for the next buildHeatImage call.
+			// Keeps this capture's heat map and maximum for getCurrentHeatMap and the next
+			// buildHeatImage call.
+			heatMap = heat;
 			maxHeatValue = heat._getHeatMaxValue();
 			heat._getBiHeatMapArrayInfo();
 

@@ -259,14 +259,14 @@ public class LayoutObservable extends Observable {
     }
 
     /**
-     * playWindow must not be null because getCamera is called on it. Observers get the
+     * playWindow must not be null because getWindowParam is called on it. Observers get the
      * result flag and that camera.
      */
     public void notifyPlaybackStartFinish(PlayWindow playWindow, boolean result, ErrorInfo error){
         setChanged();
         Bundle bundle = new Bundle();
         bundle.putBoolean("playback_result", result);
-        bundle.putSerializable("playback_camera", playWindow.getCamera());
+        bundle.putSerializable("playback_camera", playWindow.getWindowParam());
         notifyObservers(new Event(OBSERVABLE_TYPE.OBSERVABLE_PLAYBACK_START_FINISH, bundle));
     }
 

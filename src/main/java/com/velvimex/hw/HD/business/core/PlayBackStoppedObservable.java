@@ -1,5 +1,7 @@
 package com.velvimex.hw.HD.business.core;
 
+import android.view.SurfaceView;
+
 import java.util.Observable;
 
 public class PlayBackStoppedObservable extends Observable {
@@ -19,4 +21,11 @@ public class PlayBackStoppedObservable extends Observable {
         return instance;
     }
 
+    /**
+     * A window stopped playing; observers compare the surface with their selected window's.
+     */
+    public void notifyStopped(SurfaceView surfaceView) {
+        setChanged();
+        notifyObservers(surfaceView);
+    }
 }

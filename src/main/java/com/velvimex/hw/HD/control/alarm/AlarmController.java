@@ -63,6 +63,7 @@ public class AlarmController extends SessionErrorController implements Observer 
 			// in place when VideoActivity starts.
 			TransientStore.getInstance()
 					.put("alarm_camera_list", cams);
+			TransientStore.getInstance().put("alarm_info", alarm);
 			activity.startActivity(intent);
 		}
 	}

@@ -244,6 +244,7 @@ public class AlarmListController extends SessionErrorController implements Calen
 			// PAGE_PREVIOUS reuse the one built by an earlier first page.
 			if (pageSerial == PAGE_SERIAL.PAGE_FIRST) {
 				listBehavior = null;
+				pageAlarms.clear();
 				ensureBehavior(startTime, endTime, alarmType);
 			}
 			// This is set after ensureBehavior, so the comparison there sees the previous level.
@@ -267,7 +268,7 @@ public class AlarmListController extends SessionErrorController implements Calen
 			} else {
 				List<DOAlarm> alarms = listBehavior.getAll();
 				// hasMore and pageAlarms change only on success. After an error they keep their
-				// last values.
+				// last values, except that a first page starts from an empty pageAlarms.
 				hasMore = listBehavior.hasMoreData();
 				pageAlarms.clear();
 				for (DOAlarm alarm : alarms) {

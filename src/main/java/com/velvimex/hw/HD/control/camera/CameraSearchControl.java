@@ -89,7 +89,7 @@ public class CameraSearchControl extends SessionErrorController implements TagLi
                 if (ListUtils.isEmpty(cameraListBehavior.getAll())) {
                     view.showHistory(getTags());//搜索中显示历史记录
 
-                    view.createLogoutDialog();
+                    view.createNoLicenseDialog();
                 } else {
                     view.createLoadingDialog();
                 }
@@ -98,11 +98,11 @@ public class CameraSearchControl extends SessionErrorController implements TagLi
                 // A no-data error skips the toast and the history list. handleError still runs for
                 // both branches.
                 if (error.equals(ErrorFactory.noDataError())) {
-                    view.createLogoutDialog();
+                    view.createNoLicenseDialog();
                 } else {
                     String errorString = ErrorMessages.describe(error);
                     view.showToast(errorString);
-                    view.createNoLicenseDialog();
+                    view.createLogoutDialog();
                     view.showHistory(getTags());//搜索中显示历史记录
                 }
                 handleError(error);

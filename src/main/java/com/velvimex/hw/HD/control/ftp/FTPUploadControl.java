@@ -325,7 +325,11 @@ public class FTPUploadControl implements UploadManager {
         }
 
         public void setUploadCallback(UploadCallback uploadCallback){
-            uploadThread.setUploadCB(uploadCallback);
+            // A start still waiting in the queue has no thread yet; it takes this callback.
+            callback = uploadCallback;
+            if (uploadThread != null) {
+                uploadThread.setUploadCB(uploadCallback);
+            }
         }
 
 
@@ -475,7 +479,7 @@ public class FTPUploadControl implements UploadManager {
                     while (checkCount < 5) {
                         if (FTPUploadBusiness.getInstance().getUploadSize(mHandle, totalPath, mName, tmpSize)) {
                             mRecord.setCurrentUploadValue(tmpSize.startIndex);
-                            mRecord.setUploadRecordProcess((int) (tmpSize.startIndex / mRecord.getSize()));
+                            mRecord.setUploadRecordProcess((int) (tmpSize.startIndex * 100L / mRecord.getSize()));
 
                             // A server copy at least as large as the local size counts as done.
                             // Status 1 is reported and no upload starts.
@@ -483,12 +487,12 @@ public class FTPUploadControl implements UploadManager {
                                 LogUtil.logVerbose(TAG, "得到的值比实际的值大" + mName);
                                 FTPUploadBusiness.getInstance().stopUpload(mHandle);
                                 if (mFTPCallback != null) {
-                                    mFTPCallback.onProgress(1, tmpSize.startIndex, (int) (tmpSize.startIndex / mRecord.getSize()), mName, "0");
+                                    mFTPCallback.onProgress(1, tmpSize.startIndex, (int) (tmpSize.startIndex * 100L / mRecord.getSize()), mName, "0");
                                 }
                                 return;
                             }
                             if (mFTPCallback != null) {
-                                mFTPCallback.onProgress(2, tmpSize.startIndex, (int) (tmpSize.startIndex / mRecord.getSize()), mName, "0");
+                                mFTPCallback.onProgress(2, tmpSize.startIndex, (int) (tmpSize.startIndex * 100L / mRecord.getSize()), mName, "0");
                             }
                             break;
                         }

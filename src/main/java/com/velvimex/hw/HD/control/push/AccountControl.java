@@ -354,8 +354,9 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
             // lastError is still null here. Afterwards it is set only if ErrorManager holds a last
             // error; otherwise it stays null.
             boolean success = LoginBusiness.getInstance().login(entity, lastError);
-            if (ErrorManager.getInstance().getLastError() != null) {
-                lastError = ErrorManager.getInstance().getLastError();
+            ErrorInfo error = ErrorManager.getInstance().getLastError();
+            if (error != null) {
+                lastError = error;
             }
             return success;
         }

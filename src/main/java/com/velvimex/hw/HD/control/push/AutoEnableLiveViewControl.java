@@ -86,7 +86,7 @@ public class AutoEnableLiveViewControl extends SessionErrorController implements
     public void reset()
     {
         // An empty cache shows the spinner and fetches the first page. Otherwise the cached list
-        // is shown with the more-data flag false.
+        // is shown with the server's more-data flag.
         if (ListUtils.isEmpty(viewList))
         {
             autoEnableFragment.showLoading(true);
@@ -95,7 +95,7 @@ public class AutoEnableLiveViewControl extends SessionErrorController implements
         }
         else
         {
-            autoEnableFragment.setItems(viewList, false);
+            autoEnableFragment.setItems(viewList, SessionManager.getInstance().getUser()._getViewListBehavior().hasMoreData());
         }
     }
 

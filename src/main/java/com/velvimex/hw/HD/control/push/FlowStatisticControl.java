@@ -66,6 +66,7 @@ public class FlowStatisticControl extends SessionErrorController implements Rese
 		if(statisticFragment == null)
 		{
 			statisticFragment = new FlowStatisticFragment();
+			statisticFragment.setController(this);
 		}
 
 		return statisticFragment;

@@ -226,6 +226,8 @@ public class PlayControl extends SessionErrorController implements Observer {
 
     public void stopAllWindows() {
         windowGroup.stopCurrent();
+        // Back on screen: the page's windows, stopped when it went away, play again.
+        windowGroup.resumeCurrent();
     }
 
     public void showFullScreenBar() {

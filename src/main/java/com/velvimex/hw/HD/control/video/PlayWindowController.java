@@ -63,6 +63,8 @@ public class PlayWindowController extends SessionErrorController
     private List<PlayWindowViewModule> windowList;
     /** Current selected window module */
     private PlayWindowViewModule currentWindow;
+    /** The playback control of each page, released with the pages */
+    private List<LivePlaybackController> playbackControls = new ArrayList<LivePlaybackController>();
 
     /**
      * Play mode and multi-select flag shared by the handlers below. It starts in live view.
@@ -92,7 +94,7 @@ public class PlayWindowController extends SessionErrorController
         for (PlayWindowViewModule window : pageView.createLoadingDialog())
         {
             window.setGroupIndex(groupIndex);
-            new LivePlaybackController(window);
+            playbackControls.add(new LivePlaybackController(window));
             if (currentWindow == null)
             {
                 currentWindow = window;
@@ -844,6 +846,9 @@ public class PlayWindowController extends SessionErrorController
 
         for (PlayWindowViewModule windowControl : windowList) {
             windowControl.createLoadingDialog();
+        }
+        for (LivePlaybackController playbackControl : playbackControls) {
+            playbackControl.release();
         }
     }
 

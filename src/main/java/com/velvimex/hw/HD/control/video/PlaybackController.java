@@ -98,6 +98,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
         osdListener = new OsdTimeListener() {
             @Override
             public void onOsdTimeChanged(PlayWindow playWindow, long time) {
+                playWindow.getWindowParam().setCurrentPlaybackTime(time);
                 PlaybackOSDTimeObservable.getInstance().notifyTime(playWindow, time);
             }
         };
@@ -239,6 +240,8 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
         }
 
         playWindow.startPlayback();
+        // The stream starts without sound, as the toolbars show it once it plays.
+        playWindow.setAudioOpen(false);
         // There is one PlaybackSingleControl per window, reused across starts; startLoad runs on
         // every start.
         PlaybackSingleControl playbackHelper = playbackHelpers.get(playWindow);

@@ -278,12 +278,12 @@ public class PlaybackSingleControl
          */
         @Override
         protected void onPostExecute(Void data) {
-            // Only errors are reported here. A cancelled load stays silent even if an error
-            // message was set.
+            // Only errors are reported to the window here; a cancelled load stays silent even if
+            // an error message was set. The record stream type goes to the toolbar either way.
             if (!ListUtils.isEmpty(errorMessage) && !cancelled) {
                 videoView.onPlaybackStatusChanged(false, errorMessage, window.getWindowParam());
-                IntValueObservable.getInstance().notifyValue(streamType);
             }
+            IntValueObservable.getInstance().notifyValue(streamType);
         }
 
         public boolean hasRecords()

@@ -404,11 +404,11 @@ public abstract class BaseActivity extends Activity {
                 final boolean needsAlarmInfo = linked && cameras.isEmpty();
                 alarmPopup.setListener(new AlarmDialog.AlarmActionListener() {
                     @Override
-                    public void onLiveView() {
+                    public void onCancel() {
                     }
 
                     @Override
-                    public void onPlayback() {
+                    public void onLiveView() {
                         if (needsAlarmInfo) {
                             ErrorInfo errorInfo = new ErrorInfo();
                             if (!alarmControl.requestAlarmInfo(device, errorInfo)) {
@@ -422,7 +422,7 @@ public abstract class BaseActivity extends Activity {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onPlayback() {
                         if (needsAlarmInfo) {
                             ErrorInfo errorInfo = new ErrorInfo();
                             if (!alarmControl.requestAlarmInfo(device, errorInfo)) {

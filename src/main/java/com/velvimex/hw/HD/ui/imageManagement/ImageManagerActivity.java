@@ -186,8 +186,7 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
      * List on click handler
      */
     private void onImageItemClick(int groupPosition, int itemPosition, ImageView checkImageView, ImageView maskView) {
-        // groupPosition indexes this same list that was handed to groupAdapter. toggleSelectAll
-        // may swap in a copy, but it holds the same group objects in the same order.
+        // groupPosition indexes this same list that was handed to groupAdapter.
         DateImageGroup curGroup = groups.get(groupPosition);
         if (editMode) {
             Image selectedImage = curGroup.getImages().get(itemPosition);
@@ -635,7 +634,7 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
                     }
                     groupAdapter.notifyDataSetChanged();
                     updateSelectionCount(false, 0);
-                    // This tests the activity's groups field, not the adapter list pruned above.
+                    // The adapter list pruned above is this same groups field.
                     if (ImageManagerActivity.this.groups.isEmpty()
                             || ImageManagerActivity.this.groups.get(0).getImages().size() == 0) {
                         // Shows no images text view

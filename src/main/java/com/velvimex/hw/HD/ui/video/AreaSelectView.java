@@ -253,6 +253,7 @@ public class AreaSelectView extends BaseDialogView implements View.OnClickListen
 
     private void goHome() {
         level = 0;
+        trimEntries();
         refresh();
     }
 

@@ -8,6 +8,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.milanix.sdk.param.PTZParam;
 import com.milanix.sdk.player.PLAY_MODE;
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.base.constant.LiveViewConstant;
@@ -17,12 +18,17 @@ import com.velvimex.hw.HD.base.util.DateUtil;
 import com.velvimex.hw.HD.business.core.AsyncFisheyeObservable;
 import com.velvimex.hw.HD.business.core.EnlargeStartedObservable;
 import com.velvimex.hw.HD.business.core.EnlargeStoppedObservable;
+import com.velvimex.hw.HD.business.core.FisheyeCloseObservable;
+import com.velvimex.hw.HD.business.core.FullScreenStateObservable;
 import com.velvimex.hw.HD.business.core.HavePlayingWindowsObservable;
 import com.velvimex.hw.HD.business.core.LayoutObservable;
+import com.velvimex.hw.HD.business.core.PlayBackStoppedObservable;
 import com.velvimex.hw.HD.business.core.PlayBackSurfaceObservable;
 import com.velvimex.hw.HD.business.core.Ptz3DZoomCloseObservable;
 import com.velvimex.hw.HD.business.core.Ptz3DZoomCmdObservable;
 import com.velvimex.hw.HD.business.core.PtzAutoPatrolCloseObservable;
+import com.velvimex.hw.HD.business.core.SearchRecordObservable;
+import com.velvimex.hw.HD.business.core.SearchRecordSyncObservable;
 import com.velvimex.hw.HD.business.core.SimpleObservable;
 import com.velvimex.hw.HD.business.core.SpeedChangeObservable;
 import com.velvimex.hw.HD.business.core.TimeBarMoveUpObservable;
@@ -84,6 +90,10 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
     private PlayWindow talkWindow;
 
     private boolean dragging = false;
+    /** A window of this page is shown alone in full screen */
+    private boolean fullScreen = false;
+    /** Set by the sync button while the playing windows share a sync group */
+    private boolean syncPlayback = false;
     /** Screen rects of the windows, taken when a camera drag starts */
     private Map<PlayWindow, Rect> dragSnapshot;
     /** Cameras taken off by "close all", by window serial, for the next resume */
@@ -131,8 +141,21 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         for (PlayItemHolder holder : holders) {
             holder.setListener(itemListener);
             holder.getPlayItemContainer().setOnWindowSelectedListener(selectionListener);
+            // Taps go on to the WindowGroup, whose tap and double-tap gestures act on the windows.
+            holder.getPlayItemContainer().setClickable(false);
         }
         windowGroup.setOnWindowLongClickListener(createDragListener());
+        windowGroup.setOnWindowSwapListener(new WindowGroup.WindowSwapListener() {
+            @Override
+            public void onWindowSwapped(PlayItemContainer w1, PlayItemContainer w2) {
+                // The windows changed serials: their cameras take the new window numbers.
+                for (PlayWindow window : new PlayWindow[]{findWindow(w1), findWindow(w2)}) {
+                    if (window.getCamera() != null) {
+                        setWindowNo(window.getCamera(), getWindowNo(window));
+                    }
+                }
+            }
+        });
     }
 
     @Override
@@ -140,6 +163,9 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         selectedWindow = findWindow(windowGroup.getCurrentWindow());
         LayoutObservable.getInstance().addObserver(this);
         TimeBarMoveUpObservable.getInstance().addObserver(this);
+        FisheyeCloseObservable.getInstance().addObserver(this);
+        SearchRecordObservable.getInstance().addObserver(this);
+        SearchRecordSyncObservable.getInstance().addObserver(this);
     }
 
     private PlayItemHolder.PlayItemListener createItemListener() {
@@ -202,8 +228,16 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
 
             @Override
             public void onWindowClick(int windowSerail, PlayItemContainer currentWindow, int windowMode, int event) {
-                // A double click shows the window alone; the next one brings the grid back.
-                windowGroup.setWindowMode(windowMode == 1 ? 4 : 1);
+                // A double click shows the window alone in full screen; the next one, like the
+                // narrow button, brings the grid back.
+                if (fullScreen) {
+                    LayoutObservable.getInstance().notifyFullScreenNarrowButton();
+                } else {
+                    fullScreen = true;
+                    windowGroup.setLastWindowMode(windowMode);
+                    windowGroup.setWindowMode(1);
+                    FullScreenStateObservable.getInstance().notifyEnterFullScreen();
+                }
             }
         };
     }
@@ -249,7 +283,9 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         }
         fishEyeControl.attachWindow(window);
         fishEyeControl.stop();
+        window.getSurfaceView().setOnTouchListener(null);
         window.getWindowParam().setFishOpen(false);
+        updateTouchState();
         if (resetButtons) {
             fishEyeControl.setPtzEnabled(0, false);
         }
@@ -371,6 +407,14 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
             placed.put(windowNo % WINDOWS_PER_PAGE, camera);
         }
         placeCameras(placed);
+        // The split the camera list worked out for the selection: per page in live view, one
+        // for playback.
+        Integer windowMode = playMode == PLAY_MODE.PLAY_MODE_LIVEVIEW
+                ? CameraSelectionManager.getInstance().getWindowTypeMap().get(groupIndex)
+                : Integer.valueOf(CameraSelectionManager.getInstance().getWindowType());
+        if (!cameras.isEmpty() && windowMode != null) {
+            windowGroup.setWindowMode(windowMode);
+        }
     }
 
     public void saveWindowModeAndPage() {
@@ -542,6 +586,9 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
     public void createLoadingDialog() {
         LayoutObservable.getInstance().deleteObserver(this);
         TimeBarMoveUpObservable.getInstance().deleteObserver(this);
+        FisheyeCloseObservable.getInstance().deleteObserver(this);
+        SearchRecordObservable.getInstance().deleteObserver(this);
+        SearchRecordSyncObservable.getInstance().deleteObserver(this);
         stopAllWindows(false);
     }
 
@@ -565,6 +612,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         } else {
             window.showIdleState();
         }
+        PlayBackStoppedObservable.getInstance().notifyStopped(window.getSurfaceView());
         if (window == selectedWindow && pageShown) {
             PtzAutoPatrolCloseObservable.getInstance().notifyClosed();
             // In live view the toolbars read the stopped state from the selected window; in
@@ -596,6 +644,10 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
             return;
         }
         window.handleLivePlayResult(success, errorMessage);
+        // The sound, on by default, plays from the selected window only.
+        if (success && window == selectedWindow) {
+            openAudio(window);
+        }
         // The selected window is published again so the panels pick up its player.
         if (window == selectedWindow && pageShown) {
             WindowSelectedObservable.getInstance().notifyWindowSelected(window);
@@ -707,6 +759,22 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
             seekSelectedWindow((Long) data);
             return;
         }
+        if (observable instanceof FisheyeCloseObservable) {
+            if (pageShown) {
+                exitFishEye(true, selectedWindow.getSurfaceView());
+            }
+            return;
+        }
+        if (observable instanceof SearchRecordObservable) {
+            searchSelectedWindow();
+            return;
+        }
+        if (observable instanceof SearchRecordSyncObservable) {
+            if (pageShown && playMode == PLAY_MODE.PLAY_MODE_PLAYBACK && isStreaming(selectedWindow)) {
+                controlListener.selectWindow(selectedWindow);
+            }
+            return;
+        }
         LayoutObservable.Event event = (LayoutObservable.Event) data;
         switch (event.type) {
             case OBSERVABLE_CHANGE_LIVEVIEW:
@@ -714,6 +782,12 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
                 return;
             case OBSERVABLE_CHANGE_PLAYBACK:
                 changePlayMode(PLAY_MODE.PLAY_MODE_PLAYBACK);
+                return;
+            case OBSERVABLE_FULL_SCREEN_NARROW_BUTTON:
+                if (fullScreen) {
+                    fullScreen = false;
+                    windowGroup.initWithWindowMode(windowGroup.getLastWindowMode());
+                }
                 return;
             default:
                 break;
@@ -799,6 +873,9 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
                 break;
             case OBSERVABLE_FULL_SCREEN_FISHEYE_PANO_BUTTON:
                 openFishEye(window, 0x0400);
+                break;
+            case OBSERVABLE_FULL_SCREEN_ASYNCHRO_BUTTON:
+                toggleSyncPlayback(window);
                 break;
             case OBSERVABLE_PTZ_3D_ZOOM:
                 LiveViewConstant.PTZ_3D_Zoom zoom = (LiveViewConstant.PTZ_3D_Zoom) event.data.getSerializable("ptz_3d_zoom");
@@ -908,9 +985,22 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
             stopEnlarge();
         }
         stopPtzZoomIfActive();
+        if (selectedWindow.isAudioOpen() && isStreaming(selectedWindow)) {
+            controlListener.isMuted(selectedWindow, playMode == PLAY_MODE.PLAY_MODE_LIVEVIEW);
+        }
         selectedWindow = window;
+        openAudio(window);
         if (pageShown) {
             WindowSelectedObservable.getInstance().notifyWindowSelected(window);
+        }
+    }
+
+    /**
+     * Turns the player's sound on for a playing window whose sound is open.
+     */
+    private void openAudio(PlayWindow window) {
+        if (window.isAudioOpen() && window.getWindowStatus() == WindowStatusEnum.PLAYING) {
+            controlListener.isPlaying(window, playMode == PLAY_MODE.PLAY_MODE_LIVEVIEW);
         }
     }
 
@@ -953,6 +1043,43 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         controlListener.seekTo(selectedWindow, seekTime);
     }
 
+    /**
+     * The storage panel set the selected window's day and record position: its playback starts
+     * again from the start of that day.
+     */
+    private void searchSelectedWindow() {
+        if (!pageShown || playMode != PLAY_MODE.PLAY_MODE_PLAYBACK || selectedWindow.getCamera() == null) {
+            return;
+        }
+        if (selectedWindow.getWindowStatus() != WindowStatusEnum.IDLE) {
+            controlListener.setMuted(selectedWindow, false);
+        }
+        UIWindowParam param = selectedWindow.getWindowParam();
+        param.setCurrentPlaybackTime(param.getPlayBackStartTime().getTimeInMillis());
+        startWindow(selectedWindow);
+        notifyPlayingState();
+    }
+
+    /**
+     * The sync button: the other streaming windows join the selected window's sync group, or,
+     * while synchronised, every window leaves it.
+     */
+    private void toggleSyncPlayback(PlayWindow window) {
+        if (playMode != PLAY_MODE.PLAY_MODE_PLAYBACK) {
+            return;
+        }
+        for (PlayWindow other : windows) {
+            if (syncPlayback) {
+                if (isStreaming(other)) {
+                    controlListener.captureWindow(other);
+                }
+            } else if (other != window && isStreaming(other)) {
+                controlListener.swapWindows(other, window);
+            }
+        }
+        syncPlayback = !syncPlayback;
+    }
+
     private void changeSpeed(PlayWindow window, PLAYBACK_SPEED speed) {
         if (playMode != PLAY_MODE.PLAY_MODE_PLAYBACK || window.getWindowStatus() != WindowStatusEnum.PLAYING) {
             return;
@@ -967,27 +1094,16 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
      * so it does not start a window drag.
      */
     private void startEnlarge(final PlayWindow window) {
-        final ScaleGestureDetector pinchDetector = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        listenGestures(window, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 controlListener.setZoomAt(window, detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
                 return true;
             }
-        });
-        final GestureDetector panDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        }, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 controlListener.setPanOffset(window, distanceX, distanceY);
-                return true;
-            }
-        });
-        window.getSurfaceView().setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                pinchDetector.onTouchEvent(event);
-                if (!pinchDetector.isInProgress()) {
-                    panDetector.onTouchEvent(event);
-                }
                 return true;
             }
         });
@@ -995,6 +1111,25 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         window.getWindowParam().setIsEnlargeOpen(true);
         updateTouchState();
         EnlargeStartedObservable.getInstance().notifyEnlargeStarted(window.getItemContainer().getSurfaceView());
+    }
+
+    /**
+     * The window's surface takes the touches: pinches go to the scale listener, drags to the
+     * other.
+     */
+    private void listenGestures(PlayWindow window, ScaleGestureDetector.OnScaleGestureListener pinchListener, GestureDetector.OnGestureListener dragListener) {
+        final ScaleGestureDetector pinchDetector = new ScaleGestureDetector(getContext(), pinchListener);
+        final GestureDetector dragDetector = new GestureDetector(getContext(), dragListener);
+        window.getSurfaceView().setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                pinchDetector.onTouchEvent(event);
+                if (!pinchDetector.isInProgress()) {
+                    dragDetector.onTouchEvent(event);
+                }
+                return true;
+            }
+        });
     }
 
     private void stopEnlarge() {
@@ -1047,6 +1182,42 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         window.getItemContainer().getSurfaceView().setFishEyeOpen(true);
         window.getWindowParam().setFishOpen(true);
         fishEyeControl.setPtzEnabled(mode, true);
+        listenFishEyeGestures(window, mode);
+        updateTouchState();
+    }
+
+    /**
+     * While correction is open, a drag moves the corrected view and a pinch scales it: the PTZ
+     * mode zooms, the other modes widen their scan. Points go to the player as fractions of the
+     * window.
+     */
+    private void listenFishEyeGestures(final PlayWindow window, final int mode) {
+        listenGestures(window, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                fishEyeControl.attachWindow(window);
+                if (mode == 0x0100) {
+                    fishEyeControl.setSpeed(window, detector.getScaleFactor());
+                } else {
+                    fishEyeControl.setZoom(window, detector.getScaleFactor());
+                }
+                return true;
+            }
+        }, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                fishEyeControl.attachWindow(window);
+                fishEyeControl.moveTo(window, toFishEyePoint(window, e2.getX() + distanceX, e2.getY() + distanceY), toFishEyePoint(window, e2.getX(), e2.getY()));
+                return true;
+            }
+        });
+    }
+
+    private PTZParam toFishEyePoint(PlayWindow window, float x, float y) {
+        PTZParam point = new PTZParam();
+        point.fPTZPositionX = x / Math.max(1, window.getSurfaceView().getWidth());
+        point.fPTZPositionY = y / Math.max(1, window.getSurfaceView().getHeight());
+        return point;
     }
 
     /**
@@ -1082,7 +1253,11 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
     }
 
     private void updateTouchState() {
-        windowGroup.setIsTouchEnable(enlargeWindow == null && zoomWindow == null);
+        boolean fishEyeOpen = false;
+        for (PlayWindow window : windows) {
+            fishEyeOpen = fishEyeOpen || window.getWindowParam().isFishOpen();
+        }
+        windowGroup.setIsTouchEnable(enlargeWindow == null && zoomWindow == null && !fishEyeOpen);
         notifyScrollState();
     }
 

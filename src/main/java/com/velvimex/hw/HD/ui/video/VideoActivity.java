@@ -71,6 +71,8 @@ public class VideoActivity extends BaseActivity implements Observer {
 		FullScreenObservable.getInstance().addObserver(this);
 		EnlargeStartedObservable.getInstance().addObserver(this);
 		EnlargeStoppedObservable.getInstance().addObserver(this);
+		FisheyeOpenObservable.getInstance().addObserver(this);
+		FisheyeCloseObservable.getInstance().addObserver(this);
 	}
 
 	private void unregisterObservers() {
@@ -79,6 +81,8 @@ public class VideoActivity extends BaseActivity implements Observer {
 		FullScreenObservable.getInstance().deleteObserver(this);
 		EnlargeStartedObservable.getInstance().deleteObserver(this);
 		EnlargeStoppedObservable.getInstance().deleteObserver(this);
+		FisheyeOpenObservable.getInstance().deleteObserver(this);
+		FisheyeCloseObservable.getInstance().deleteObserver(this);
 	}
 
 	@Override

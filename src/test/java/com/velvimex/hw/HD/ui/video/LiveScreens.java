@@ -1,0 +1,150 @@
+package com.velvimex.hw.HD.ui.video;
+
+import static com.velvimex.hw.HD.ui.video.VideoScreens.items;
+import static com.velvimex.hw.HD.ui.video.VideoScreens.row;
+import static com.velvimex.hw.HD.ui.video.VideoScreens.until;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvimex.hw.HD.R;
+import com.velvimex.hw.HD.base.constant.ToolBarActionEnum;
+import com.velvimex.hw.HD.ui.component.PlayItemContainer;
+import com.velvimex.hw.HD.ui.component.Toolbar;
+import com.velvimex.hw.HD.ui.component.WindowGroup;
+import com.velvimex.hw.HD.ui.component.gridviewrefeshview.PullToRefreshGridView;
+import com.velvimex.hw.HD.ui.model.IUICamera;
+import com.velvimex.hw.HD.ui.model.IUISiteAreaView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps of the live view jobs: cameras picked in the camera grid, the windows and the toolbar. */
+final class LiveScreens {
+    private LiveScreens() {
+    }
+
+    /** A device with mounted storage, 2 GB free and the storage permission, then the video screen. */
+    static VideoActivity open(String address, String user, String password) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VideoActivity video = VideoScreens.open(address, user, password);
+        until("root cameras", () -> items(video.findViewById(R.id.camera_swipe_listview), (IUICamera c) -> c.getCameraName()).size() > 0);
+        return video;
+    }
+
+    /** Switches the camera list to its grid, where cameras are picked for the windows. */
+    static GridView grid(VideoActivity video) {
+        video.findViewById(R.id.camera_switch_button).performClick();
+        PullToRefreshGridView grid = video.findViewById(R.id.camera_gridview);
+        GridView gridView = grid.getRefreshableView();
+        until("grid", () -> grid.getVisibility() == View.VISIBLE && gridView.getChildCount() > 0);
+        return gridView;
+    }
+
+    /** Opens an area of the grid's area popup (first column), e.g. "Parking". */
+    static void area(VideoActivity video, GridView grid, String name) {
+        video.findViewById(R.id.camera_control_center_layout).performClick();
+        ListView column = ((ViewGroup) VideoScreens.latestPopup().getContentView().findViewById(R.id.contentLayout)).getChildAt(0).findViewById(R.id.list);
+        until(name, () -> items(column, (IUISiteAreaView a) -> a.getName()).contains(name));
+        int position = items(column, (IUISiteAreaView a) -> a.getName()).indexOf(name);
+        column.performItemClick(null, position + column.getHeaderViewsCount(), position);
+        VideoScreens.latestPopup().dismiss();
+        until(name + " cameras", () -> grid.getChildCount() > 0 && !items(grid, (IUICamera c) -> c.getFather().getName()).isEmpty()
+                && name.equals(((IUICamera) grid.getAdapter().getItem(0)).getFather().getName()));
+    }
+
+    /** Adds the cameras in the grid (in that order, so to windows 0, 1, ...) and plays them. */
+    static void play(VideoActivity video, GridView grid, String... cameras) {
+        for (String camera : cameras) {
+            row(grid, R.id.camera_name_textview, camera).findViewById(R.id.camera_add_button).performClick();
+        }
+        video.findViewById(R.id.camera_play_button).performClick();
+        settle();
+    }
+
+    /** Lets the player's answers and the app's tasks come in. */
+    static void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static WindowGroup page(VideoActivity video, int index) {
+        return (WindowGroup) ((ViewGroup) video.findViewById(R.id.playWindow_manager_pager)).getChildAt(index);
+    }
+
+    /** The window of that serial on the page. */
+    static PlayItemContainer window(VideoActivity video, int page, int serial) {
+        WindowGroup group = page(video, page);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            PlayItemContainer window = (PlayItemContainer) group.getChildAt(i);
+            if (window.getWindowSerial() == serial) {
+                return window;
+            }
+        }
+        throw new AssertionError("no window " + serial);
+    }
+
+    /** What the windows shown on the page say, in serial order. */
+    static List<String> texts(VideoActivity video, int page) {
+        List<String> texts = new ArrayList<>();
+        for (int serial = 0; serial < 16; serial++) {
+            PlayItemContainer window = window(video, page, serial);
+            if (window.getVisibility() == View.VISIBLE) {
+                texts.add(text(window));
+            }
+        }
+        return texts;
+    }
+
+    static String text(PlayItemContainer window) {
+        return ((TextView) window.findViewById(R.id.windowBottomTextView)).getText().toString();
+    }
+
+    static Toolbar toolbar(VideoActivity video) {
+        return video.findViewById(R.id.toolbar);
+    }
+
+    /** Taps the live toolbar's button of that action and lets the answers come in. */
+    static void tap(VideoActivity video, ToolBarActionEnum action) {
+        toolbar(video).findActionButton(action).performClick();
+        settle();
+    }
+
+    /** Taps the window (selecting it); twice within 300 ms is a double tap. */
+    static void touch(View view, int taps) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        for (int i = 0; i < taps; i++) {
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+}
