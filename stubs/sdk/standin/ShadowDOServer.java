@@ -62,7 +62,7 @@ public class ShadowDOServer {
     /** Base64 text of a JPEG showing a new code, which a later login with a code must repeat. */
     @Implementation
     protected byte[] requestVerifyCode(String userName, String password, int codeType, int width, int height, ErrorInfo errorInfo) {
-        return s().requestVerifyCode(width, height, errorInfo);
+        return s().requestVerifyCode(userName, width, height, errorInfo);
     }
 
     /** Arguments as the app passes them: account, password, verify code (or null), MAC, app key, login type, RSM flag, API version. */

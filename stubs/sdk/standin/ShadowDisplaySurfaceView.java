@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Robolectric's own holder answers a null Surface; this one answers one valid Surface per view. */
+/** Robolectric's own holder answers a null Surface; this one answers the display's valid Surface. */
 @Implements(SurfaceView.class)
 public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
     private final DisplayHolder holder = new DisplayHolder();
@@ -27,14 +27,16 @@ public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
     }
 
     public static class DisplayHolder extends FakeSurfaceHolder {
-        private Surface surface;
+        private static Surface display;
 
         @Override
-        public synchronized Surface getSurface() {
-            if (surface == null) {
-                surface = new Surface(new SurfaceTexture(0));
+        public Surface getSurface() {
+            synchronized (DisplayHolder.class) {
+                if (display == null) {
+                    display = new Surface(new SurfaceTexture(0));
+                }
+                return display;
             }
-            return surface;
         }
     }
 }

@@ -66,6 +66,8 @@ public class StandInData {
         public List<String> favorites = new ArrayList<>();
         public List<View> views = new ArrayList<>();
         transient int retriesLeft;
+        /** The last verify code shown for this user, whichever connection asked for it. */
+        transient String verifyCode;
     }
 
     public static class Site {

@@ -253,7 +253,6 @@ public final class StandInServer {
     private Object user;
     private boolean alive = true;
     private long loginTime;
-    private String verifyCode;
 
     private StandInServer(StandInData.Server rec, KeepAliveCB keepAlive) {
         this.rec = rec;
@@ -340,7 +339,7 @@ public final class StandInServer {
         if (u == null) {
             return fail(err, "ERROR_ACCOUNT_NOT_EXIST", null);
         }
-        if (code != null && verifyCode != null && !code.equalsIgnoreCase(verifyCode)) {
+        if (u.verifyCode != null && !u.verifyCode.equalsIgnoreCase(code)) {
             return fail(err, "ERROR_WRONG_VERIFICATION_CODE", null);
         }
         if (u.retriesLeft <= 0) {
@@ -351,7 +350,7 @@ public final class StandInServer {
             return fail(err, "ERROR_WRONG_PASSWORD", null);
         }
         u.retriesLeft = u.maxRetries;
-        verifyCode = null;
+        u.verifyCode = null;
         switch (u.state) {
             case "firstLogin":
                 return fail(err, "ERROR_USER_FIRST_LOGIN", null);
@@ -414,15 +413,19 @@ public final class StandInServer {
         }
     }
 
-    synchronized byte[] requestVerifyCode(int width, int height, ErrorInfo err) {
+    synchronized byte[] requestVerifyCode(String userName, int width, int height, ErrorInfo err) {
         StringBuilder code = new StringBuilder();
         Random random = new Random();
         for (int i = 0; i < 4; i++) {
             code.append("ABCDEFHJKMNPRSTUVWXY3456789".charAt(random.nextInt(27)));
         }
-        verifyCode = code.toString();
+        for (StandInData.User u : rec.users) {
+            if (u.name.equals(userName)) {
+                u.verifyCode = code.toString();
+            }
+        }
         ok(err);
-        return Base64.getEncoder().encode(StandInImages.verifyCode(verifyCode, width, height));
+        return Base64.getEncoder().encode(StandInImages.verifyCode(code.toString(), width, height));
     }
 
     /** 0..3 by length and character classes; below 2 is weak. */

@@ -227,13 +227,13 @@ public class LivePlaybackController extends SessionErrorController implements Pl
             liveControl.play(window,  value);
             // Records which window shows this camera. Live view and playback keep separate window
             // numbers; setMuted resets them to -1.
-            window.getCamera().setLiveViewWindowNo(window.getWindowSerial());
+            window.getCamera().setLiveViewWindowNo(videoView.getWindowNo(window));
         }else if(playMode == PLAY_MODE.PLAY_MODE_LIVEVIEW){
             liveControl.play(window,  value);
-            window.getCamera().setLiveViewWindowNo(window.getWindowSerial());
+            window.getCamera().setLiveViewWindowNo(videoView.getWindowNo(window));
         }else {
             playbackControl.startPlayback(window);
-            window.getCamera().setPlaybackWindowNo(window.getWindowSerial());
+            window.getCamera().setPlaybackWindowNo(videoView.getWindowNo(window));
         }
     }
 

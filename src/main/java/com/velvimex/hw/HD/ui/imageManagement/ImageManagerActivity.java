@@ -681,7 +681,7 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
                         selectedImages.add(groupsCopy.get(j).getImages().get(i));
                     }
                 }
-                groupAdapter.setGroups(groupsCopy);
+                groupAdapter.setGroups(groups);
                 groupAdapter.notifyDataSetChanged();
                 if (localImageAdapter == null) {
                     updateSelectionCount(true, selectedImages.size());
@@ -701,7 +701,7 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
                         selectedImages.add(groupsCopy.get(j).getImages().get(i));
                     }
                 }
-                groupAdapter.setGroups(groupsCopy);
+                groupAdapter.setGroups(groups);
                 groupAdapter.notifyDataSetChanged();
                 clearSelection();
                 if (localImageAdapter == null) {

@@ -22,6 +22,8 @@ import com.velvimex.hw.HD.business.core.FisheyeCloseObservable;
 import com.velvimex.hw.HD.business.core.FullScreenStateObservable;
 import com.velvimex.hw.HD.business.core.HavePlayingWindowsObservable;
 import com.velvimex.hw.HD.business.core.LayoutObservable;
+import com.velvimex.hw.HD.business.core.PipStatusObservable;
+import com.velvimex.hw.HD.business.core.PipWindowObservable;
 import com.velvimex.hw.HD.business.core.PlayBackStoppedObservable;
 import com.velvimex.hw.HD.business.core.PlayBackSurfaceObservable;
 import com.velvimex.hw.HD.business.core.Ptz3DZoomCloseObservable;
@@ -73,6 +75,8 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
 
     private WindowGroup windowGroup;
     private List<PlayItemHolder> holders;
+    private PlayItemHolder pipHolder;
+    private PlayWindow pipWindow;
     private List<PlayWindow> windows;
     private PlayWindow selectedWindow;
 
@@ -132,6 +136,9 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
                 windows.add(holder.getPlayItem());
             }
         }
+        // The picture-in-picture window stays selected: it plays live beside playback.
+        pipHolder = PlayItemHolder.create(windowGroup.getPipLayout());
+        pipWindow = pipHolder.getPlayItem();
     }
 
     @Override
@@ -145,6 +152,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
             holder.getPlayItemContainer().setClickable(false);
         }
         windowGroup.setOnWindowLongClickListener(createDragListener());
+        pipHolder.setListener(itemListener);
         windowGroup.setOnWindowSwapListener(new WindowGroup.WindowSwapListener() {
             @Override
             public void onWindowSwapped(PlayItemContainer w1, PlayItemContainer w2) {
@@ -172,7 +180,12 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         return new PlayItemHolder.PlayItemListener() {
             @Override
             public void onItemClicked(PlayWindow item) {
-                // The window is already selected by WindowGroup when the touch goes down.
+                // Grid windows are selected by WindowGroup when the touch goes down; the
+                // picture-in-picture window takes the selection by a tap, with the live toolbar.
+                if (item == pipWindow && pipWindow.getCamera() != null) {
+                    selectWindow(pipWindow);
+                    PipStatusObservable.getInstance().notifyPipStatus(true);
+                }
             }
 
             @Override
@@ -202,6 +215,9 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
             @Override
             public void onWindowSelected(boolean windowSelected, PlayItemContainer itemContainer) {
                 if (windowSelected) {
+                    if (selectedWindow == pipWindow) {
+                        PipStatusObservable.getInstance().notifyPipStatus(false);
+                    }
                     selectWindow(findWindow(itemContainer));
                 }
             }
@@ -262,6 +278,8 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
 
     public void setControlListener(PlaybackControl controlListener) {
         this.controlListener = controlListener;
+        // It follows picture-in-picture entering and leaving.
+        controlListener.setSyncEnabled(true);
     }
 
     public void setControlListener(WalkieListener walkieListener) {
@@ -783,6 +801,16 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
             case OBSERVABLE_CHANGE_PLAYBACK:
                 changePlayMode(PLAY_MODE.PLAY_MODE_PLAYBACK);
                 return;
+            case OBSERVABLE_ENTER_PIP_BUTTON:
+                if (pageShown && isStreaming(selectedWindow)) {
+                    openPip(selectedWindow);
+                }
+                return;
+            case OBSERVABLE_EXIT_PIP_BUTTON:
+                if (pipWindow.getCamera() != null) {
+                    closePip();
+                }
+                return;
             case OBSERVABLE_FULL_SCREEN_NARROW_BUTTON:
                 if (fullScreen) {
                     fullScreen = false;
@@ -808,7 +836,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
                 }
                 break;
             case OBSERVABLE_FULL_SCREEN_SOUND_BUTTON:
-                boolean liveView = playMode == PLAY_MODE.PLAY_MODE_LIVEVIEW;
+                boolean liveView = isLive(window);
                 if (!window.isAudioOpen()) {
                     controlListener.isPlaying(window, liveView);
                 } else if (controlListener.isMuted(window, liveView)) {
@@ -914,7 +942,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
                 return window;
             }
         }
-        return null;
+        return pipWindow.getWindowParam() == windowParam ? pipWindow : null;
     }
 
     private PlayWindow findWindow(SurfaceView surface) {
@@ -935,7 +963,10 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         return null;
     }
 
-    private int getWindowNo(PlayWindow window) {
+    /**
+     * The window's number across the pages, which the cameras keep as their window number.
+     */
+    public int getWindowNo(PlayWindow window) {
         return groupIndex * WINDOWS_PER_PAGE + window.getWindowSerial();
     }
 
@@ -986,7 +1017,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         }
         stopPtzZoomIfActive();
         if (selectedWindow.isAudioOpen() && isStreaming(selectedWindow)) {
-            controlListener.isMuted(selectedWindow, playMode == PLAY_MODE.PLAY_MODE_LIVEVIEW);
+            controlListener.isMuted(selectedWindow, isLive(selectedWindow));
         }
         selectedWindow = window;
         openAudio(window);
@@ -1000,8 +1031,41 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
      */
     private void openAudio(PlayWindow window) {
         if (window.isAudioOpen() && window.getWindowStatus() == WindowStatusEnum.PLAYING) {
-            controlListener.isPlaying(window, playMode == PLAY_MODE.PLAY_MODE_LIVEVIEW);
+            controlListener.isPlaying(window, isLive(window));
         }
+    }
+
+    /**
+     * Grid windows follow the play mode; the picture-in-picture window is always live.
+     */
+    private boolean isLive(PlayWindow window) {
+        return playMode == PLAY_MODE.PLAY_MODE_LIVEVIEW || window == pipWindow;
+    }
+
+    /**
+     * The camera of the played-back window plays live in the floating picture-in-picture window.
+     */
+    private void openPip(PlayWindow window) {
+        pipWindow.setCamera(window.getCamera());
+        pipWindow.getItemContainer().setVisibility(View.VISIBLE);
+        pipWindow.getItemContainer().bringToFront();
+        startWindow(pipWindow);
+        PipWindowObservable.getInstance().notifyPipWindow(pipWindow);
+    }
+
+    /**
+     * The live window stops and hides; the selection goes back to the grid.
+     */
+    private void closePip() {
+        if (selectedWindow == pipWindow) {
+            PipStatusObservable.getInstance().notifyPipStatus(false);
+            selectWindow(findWindow(windowGroup.getCurrentWindow()));
+        }
+        controlListener.setMuted(pipWindow, true);
+        pipWindow.setCamera(null);
+        pipWindow.showLiveIdleState();
+        pipWindow.getItemContainer().setVisibility(View.GONE);
+        PipWindowObservable.getInstance().notifyCleared();
     }
 
     private void restoreWindowModeAndPage() {

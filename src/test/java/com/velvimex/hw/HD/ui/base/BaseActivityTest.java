@@ -37,8 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /**
- * Session lost and licence not activated on the main screen: the keep-alive callback's broadcast
- * reaches BaseActivity's receivers, which show a blocking dialog whose OK leads to the login screen.
+ * Session lost and licence not activated on the main screen: the keep-alive callback's or a
+ * controller's broadcast reaches BaseActivity's receivers, which show a blocking dialog whose OK
+ * leads to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {

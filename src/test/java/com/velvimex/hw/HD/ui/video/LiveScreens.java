@@ -14,10 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.base.constant.ToolBarActionEnum;
+import com.velvimex.hw.HD.business.core.WindowSelectedObservable;
+import com.velvimex.hw.HD.player.PlayerRegistry;
 import com.velvimex.hw.HD.ui.component.PlayItemContainer;
 import com.velvimex.hw.HD.ui.component.Toolbar;
 import com.velvimex.hw.HD.ui.component.WindowGroup;
@@ -25,9 +28,16 @@ import com.velvimex.hw.HD.ui.component.gridviewrefeshview.PullToRefreshGridView;
 import com.velvimex.hw.HD.ui.model.IUICamera;
 import com.velvimex.hw.HD.ui.model.IUISiteAreaView;
 
+import com.velvimex.hw.HD.Sessions;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,7 +45,19 @@ import java.util.List;
 
 /** Steps of the live view jobs: cameras picked in the camera grid, the windows and the toolbar. */
 final class LiveScreens {
+    private static ActivityController<VideoActivity> screen;
+    private static PlayWindow selected;
+
     private LiveScreens() {
+    }
+
+    /** Leaves the video screen (its controllers stop listening) and forgets its cameras, as logging out does. */
+    static void close() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            screen = null;
+        }
+        CameraListManager.getInstance().clearAll();
     }
 
     /** A device with mounted storage, 2 GB free and the storage permission, then the video screen. */
@@ -43,9 +65,28 @@ final class LiveScreens {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        VideoActivity video = VideoScreens.open(address, user, password);
+        CameraListManager.getInstance().clearAll();
+        Sessions.login(address, user, password);
+        screen = Robolectric.buildActivity(VideoActivity.class).setup();
+        VideoActivity video = screen.get();
+        WindowSelectedObservable.getInstance().addObserver((o, window) -> selected = (PlayWindow) window);
         until("root cameras", () -> items(video.findViewById(R.id.camera_swipe_listview), (IUICamera c) -> c.getCameraName()).size() > 0);
         return video;
+    }
+
+    /** The screen's lifecycle, as the device drives it (pause when it goes off, resume when it comes back). */
+    static ActivityController<VideoActivity> controller() {
+        return screen;
+    }
+
+    /** The window last published as selected (what the toolbars and panels act on). */
+    static PlayWindow selected() {
+        return selected;
+    }
+
+    /** A private field of the stand-in player of the window (what the device shows: its zoom, sound). */
+    static Object player(PlayWindow window, String field) {
+        return ReflectionHelpers.getField(Shadow.extract(PlayerRegistry.getInstance().getPlayer(window)), field);
     }
 
     /** Switches the camera list to its grid, where cameras are picked for the windows. */
@@ -57,16 +98,16 @@ final class LiveScreens {
         return gridView;
     }
 
-    /** Opens an area of the grid's area popup (first column), e.g. "Parking". */
-    static void area(VideoActivity video, GridView grid, String name) {
+    /** Chooses an area from the grid's area popup: column 0 lists the sites, column 1 the site's areas. */
+    static void area(VideoActivity video, int column, String name) {
         video.findViewById(R.id.camera_control_center_layout).performClick();
-        ListView column = ((ViewGroup) VideoScreens.latestPopup().getContentView().findViewById(R.id.contentLayout)).getChildAt(0).findViewById(R.id.list);
-        until(name, () -> items(column, (IUISiteAreaView a) -> a.getName()).contains(name));
-        int position = items(column, (IUISiteAreaView a) -> a.getName()).indexOf(name);
-        column.performItemClick(null, position + column.getHeaderViewsCount(), position);
-        VideoScreens.latestPopup().dismiss();
-        until(name + " cameras", () -> grid.getChildCount() > 0 && !items(grid, (IUICamera c) -> c.getFather().getName()).isEmpty()
-                && name.equals(((IUICamera) grid.getAdapter().getItem(0)).getFather().getName()));
+        PopupWindow popup = VideoScreens.latestPopup();
+        ListView list = ((ViewGroup) popup.getContentView().findViewById(R.id.contentLayout)).getChildAt(column).findViewById(R.id.list);
+        until(name, () -> items(list, (IUISiteAreaView a) -> a.getName()).contains(name)
+                && popup.getContentView().findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE);
+        int position = items(list, (IUISiteAreaView a) -> a.getName()).indexOf(name);
+        list.performItemClick(list.getChildAt(position), position, position);
+        until("area chosen", () -> !popup.isShowing());
     }
 
     /** Adds the cameras in the grid (in that order, so to windows 0, 1, ...) and plays them. */
@@ -146,5 +187,45 @@ final class LiveScreens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** Long-presses the window and drags it onto the other one. */
+    static void drag(View from, View to, long holdMillis) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        from.getLocationOnScreen(a);
+        to.getLocationOnScreen(b);
+        move(from, b[0] - a[0], b[1] - a[1], holdMillis);
+    }
+
+    /** Puts a finger on the view, holds it that long, moves it by (dx, dy) and lifts it. */
+    static void move(View view, float dx, float dy, long holdMillis) {
+        int[] a = new int[2];
+        view.getLocationOnScreen(a);
+        float x = a[0] + 50;
+        float y = a[1] + 50;
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMillis + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMillis + 300, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** A quick horizontal swipe over the view by that share of its width (negative: to the left). */
+    static void swipe(View view, float share) {
+        int[] a = new int[2];
+        view.getLocationOnScreen(a);
+        float x = share < 0 ? a[0] + view.getWidth() - 40 : a[0] + 40;
+        float y = a[1] + 100;
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + view.getWidth() * share * i / 10f, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + view.getWidth() * share, y, 0));
+        settle();
     }
 }
