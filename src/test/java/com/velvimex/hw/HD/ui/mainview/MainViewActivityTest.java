@@ -8,13 +8,6 @@ import android.widget.AdapterView;
 
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.Sessions;
-import com.velvimex.hw.HD.ui.alarm.AlarmListActivity;
-import com.velvimex.hw.HD.ui.bi.BiActivity;
-import com.velvimex.hw.HD.ui.bi.BiExpActivity;
-import com.velvimex.hw.HD.ui.discover.DiscoverActivity;
-import com.velvimex.hw.HD.ui.imageManagement.ImageManagerActivity;
-import com.velvimex.hw.HD.ui.setting.SettingActivity;
-import com.velvimex.hw.HD.ui.video.VideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +45,11 @@ public class MainViewActivityTest {
 
     @Test
     public void everyModuleOfAFullServerOpensItsScreen() {
-        assertEquals(Arrays.asList(VideoActivity.class.getSimpleName(), AlarmListActivity.class.getSimpleName(),
-                BiExpActivity.class.getSimpleName(), DiscoverActivity.class.getSimpleName(),
-                ImageManagerActivity.class.getSimpleName(), SettingActivity.class.getSimpleName()),
+        assertEquals(Arrays.asList("VideoActivity", "AlarmListActivity", "BiExpActivity", "DiscoverActivity", "ImageManagerActivity", "SettingActivity"),
                 openEach(mainScreen(Sessions.MAIN, "admin", "Admin#2024")));
     }
 
+    /** No alarm list on type 1 or an old type 0; no BI without its permission; no discover without a web app. */
     @Test
     public void modulesFollowTheServersFeatures() {
         assertEquals(Arrays.asList("VideoActivity", "BiActivity", "ImageManagerActivity", "SettingActivity"),

@@ -29,7 +29,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import standin.ShadowDOPTZBehavior;
+import standin.StandInServer;
 
 /** PTZ, fisheye and two-way talk on the selected live window. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,5 +176,16 @@ public class LivePanelsTest {
         assertEquals("Lift Hall Two way audio stopped", LiveScreens.texts(video, 0).get(0));
         assertFalse(LiveScreens.toolbar(video).isActionSelected(ToolBarActionEnum.VOICE_TALK));
         assertFalse(video.findViewById(R.id.fisheyeBtn).isEnabled());
+    }
+
+    @Test
+    public void aLostSessionEndsTalkAndLiveViewWithTheirMessages() {
+        VideoActivity video = branch("Branch Door");
+        LiveScreens.tap(video, ToolBarActionEnum.VOICE_TALK);
+        StandInServer.current().breakSession();
+        settle();
+        assertEquals("Two way audio stopped", ShadowToast.getTextOfLatestToast());
+        assertFalse(window(video, 0, 0).findViewById(R.id.windowTalkFrame).isShown());
+        assertEquals(Arrays.asList("Branch Door [Invalid session (VSM,901)]"), LiveScreens.texts(video, 0));
     }
 }

@@ -18,7 +18,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velvimex.hw.HD.R;
+import com.velvimex.hw.HD.Sessions;
 import com.velvimex.hw.HD.base.constant.ToolBarActionEnum;
+import com.velvimex.hw.HD.business.core.AsyncFisheyeObservable;
+import com.velvimex.hw.HD.business.core.CollectObservable;
+import com.velvimex.hw.HD.business.core.FullScreenStateObservable;
+import com.velvimex.hw.HD.business.core.IntValueObservable;
+import com.velvimex.hw.HD.business.core.PreviewObservable;
+import com.velvimex.hw.HD.business.core.SetPauseSurfaceObservable;
+import com.velvimex.hw.HD.business.core.SimpleObservable;
+import com.velvimex.hw.HD.business.core.SpeedChangeObservable;
+import com.velvimex.hw.HD.business.core.UpdatePageScrollStateObservable;
 import com.velvimex.hw.HD.business.core.WindowSelectedObservable;
 import com.velvimex.hw.HD.player.PlayerRegistry;
 import com.velvimex.hw.HD.ui.component.PlayItemContainer;
@@ -28,20 +38,18 @@ import com.velvimex.hw.HD.ui.component.gridviewrefeshview.PullToRefreshGridView;
 import com.velvimex.hw.HD.ui.model.IUICamera;
 import com.velvimex.hw.HD.ui.model.IUISiteAreaView;
 
-import com.velvimex.hw.HD.Sessions;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
 
 /** Steps of the live view jobs: cameras picked in the camera grid, the windows and the toolbar. */
 final class LiveScreens {
@@ -65,6 +73,13 @@ final class LiveScreens {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A fresh app: earlier tests' screens may still listen where the logout cleaner does not clear.
+        for (Observable observable : new Observable[]{FullScreenStateObservable.getInstance(), CollectObservable.getInstance(),
+                PreviewObservable.getInstance(), SimpleObservable.getInstance(), AsyncFisheyeObservable.getInstance(),
+                SpeedChangeObservable.getInstance(), IntValueObservable.getInstance(), SetPauseSurfaceObservable.getInstance(),
+                UpdatePageScrollStateObservable.getInstance()}) {
+            observable.deleteObservers();
+        }
         CameraListManager.getInstance().clearAll();
         Sessions.login(address, user, password);
         screen = Robolectric.buildActivity(VideoActivity.class).setup();
@@ -117,6 +132,7 @@ final class LiveScreens {
         }
         video.findViewById(R.id.camera_play_button).performClick();
         settle();
+        until("windows started", () -> !starting(video));
     }
 
     /** Lets the player's answers and the app's tasks come in. */
@@ -129,6 +145,21 @@ final class LiveScreens {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Whether a window of the screen still says it is starting. */
+    private static boolean starting(VideoActivity video) {
+        ViewGroup pages = video.findViewById(R.id.playWindow_manager_pager);
+        for (int page = 0; page < pages.getChildCount(); page++) {
+            ViewGroup group = (ViewGroup) pages.getChildAt(page);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String text = text((PlayItemContainer) group.getChildAt(i));
+                if (text.endsWith("Starting live view") || text.endsWith("Starting play back")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static WindowGroup page(VideoActivity video, int index) {

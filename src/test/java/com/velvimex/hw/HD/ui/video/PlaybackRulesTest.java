@@ -45,7 +45,6 @@ public class PlaybackRulesTest {
 
     @Before
     public void halfPastNoon() {
-        PlaybackScreens.forgetEarlierScreens();
         zone = PlaybackScreens.halfPastNoon();
     }
 

@@ -10,14 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velvimex.hw.HD.R;
-import com.velvimex.hw.HD.business.core.AsyncFisheyeObservable;
-import com.velvimex.hw.HD.business.core.IntValueObservable;
-import com.velvimex.hw.HD.business.core.SetPauseSurfaceObservable;
-import com.velvimex.hw.HD.business.core.SimpleObservable;
-import com.velvimex.hw.HD.business.core.SpeedChangeObservable;
 import com.velvimex.hw.HD.ui.component.SlideSwitch;
 import com.velvimex.hw.HD.ui.component.TimeBar;
 import com.velvimex.hw.HD.ui.component.ZCalendarCard;
@@ -27,24 +21,12 @@ import org.robolectric.shadows.ShadowCanvas;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Observable;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /** Steps of the playback jobs: cameras played back in windows, the day and storage panel and the time bar (drawn in legacy graphics). */
 final class PlaybackScreens {
     private PlaybackScreens() {
-    }
-
-    /**
-     * Drops the observers that video screens of earlier tests, never destroyed, keep on the
-     * observables the screen's own start does not clear (LogoutCleaner.clearObservers).
-     */
-    static void forgetEarlierScreens() {
-        for (Observable observable : new Observable[]{AsyncFisheyeObservable.getInstance(), SimpleObservable.getInstance(),
-                SpeedChangeObservable.getInstance(), SetPauseSurfaceObservable.getInstance(), IntValueObservable.getInstance()}) {
-            observable.deleteObservers();
-        }
     }
 
     /** Sets a zone where it is now 12:30, so today holds records from midnight on; returns the zone it replaced. */
@@ -140,6 +122,6 @@ final class PlaybackScreens {
     }
 
     static String windowText(VideoActivity video, int serial) {
-        return ((TextView) LiveScreens.window(video, 0, serial).findViewById(R.id.windowBottomTextView)).getText().toString();
+        return LiveScreens.text(LiveScreens.window(video, 0, serial));
     }
 }

@@ -18,6 +18,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.Sessions;
 import com.velvimex.hw.HD.base.constant.ToolBarActionEnum;
@@ -25,8 +27,6 @@ import com.velvimex.hw.HD.base.util.MediaFiles;
 import com.velvimex.hw.HD.ui.alarm.AlarmListActivity;
 import com.velvimex.hw.HD.ui.component.TimeBar;
 import com.velvimex.hw.HD.ui.mainview.MainViewActivity;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +52,6 @@ public class PlaybackTest {
 
     @Before
     public void halfPastNoon() {
-        PlaybackScreens.forgetEarlierScreens();
         zone = PlaybackScreens.halfPastNoon();
     }
 
