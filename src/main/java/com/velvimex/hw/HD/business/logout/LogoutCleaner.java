@@ -1,6 +1,10 @@
 package com.velvimex.hw.HD.business.logout;
 
 import com.velvimex.hw.HD.base.util.LogUtil;
+import com.velvimex.hw.HD.business.core.AsyncFisheyeObservable;
+import com.velvimex.hw.HD.business.core.CollectObservable;
+import com.velvimex.hw.HD.business.core.FullScreenStateObservable;
+import com.velvimex.hw.HD.business.core.PreviewObservable;
 import com.velvimex.hw.HD.business.core.CameraParamObservable;
 import com.velvimex.hw.HD.business.core.PlaybackOSDTimeObservable;
 import com.velvimex.hw.HD.business.core.Ptz3DZoomCloseObservable;
@@ -91,6 +95,10 @@ public class LogoutCleaner {
 		FisheyeCloseObservable.getInstance().deleteObservers();
 		
 		FullScreenObservable.getInstance().deleteObservers();
+		FullScreenStateObservable.getInstance().deleteObservers();
+		CollectObservable.getInstance().deleteObservers();
+		PreviewObservable.getInstance().deleteObservers();
+		AsyncFisheyeObservable.getInstance().deleteObservers();
 		HavePlayingWindowsObservable.getInstance().deleteObservers();
 		ImageLoadObservable.getInstance().deleteObservers();
 		// LayoutObservable loses every observer too, including a SessionManager that registered in
