@@ -1,11 +1,9 @@
 package com.velvimex.hw.HD.control.ftp;
 
+import static com.velvimex.hw.HD.Settle.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.velvimex.hw.HD.Sessions;
 import com.velvimex.hw.HD.base.util.MediaFiles;
@@ -18,12 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInFtpServer;
 
@@ -32,19 +28,6 @@ import standin.StandInFtpServer;
 public class FTPUploadControlTest {
     private final List<int[]> reports = Collections.synchronizedList(new ArrayList<>());
 
-    private static void settle(String what, BooleanSupplier done) {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        if (!done.getAsBoolean()) {
-            fail("timed out waiting for " + what);
-        }
-    }
 
     private boolean reported(int status) {
         synchronized (reports) {

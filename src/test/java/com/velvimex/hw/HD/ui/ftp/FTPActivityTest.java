@@ -1,10 +1,10 @@
 package com.velvimex.hw.HD.ui.ftp;
 
+import static com.velvimex.hw.HD.Settle.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -36,13 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInFtpServer;
 import standin.StandInServer;
@@ -114,21 +111,6 @@ public class FTPActivityTest {
         grid.getChildAt(n).findViewById(R.id.ftp_item_progress_bar).performClick();
     }
 
-    /** Runs the main looper until the condition holds; the transfers run on their own threads. */
-    private static void settle(String what, BooleanSupplier done) {
-        for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        fail("timed out waiting for " + what);
-    }
 
     /** Lets the looper run for 1.5 s: a queued stop takes effect, a running transfer shows growth. */
     private static void holdStill() {

@@ -2,7 +2,7 @@ package com.velvimex.hw.HD.ui.imageManagement;
 
 import static com.velvimex.hw.HD.ui.imageManagement.MediaFixtures.clip;
 import static com.velvimex.hw.HD.ui.imageManagement.MediaFixtures.picture;
-import static com.velvimex.hw.HD.ui.imageManagement.MediaFixtures.settle;
+import static com.velvimex.hw.HD.Settle.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,10 +1,9 @@
 package com.velvimex.hw.HD.ui.imageManagement;
 
-import static org.junit.Assert.fail;
+import static com.velvimex.hw.HD.Settle.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.AdapterView;
 
 import com.velvimex.hw.HD.R;
@@ -23,8 +22,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -73,21 +70,6 @@ final class MediaFixtures {
         return file;
     }
 
-    /** Runs the main looper until the condition holds; the app's tasks run on their own threads. */
-    static void settle(String what, BooleanSupplier done) {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        fail("timed out waiting for " + what);
-    }
 
     /** Logs in and opens the pictures screen as the main screen's pictures entry does. */
     static ActivityController<ImageManagerActivity> openPictures(String server) {
