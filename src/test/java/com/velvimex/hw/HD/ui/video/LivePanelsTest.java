@@ -1,6 +1,7 @@
 package com.velvimex.hw.HD.ui.video;
 
 import static com.velvimex.hw.HD.ui.video.LiveScreens.settle;
+import static com.velvimex.hw.HD.Settle.settle;
 import static com.velvimex.hw.HD.ui.video.LiveScreens.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,6 +184,9 @@ public class LivePanelsTest {
         VideoActivity video = branch("Branch Door");
         LiveScreens.tap(video, ToolBarActionEnum.VOICE_TALK);
         StandInServer.current().breakSession();
+        // The player notices the lost session on its own clock.
+        settle("the window reports the lost session",
+                () -> LiveScreens.texts(video, 0).get(0).contains("Invalid session"));
         settle();
         assertEquals("Two way audio stopped", ShadowToast.getTextOfLatestToast());
         assertFalse(window(video, 0, 0).findViewById(R.id.windowTalkFrame).isShown());
