@@ -27,18 +27,6 @@ public class BitmapUtils {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
-    public static Bitmap zoomBitmap(Bitmap bitmap, int width, int height) {
-        return scaleBitmap(bitmap, width, height);
-    }
-
-    public static Bitmap resize(Bitmap bitmap, int width, int height) {
-        return scaleBitmap(bitmap, width, height);
-    }
-
-    public static Bitmap getBitmap(Bitmap bitmap, int width, int height) {
-        return scaleBitmap(bitmap, width, height);
-    }
-
     /**
      * A copy of the same size whose corners outside the given radius, in bitmap pixels, are
      * transparent.

@@ -96,10 +96,6 @@ public class ListUtils {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static boolean isSdCardAvailable() {
-        return isExternalStorageAvailable();
-    }
-
     /**
      * Bytes of external storage that the app can still write.
      */
@@ -108,20 +104,12 @@ public class ListUtils {
         return (long) stat.getAvailableBlocks() * stat.getBlockSize();
     }
 
-    public static long getFreeStorageSize() {
-        return getAvailableSpace();
-    }
-
     public static void startActivity(Activity activity, Class<?> cls, Bundle bundle) {
         Intent intent = new Intent(activity, cls);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
         activity.startActivity(intent);
-    }
-
-    public static void openActivity(Activity activity, Class<?> cls, Bundle bundle) {
-        startActivity(activity, cls, bundle);
     }
 
     public static void startActivityForResult(Activity activity, Class<?> cls, Bundle bundle, int requestCode) {

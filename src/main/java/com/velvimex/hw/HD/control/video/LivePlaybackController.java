@@ -106,7 +106,7 @@ public class LivePlaybackController extends SessionErrorController implements Pl
             videoView.showToastById(R.string.kExternalStoragyDisable);
         }
         // at least 56 MB of free storage is required
-        else if(ListUtils.getFreeStorageSize() < 58720256L)
+        else if(ListUtils.getAvailableSpace() < 58720256L)
         {
             videoView.showToastById(R.string.kSDCardNospace);
         }

@@ -447,7 +447,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
                         return;
                     }
                     
-                    Bitmap newBitmap = BitmapUtils.resize(bitmap, CAMERA_IMAGE_TYPE.CAMERA_IMAGE_TYPE_SMALL.getWidth(), CAMERA_IMAGE_TYPE.CAMERA_IMAGE_TYPE_SMALL.getHeight());
+                    Bitmap newBitmap = BitmapUtils.scaleBitmap(bitmap, CAMERA_IMAGE_TYPE.CAMERA_IMAGE_TYPE_SMALL.getWidth(), CAMERA_IMAGE_TYPE.CAMERA_IMAGE_TYPE_SMALL.getHeight());
                     if(newBitmap == null){
                         imagefile.delete();
                         return;
@@ -511,7 +511,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
         }
 
         // 检测sd卡可用
-        if (!ListUtils.isSdCardAvailable()) {
+        if (!ListUtils.isExternalStorageAvailable()) {
             ToastUtil.showToast(CustomApplication.getInstance(), R.string.kExternalStoragyDisable, Toast.LENGTH_SHORT);
             return;
         }
@@ -1030,7 +1030,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
         File imagefile = new File(filePath);
         if(imagefile.exists() && imagefile.length() > 0){
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);//read file of local.
-            Bitmap newBitmap = BitmapUtils.resize(bitmap,
+            Bitmap newBitmap = BitmapUtils.scaleBitmap(bitmap,
                     CAMERA_IMAGE_TYPE.CAMERA_IMAGE_TYPE_BIG.getWidth(), CAMERA_IMAGE_TYPE.CAMERA_IMAGE_TYPE_BIG.getHeight());
             BitmapSaver.getInstance().saveBitmap(newBitmap, captureFilePath);
             File picFile = new File(captureFilePath);

@@ -167,7 +167,7 @@ public abstract class BaseActivity extends Activity {
 
     public void handleAlarmFinish(String des) {
         ToastUtil.showToast(this, des, Toast.LENGTH_SHORT);
-        ListUtils.openActivity(this, ManualLoginActivity.class, null);
+        ListUtils.startActivity(this, ManualLoginActivity.class, null);
     }
 
     @Override

@@ -387,7 +387,7 @@ public class LocalPlayControl extends FilePlayerCallback implements DOFilePlayer
             {
                 // The thumbnail is scaled to the small camera image size and saved separately from
                 // the full capture.
-                Bitmap bitmap = BitmapUtils.getBitmap(BitmapFactory.decodeFile(captureFile),
+                Bitmap bitmap = BitmapUtils.scaleBitmap(BitmapFactory.decodeFile(captureFile),
                         CAMERA_IMAGE_TYPE.CAMERA_IMAGE_TYPE_SMALL.getWidth(),
                         CAMERA_IMAGE_TYPE.CAMERA_IMAGE_TYPE_SMALL.getHeight());
                 BitmapSaver.getInstance().saveBitmap(bitmap, thumbnailFile);

@@ -117,7 +117,7 @@ public class CameraDetailView extends BaseDialogView implements View.OnClickList
         // detailImage is null until initViews has run, so calls arriving earlier are ignored.
         if(null != detailImage) {
             // Scaled to the big image size; a null result shows the placeholder instead.
-            bitmap = BitmapUtils.zoomBitmap(bitmap, CAMERA_IMAGE_TYPE.CAMERA_IMAGE_TYPE_BIG.getWidth(), CAMERA_IMAGE_TYPE.CAMERA_IMAGE_TYPE_BIG.getHeight());
+            bitmap = BitmapUtils.scaleBitmap(bitmap, CAMERA_IMAGE_TYPE.CAMERA_IMAGE_TYPE_BIG.getWidth(), CAMERA_IMAGE_TYPE.CAMERA_IMAGE_TYPE_BIG.getHeight());
             if (bitmap != null) {
                 detailImage.setImageBitmap(bitmap);
             } else {//设置图标
