@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.hikvision.MilaNixHD.GCMIntentService;
+import com.velvimex.hw.HD.Settle;
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.Sessions;
 import com.velvimex.hw.HD.app.AppRefreshNotifier;
@@ -46,7 +47,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -68,12 +68,8 @@ public class AlarmPushTest {
         AlarmMessageHolder.getInstance().clearMessage();
     }
 
-    static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    static void settle(BooleanSupplier done) {
+        Settle.settle("the screen to settle", done);
     }
 
     /** Makes the app the top task, as when one of its screens is in front. */

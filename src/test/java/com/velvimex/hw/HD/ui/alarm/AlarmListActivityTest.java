@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.velvimex.hw.HD.Settle;
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.Sessions;
 import com.velvimex.hw.HD.base.errors.ErrorFactory;
@@ -71,12 +72,8 @@ public class AlarmListActivityTest {
         TimeZone.setDefault(zone);
     }
 
-    static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    static void settle(BooleanSupplier done) {
+        Settle.settle("the screen to settle", done);
     }
 
     /** Logs in and opens the alarm list from the main screen's alarm module; waits for the first page. */

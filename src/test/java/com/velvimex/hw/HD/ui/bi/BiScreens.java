@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.velvimex.hw.HD.Settle;
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.Sessions;
 import com.velvimex.hw.HD.ui.mainview.MainViewActivity;
@@ -25,13 +25,8 @@ final class BiScreens {
     private BiScreens() {
     }
 
-    /** Lets the screens' AsyncTasks (real threads) post their results, until done or 10 s. */
-    static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    static void settle(BooleanSupplier done) {
+        Settle.settle("the screen to settle", done);
     }
 
     /** Logs in as admin, opens the main screen and picks BI, as the user does. */

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.velvimex.hw.HD.Settle;
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.Sessions;
 import com.velvimex.hw.HD.business.logout.LogoutCleaner;
@@ -30,13 +31,8 @@ final class SettingScreens {
     private SettingScreens() {
     }
 
-    /** Lets the screens' AsyncTasks (real threads) post their results, until done or 10 s. */
-    static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    static void settle(BooleanSupplier done) {
+        Settle.settle("the screen to settle", done);
     }
 
     /**
