@@ -140,6 +140,7 @@ public class CameraDetailView extends BaseDialogView implements View.OnClickList
         detailShown = animating;
         detailInfoLayout.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.in_righttoleft));
         this.getView().setVisibility(View.VISIBLE);
+        this.getView().bringToFront();
 
         setPlayButtonsVisible(detailShown);
 

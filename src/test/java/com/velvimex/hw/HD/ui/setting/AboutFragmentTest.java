@@ -109,7 +109,7 @@ public class AboutFragmentTest {
         ActivityController<MainViewActivity> main = mainScreen(Sessions.MAIN);
         awaitCheck(main.get());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Find new version(2.4.0)", shadowOf(dialog).getTitle().toString());
+        assertEquals("New version(2.4.0)", shadowOf(dialog).getTitle().toString());
         assertEquals("Faster live view\n", shadowOf(dialog).getMessage().toString());
         assertFalse(AppPreferences.getInstance().isLatestVersion());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -133,7 +133,7 @@ public class AboutFragmentTest {
         assertFalse(AppPreferences.getInstance().isUpdateCancel());
         settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Find new version(2.4.0)", shadowOf(dialog).getTitle().toString());
+        assertEquals("New version(2.4.0)", shadowOf(dialog).getTitle().toString());
         assertTrue(ShadowStorePage.requested.isEmpty());
         // OK opens the store's page in another app.
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

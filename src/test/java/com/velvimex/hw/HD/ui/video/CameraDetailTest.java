@@ -71,10 +71,14 @@ public class CameraDetailTest {
         VideoActivity video = VideoScreens.open(Sessions.MAIN, "admin", "Admin#2024");
         GridView grid = grid(video);
         openDetail(grid, "Entrance");
-        assertEquals(View.VISIBLE, video.findViewById(R.id.cameraDetailLayout).getVisibility());
+        View detail = video.findViewById(R.id.cameraDetailLayout);
+        assertEquals(View.VISIBLE, detail.getVisibility());
+        // It lies over the windows and the grid: the last child of the screen's root is drawn on top.
+        ViewGroup root = (ViewGroup) detail.getParent();
+        assertEquals(detail, root.getChildAt(root.getChildCount() - 1));
         assertEquals("Entrance", text(video, R.id.monitorliveinfo));
         assertEquals("Control unit", text(video, R.id.areaname));
-        assertEquals("Is on line", text(video, R.id.isonline));
+        assertEquals("Online", text(video, R.id.isonline));
         assertEquals("With permission", text(video, R.id.isptzcontrol));
 
         video.findViewById(R.id.monitorplay).performClick();
@@ -95,7 +99,7 @@ public class CameraDetailTest {
         until("Parking", () -> items(grid, (IUICamera c) -> c.getCameraName()).contains("Parking 05"));
         until("laid out", () -> grid.getChildCount() == 6);
         openDetail(grid, "Parking 05");
-        assertEquals("Not on line", text(video, R.id.isonline));
+        assertEquals("Offline", text(video, R.id.isonline));
         video.findViewById(R.id.monitorplay).performClick();
         until("failed", () -> shown(video, R.id.cameraDetailWindowRefreshImageview));
         assertEquals(View.GONE, video.findViewById(R.id.cameraDetailWindowProgressbar).getVisibility());

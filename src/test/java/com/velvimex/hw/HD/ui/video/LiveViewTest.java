@@ -70,13 +70,18 @@ public class LiveViewTest {
         WindowGroup page = LiveScreens.page(video, 0);
         assertEquals(2, page.getWindowMode());
 
-        // Tapping a window selects it; a double tap shows it alone in full screen, narrowing brings the grid back.
+        // Tapping a window selects it; a double tap shows it alone filling the screen, a second one brings the grid back.
         LiveScreens.touch(window(video, 0, 2), 1);
         assertTrue(window(video, 0, 2).isWindowViewSelected());
         assertFalse(window(video, 0, 0).isWindowViewSelected());
         LiveScreens.touch(window(video, 0, 2), 2);
         assertEquals(Arrays.asList("Parking 03 (HD)"), texts(video, 0));
         assertTrue(fullScreen(video));
+        settle();
+        assertEquals(video.getWindow().getDecorView().getHeight(), window(video, 0, 2).getHeight());
+        LiveScreens.touch(window(video, 0, 2), 2);
+        assertFalse(fullScreen(video));
+        LiveScreens.touch(window(video, 0, 2), 2);
         video.findViewById(R.id.full_screen_live_view_narrow_button_new).performClick();
         settle();
         assertFalse(fullScreen(video));

@@ -64,7 +64,7 @@ public class PlaybackRulesTest {
     public void noPermissionNoRecordConfigurationAndNoRecordsShowTheirMessages() {
         video = LiveScreens.open(Sessions.PRO_3X, "admin", "Admin#2024");
         PlaybackScreens.playback(video, "Reception", "Corridor", "Back Door");
-        assertEquals(Arrays.asList("Reception (SD)", "Corridor [Cannot playback]", "Back Door [Record not configure]", "Drag to window"),
+        assertEquals(Arrays.asList("Reception (SD)", "Corridor [Cannot playback]", "Back Door [No recording configured]", "Drag to window"),
                 LiveScreens.texts(video, 0));
 
         // The server keeps 30 days of records.
