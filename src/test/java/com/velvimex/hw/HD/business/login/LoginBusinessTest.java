@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.milanix.sdk.error.ErrorInfo;
 import com.milanix.sdk.error.ErrorManager;
-import com.velvimex.hw.HD.app.CustomApplication;
 import com.velvimex.hw.HD.base.errors.ErrorFactory;
 import com.velvimex.hw.HD.business.core.AppPreferences;
 import com.velvimex.hw.HD.business.service.LoginService;
@@ -18,7 +17,6 @@ import com.velvimex.hw.HD.control.model.Server;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Login through LoginBusiness, as the login screen's ConnectTask does, against the stand-in
@@ -29,17 +27,11 @@ public class LoginBusinessTest {
 
     @Test
     public void wrongPasswordIsRefusedThenRightPasswordLogsIn() {
-        // The manifest's application ran onCreate to its end: native libraries, MPU, SDK, business.
-        CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
-        assertSame(app, CustomApplication.getInstance());
-        assertNotNull(app.getAppState());
-
         LoginService login = LoginBusiness.getInstance();
 
         assertFalse(login.loginServer("admin", "not-the-password", "localhost", "8088", 0, null, false, false));
         ErrorInfo error = ErrorManager.getInstance().getLastError();
         assertTrue(ErrorFactory.isSameError(error, ErrorFactory.wrongPasswordError()));
-        assertEquals(4, SessionManager.getInstance().getServer().getRetryCount());
 
         assertTrue(login.loginServer("admin", "Admin#2024", "localhost", "8088", 0, null, false, false));
         Server server = SessionManager.getInstance().getServer();

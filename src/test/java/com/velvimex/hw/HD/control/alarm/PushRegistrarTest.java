@@ -1,15 +1,7 @@
 package com.velvimex.hw.HD.control.alarm;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.text.TextUtils;
-
-import com.hikvision.MilaNixHD.GCMIntentService;
 import com.velvimex.hw.HD.Sessions;
 import com.velvimex.hw.HD.app.CustomApplication;
 
@@ -17,27 +9,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Push registration after login, step by step as PushRegistrar.register's thread takes it (GCM
- * client stand-in in stubs/lib).
- */
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+/** Push registration after login, on PushRegistrar's own thread as LoginController starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrarTest {
 
     @Test
-    public void registrationHandsTheGcmIdToTheAppServiceThenStopsAtAesCipher() {
-        CustomApplication app = CustomApplication.getInstance();
+    public void registrationStopsAtAesCipherWhenTheGcmIdIsStored() throws Exception {
         Sessions.login(Sessions.MAIN);
-        // The manifest declares the GCM receiver and the service it names.
-        assertTrue(com.velvimex.hw.HD.base.util.PushRegistrar.isGcmSupported(app));
+        CompletableFuture<Throwable> stop = new CompletableFuture<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> stop.complete(error));
+        new PushRegistrar(CustomApplication.getInstance()).register(" ");
 
-        com.velvimex.hw.HD.base.util.PushRegistrar.registerPush();
-        Intent registered = shadowOf(app).getNextStartedService();
-        assertEquals(GCMIntentService.class.getName(), registered.getComponent().getClassName());
-        assertFalse(TextUtils.isEmpty(registered.getStringExtra("registration_id")));
-
-        // The id is kept through AppPreferences' encrypted setter before it could reach the
-        // server's registerPush: AesCipher fails when first touched (held rule), so the job stops here.
-        assertThrows(LinkageError.class, com.velvimex.hw.HD.base.util.PushRegistrar::getPushToken);
+        // The id from GCM is kept through AppPreferences' encrypted setter before it could reach
+        // the server's registerPush: AesCipher fails when first touched (held rule), so the job
+        // stops there.
+        Throwable error = stop.get(10, TimeUnit.SECONDS);
+        assertTrue(error.toString(), error instanceof LinkageError);
+        assertTrue(Arrays.stream(error.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("setGcmRegisterId")));
     }
 }

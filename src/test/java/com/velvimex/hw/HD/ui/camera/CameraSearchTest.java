@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowInputMethodManager;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: search cameras by name from the camera list, with a search history. */
+/** Searching cameras by name from the camera list, with a search history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraSearchTest.TypingKeyboard.class)
 public class CameraSearchTest {

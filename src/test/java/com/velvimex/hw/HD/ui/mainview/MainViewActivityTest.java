@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the main screen shows the modules the server's features allow; each opens its screen. */
+/** The main screen shows the modules the server's features allow; each opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainViewActivityTest {
     private static final int[] BUTTONS = {R.id.videobtn, R.id.alarmbtn, R.id.bibtn, R.id.discoverbtn, R.id.imbtn, R.id.mybtn};

@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.milanix.sdk.domain.DOViewListBehavior;
 import com.milanix.sdk.error.ErrorInfo;
+import com.milanix.sdk.player.DOPlayer;
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.Sessions;
 import com.velvimex.hw.HD.base.util.ConnectivityHelper;
@@ -23,7 +24,9 @@ import com.velvimex.hw.HD.business.core.AppPreferences;
 import com.velvimex.hw.HD.business.core.UserChangeObservable;
 import com.velvimex.hw.HD.business.h.traffic.TrafficCounter;
 import com.velvimex.hw.HD.control.SessionManager;
+import com.velvimex.hw.HD.player.PlayerRegistry;
 import com.velvimex.hw.HD.ui.mainview.MainViewActivity;
+import com.velvimex.hw.HD.ui.video.PlayWindow;
 import com.velvimex.hw.HD.ui.video.VideoActivity;
 
 import org.junit.Before;
@@ -33,7 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /** The traffic page: mobile and Wi-Fi traffic for today, this month and in total, and Clear. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,13 +81,22 @@ public class FlowStatisticTest {
                 SettingScreens.pick(main.get(), R.id.videobtn)).setup();
         TrafficCounter counter = TrafficCounter.getInstance();
         settle(() -> counter.getDayBytes() > 0);
+        Map<PlayWindow, DOPlayer> players = ReflectionHelpers.getField(PlayerRegistry.getInstance(), "livePlayers");
+        List<DOPlayer> played = new ArrayList<>(players.values());
         video.pause().stop().destroy();
 
+        // Each mobile column shows what the players delivered, in KB up to 1 MB, then in MB.
+        long delivered = 0;
+        for (DOPlayer player : played) {
+            delivered += (long) ReflectionHelpers.getField(Shadow.extract(player), "reported");
+        }
+        assertTrue(delivered > 1024);
+        String shown = delivered < 1024 * 1024 ? String.format(Locale.ROOT, "%.2fKB", delivered / 1024f)
+                : String.format(Locale.ROOT, "%.2fMB", delivered / 1024 / 1024f);
         SettingActivity settings = openTraffic(main);
-        assertTrue(counter.getDayBytes() > 1024);
-        assertEquals(counter.formatBytes(counter.getDayBytes()), text(settings, R.id.network_today_flow_textview));
-        assertEquals(counter.formatBytes(counter.getDayBytes()), text(settings, R.id.network_month_flow_textview));
-        assertEquals(counter.formatBytes(counter.getDayBytes()), text(settings, R.id.network_history_flow_textview));
+        assertEquals(shown, text(settings, R.id.network_today_flow_textview));
+        assertEquals(shown, text(settings, R.id.network_month_flow_textview));
+        assertEquals(shown, text(settings, R.id.network_history_flow_textview));
         assertEquals("0KB", text(settings, R.id.wifi_today_flow_textview));
 
         settings.findViewById(R.id.clear_data_textview).performClick();
@@ -103,12 +122,15 @@ public class FlowStatisticTest {
         network(ConnectivityManager.TYPE_MOBILE);
         TrafficCounter.getInstance().addBytes(2048);
         SettingActivity settings = openTraffic(mainScreen(Sessions.MAIN));
-        // A switch of account announces the new user; the page is built anew the next time.
+        assertEquals("2.00KB", text(settings, R.id.network_history_flow_textview));
+        // A switch of account announces the new user; the page is built anew the next time, with
+        // the traffic counted since.
+        TrafficCounter.getInstance().addBytes(2048);
         UserChangeObservable.getInstance().notifyChanged();
         settings.findViewById(R.id.setting_list_about_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         settings.findViewById(R.id.setting_list_flow_statistic_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2.00KB", text(settings, R.id.network_history_flow_textview));
+        assertEquals("4.00KB", text(settings, R.id.network_history_flow_textview));
     }
 }

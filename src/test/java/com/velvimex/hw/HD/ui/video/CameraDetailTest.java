@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 4: the camera detail panel shows the camera and a live preview, and closes. */
+/** The camera detail panel shows the camera and a live preview, and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraDetailTest {
 

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.Sessions;
+import com.velvimex.hw.HD.base.errors.ErrorFactory;
+import com.velvimex.hw.HD.base.errors.ErrorMessages;
 import com.velvimex.hw.HD.ui.component.SwipeListView;
 import com.velvimex.hw.HD.ui.component.gridviewrefeshview.PullToRefreshGridView;
 import com.velvimex.hw.HD.ui.model.IUICamera;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the camera list of the video screen browses sites, areas and their cameras. */
+/** The camera list of the video screen browses sites, areas and their cameras. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTreeTest {
 
@@ -147,7 +149,8 @@ public class CameraTreeTest {
         standin.StandInServer.current().breakSession();
         VideoScreens.pullDown(list);
         until("error toast", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error"));
+        assertEquals(video.getString(R.string.kErrorInfo) + ErrorMessages.describe(ErrorFactory.sessionInvalidError()),
+                ShadowToast.getTextOfLatestToast());
         until("session dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 2: favourite cameras from the camera list; the favourites tab lists and pages them. */
+/** Favourite cameras from the camera list; the favourites tab lists and pages them. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
 

@@ -9,10 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.os.Environment;
 import android.widget.GridView;
 
 import com.velvimex.hw.HD.R;
@@ -26,11 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,34 +95,5 @@ public class LiveCaptureTest {
         tap(video, ToolBarActionEnum.ENLARGE);
         assertFalse(toolbar(video).isActionSelected(ToolBarActionEnum.ENLARGE));
         assertNull(LiveScreens.player(LiveScreens.selected(), "zoom"));
-    }
-
-    @Test
-    public void captureAndRecordNeedStorageAndPermission() {
-        VideoActivity video = playing("Lift Hall", "Lobby East");
-        // Lift Hall's user may watch it but not record it.
-        tap(video, ToolBarActionEnum.RECORD);
-        assertEquals("Cannot record", ShadowToast.getTextOfLatestToast());
-
-        LiveScreens.touch(window(video, 0, 1), 1);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 10, 1 << 10);
-        tap(video, ToolBarActionEnum.CAPTURE_PIC);
-        assertEquals("SD card has no space", ShadowToast.getTextOfLatestToast());
-        tap(video, ToolBarActionEnum.RECORD);
-        assertEquals("SD card has no space", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        tap(video, ToolBarActionEnum.CAPTURE_PIC);
-        assertEquals("External storage is not available", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(video, ToolBarActionEnum.CAPTURE_PIC);
-        assertEquals("No storage permission", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        tap(video, ToolBarActionEnum.RECORD);
-        assertEquals("No storage permission", ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(MediaFiles.getCaptureDirectory()).exists());
-        assertFalse(new File(MediaFiles.getRecordDirectory()).exists());
     }
 }

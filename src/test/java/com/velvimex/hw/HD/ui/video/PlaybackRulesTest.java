@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
@@ -97,6 +98,9 @@ public class PlaybackRulesTest {
         tapAndExpect(ToolBarActionEnum.RECORD, "No storage permission");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        tapAndExpect(ToolBarActionEnum.CAPTURE_PIC, "External storage is not available");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 10, 1 << 10);
         tapAndExpect(ToolBarActionEnum.CAPTURE_PIC, "SD card has no space");
         AppPreferences.getInstance().setHardwareDecoding(true);

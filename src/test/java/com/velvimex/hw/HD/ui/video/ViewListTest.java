@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: the views tab pages the user's views, plays one and deletes one after confirming. */
+/** The views tab pages the user's views, plays one and deletes one after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewListTest {
 
