@@ -1,4 +1,4 @@
-// Stands in for the native DOBi: BI templates, hot-area emaps and heat data computed from the stand-in cameras' heat spots.
+// Stands in for the native DOBi: BI templates, hot-area emaps and heat data computed from the stand-in cameras' heat spots and the asked dates.
 package standin;
 
 import com.milanix.sdk.domain.DOBITemplate;
@@ -63,13 +63,13 @@ public class ShadowDOBi {
         return c == null ? null : StandInServer.heatBytes(StandInServer.heatGrid(c, startTime.timeStamp, endTime.timeStamp));
     }
 
-    /** The app passes a camera id: that camera's heat map, or an empty list when it has no heat data. */
+    /** The app passes a camera id: that camera's heat map, or an empty list when it has no heat data (none after now). */
     @Implementation
     @SuppressWarnings("unchecked")
     protected ArrayList<DOHeatMap> getHeatMapList(String trackMapId, XCTime startTime, XCTime endTime, ErrorInfo errorInfo) {
         StandInData.Camera c = camera(s().cameraById(trackMapId), startTime, endTime, errorInfo);
         ArrayList<DOHeatMap> maps = new ArrayList<>();
-        if (c != null && !c.heat.isEmpty()) {
+        if (c != null && !c.heat.isEmpty() && startTime.timeStamp < StandInServer.heatEnd(endTime.timeStamp)) {
             maps.add((DOHeatMap) s().heatMap(c, startTime.timeStamp, endTime.timeStamp, false));
         }
         return c == null ? null : maps;
@@ -134,7 +134,7 @@ public class ShadowDOBi {
         return new ArrayList<>((List<DOHotAreaEmap>) (List<?>) s().emaps());
     }
 
-    /** The app passes (camera id, from, to, granularity 0 two hours / 1 day / 2 week / 3 month, step): one DOHeatTime. */
+    /** The app passes (camera id, from, to, granularity 0 hours / 1 days / 2 weeks / 3 months, step): one DOHeatTime; none before now: ERROR_NO_DATA. */
     @Implementation
     protected ArrayList<DOHeatTime> getBiHeatTimeList(String timeType, XCTime startTime, XCTime endTime, int addNum, int subNum,
             ErrorInfo errorInfo) {
@@ -142,8 +142,12 @@ public class ShadowDOBi {
         if (c == null) {
             return null;
         }
+        float[][] values = StandInServer.heatTimes(c, startTime.timeStamp, endTime.timeStamp, addNum, subNum);
+        if (values == null) {
+            return StandInServer.fail(errorInfo, "ERROR_NO_DATA", null);
+        }
         ArrayList<DOHeatTime> times = new ArrayList<>();
-        times.add((DOHeatTime) s().heatTime(StandInServer.heatTimes(c, startTime.timeStamp, endTime.timeStamp, addNum)));
+        times.add((DOHeatTime) s().heatTime(values));
         return times;
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the native DOFTPServer: the FTP server the stand-in data names for a server (see StandInServer.ftpServer()).
+// Stands in for the native DOFTPServer: the FTP server the stand-in data names for a server (see StandInServer.ftp()).
 package standin;
 
 import com.milanix.sdk.domain.DOFTPServer;

@@ -117,12 +117,12 @@ public class ShadowDOServer {
 
     @Implementation
     protected boolean registerPush(String token, String appId, String deviceId, int platformType, ErrorInfo errorInfo) {
-        return s().live(errorInfo) && StandInServer.ok(errorInfo);
+        return s().registerPush(token, deviceId, errorInfo);
     }
 
     @Implementation
     protected boolean unregisterPush(String token, ErrorInfo errorInfo) {
-        return StandInServer.ok(errorInfo);
+        return s().unregisterPush(token, errorInfo);
     }
 
     @Implementation

@@ -44,6 +44,8 @@ public class StandInData {
         public List<Emap> emaps = new ArrayList<>();
         /** Uploads reported through uploadFTPLog, newest last. */
         transient List<String> ftpLogs = new ArrayList<>();
+        /** Push registrations {user, token, device}, oldest first. */
+        transient List<String[]> pushes = java.util.Collections.synchronizedList(new ArrayList<>());
         transient Map<String, Camera> cameraIndex = new java.util.LinkedHashMap<>();
     }
 

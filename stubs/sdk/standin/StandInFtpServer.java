@@ -1,4 +1,4 @@
-// Stands in for the FTP server the video-management server names for uploads: an Apache FtpServer on the data file's address, port and account, rooted in a temp folder.
+// Stands in for the FTP server the video-management server names for uploads: an Apache FtpServer on the data file's address and port, with the accounts of its FTP entries there, rooted in a temp folder.
 package standin;
 
 import org.apache.ftpserver.FtpServer;
@@ -15,9 +15,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 
 /**
- * Started on the first client connect to the address and port of StandInServer.ftpServer(), and
+ * Started on the first client connect to an address and port that FTP entries of the data file
+ * name, holding the accounts of all those entries (StandInServer.ftpAccounts) and no other, and
  * kept for the JVM (a second Robolectric sandbox finds it through a system property). Test API:
  * {@link #root()}, {@link #file(String)}.
  */
@@ -28,16 +30,16 @@ public final class StandInFtpServer {
     private StandInFtpServer() {
     }
 
-    /** Starts the server when the address is the current session's FTP server; false when it is not or cannot start. */
+    /** Starts the server when FTP entries of the data file name the address; false when none does or it cannot start. */
     static synchronized boolean ensure(String address, int port) {
-        StandInData.Ftp ftp = StandInServer.ftpServer();
-        if (ftp == null || !ftp.address.equals(address) || ftp.port != port) {
+        List<StandInData.Ftp> accounts = StandInServer.ftpAccounts(address, port);
+        if (accounts.isEmpty()) {
             return root != null;
         }
         if (root != null) {
             return true;
         }
-        String key = "standin.ftp." + ftp.address + ":" + ftp.port;
+        String key = "standin.ftp." + address + ":" + port;
         String shared = System.getProperty(key);
         if (shared != null) {
             root = new File(shared);
@@ -48,15 +50,17 @@ public final class StandInFtpServer {
             PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
             users.setPasswordEncryptor(new ClearTextPasswordEncryptor());
             UserManager manager = users.createUserManager();
-            BaseUser user = new BaseUser();
-            user.setName(ftp.user);
-            user.setPassword(ftp.password);
-            user.setHomeDirectory(dir.getPath());
-            user.setAuthorities(Collections.singletonList(new WritePermission()));
-            manager.save(user);
+            for (StandInData.Ftp ftp : accounts) {
+                BaseUser user = new BaseUser();
+                user.setName(ftp.user);
+                user.setPassword(ftp.password);
+                user.setHomeDirectory(dir.getPath());
+                user.setAuthorities(Collections.singletonList(new WritePermission()));
+                manager.save(user);
+            }
             ListenerFactory listener = new ListenerFactory();
-            listener.setServerAddress(ftp.address);
-            listener.setPort(ftp.port);
+            listener.setServerAddress(address);
+            listener.setPort(port);
             FtpServerFactory factory = new FtpServerFactory();
             factory.addListener("default", listener.createListener());
             factory.setUserManager(manager);

@@ -33,6 +33,7 @@ import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
@@ -47,7 +48,7 @@ import java.util.function.Supplier;
  * <p>Java API for the player and FTP stand-ins: {@link #current()}, {@link #sessionOf(Object)},
  * {@link #cameraId}, {@link #cameraName}, {@link #cameraOnline}, {@link #cameraPermission},
  * {@link #cameraFecType}, {@link #snapshotJpeg}, {@link #recordSegments},
- * {@link #recordStreamType}, {@link #ftpServer()}, {@link #ftpLogUploads()}, {@link #bridge()},
+ * {@link #recordStreamType}, {@link #ftpAccounts}, {@link #ftpLogUploads()}, {@link #pushRegistrations()}, {@link #bridge()},
  * {@link #error(String)}, {@link #fill(ErrorInfo, String)}, {@link #breakSession()},
  * {@link #alarmPush(String)}; the last FTP error is {@code ShadowHCNetUtils.setLastError(int)}.
  */
@@ -457,13 +458,61 @@ public final class StandInServer {
         return current == null ? Collections.emptyList() : new ArrayList<>(current.rec.ftpLogs);
     }
 
-    /** The FTP server of the current session's server (address, port, user, password, remotePath), or null. */
-    public static synchronized StandInData.Ftp ftpServer() {
-        return current == null ? null : current.rec.ftp;
+    /** The FTP entries of the data file (of any server) at this address and port: the FTP server's accounts. */
+    static synchronized List<StandInData.Ftp> ftpAccounts(String address, int port) {
+        List<StandInData.Ftp> accounts = new ArrayList<>();
+        for (StandInData.Server s : data == null ? Collections.<StandInData.Server>emptyList() : data.servers) {
+            if (s.ftp != null && s.ftp.address.equals(address) && s.ftp.port == port) {
+                accounts.add(s.ftp);
+            }
+        }
+        return accounts;
     }
 
     Object ftp() {
         return rec.ftp == null ? null : obj("ftp", bridge::createFTPServer, rec.ftp);
+    }
+
+    // ---------------------------------------------------------------- push
+
+    /** Keeps {user, token, device} for the logged-in user; the device's earlier registration goes. */
+    synchronized boolean registerPush(String token, String device, ErrorInfo err) {
+        if (!live(err)) {
+            return false;
+        }
+        if (account == null) {
+            return fail(err, "ERROR_SESSION_INVALID", false);
+        }
+        if (token == null || token.trim().isEmpty()) {
+            return fail(err, "ERROR_PARAMETER_ERROR", false);
+        }
+        String name = account.name;
+        rec.pushes.removeIf(p -> p[0].equals(name) && Objects.equals(p[2], device));
+        rec.pushes.add(new String[]{name, token, device});
+        return ok(err);
+    }
+
+    /** Drops the user's registrations of that token, or of that device (the settings page passes the device id); false with OK when none was kept. */
+    synchronized boolean unregisterPush(String token, ErrorInfo err) {
+        if (!live(err)) {
+            return false;
+        }
+        if (account == null) {
+            return fail(err, "ERROR_SESSION_INVALID", false);
+        }
+        String name = account.name;
+        boolean removed = rec.pushes.removeIf(p -> p[0].equals(name) && (p[1].equals(token) || Objects.equals(p[2], token)));
+        ok(err);
+        return removed;
+    }
+
+    /** The push registrations "user|token|device" kept by the current session's server, oldest first. */
+    public static synchronized List<String> pushRegistrations() {
+        List<String> list = new ArrayList<>();
+        for (String[] p : current == null ? Collections.<String[]>emptyList() : new ArrayList<>(current.rec.pushes)) {
+            list.add(String.join("|", p));
+        }
+        return list;
     }
 
     // ---------------------------------------------------------------- paging
@@ -1062,13 +1111,35 @@ public final class StandInServer {
         return StandInImages.emap(e, rec.cameraIndex);
     }
 
-    /** Heat over the camera's picture: the sum of its spots, scaled by the length of the range (a week is full). */
+    /** A local day's traffic (day counted from the epoch): weekends are quieter, and each date has its own share. */
+    static double dayTraffic(long day) {
+        int weekday = (int) Math.floorMod(day + 4, 7L);
+        double share = 0.7 + 0.6 * ((day * 0x9E3779B97F4A7C15L >>> 40) & 0xffff) / 65536.0;
+        return (weekday == 0 || weekday == 6 ? 0.6 : 1.0) * share;
+    }
+
+    /** The end of a range's heat data: there is none after now. */
+    static long heatEnd(long to) {
+        return Math.min(to, System.currentTimeMillis());
+    }
+
+    /** Heat over the camera's picture: its spots, scaled by the traffic of the range's days up to now and growing with the span. */
     static int[] heatGrid(StandInData.Camera c, long from, long to) {
         int[] grid = new int[HEAT_COLUMNS * HEAT_LINES];
-        if (to <= from) {
+        long end = heatEnd(to);
+        if (end <= from) {
             return grid;
         }
-        double scale = 0.3 + 0.7 * Math.min(1.0, (to - from) / (7.0 * DAY));
+        TimeZone zone = TimeZone.getDefault();
+        double traffic = 0;
+        for (long t = from; t < end; ) {
+            long local = t + zone.getOffset(t);
+            long next = Math.min(end, t + DAY - Math.floorMod(local, DAY));
+            traffic += dayTraffic(Math.floorDiv(local, DAY)) * (next - t);
+            t = next;
+        }
+        double span = end - from;
+        double scale = traffic / span * (0.3 + 0.7 * span / (span + 7.0 * DAY));
         for (int y = 0; y < HEAT_LINES; y++) {
             for (int x = 0; x < HEAT_COLUMNS; x++) {
                 double px = (x + 0.5) / HEAT_COLUMNS;
@@ -1156,14 +1227,44 @@ public final class StandInServer {
         return areas;
     }
 
-    /** Max, average and min hourly traffic per bucket (0: 2 hours, 1: day, 2: week, 3: 30 days). */
-    static float[][] heatTimes(StandInData.Camera c, long from, long to, int granularity) {
-        long length = granularity == 0 ? 2 * HOUR : granularity == 1 ? DAY : granularity == 2 ? 7 * DAY : 30 * DAY;
-        int n = (int) Math.max(1, Math.min(400, (to - from + length - 1) / length));
+    /**
+     * Max, average and min hourly traffic per bucket as the app asks for them: type 0 by {@code step} hours, 1 by
+     * {@code step} days, 2 by calendar week (Sunday to Saturday), else by calendar month, each cut to the range.
+     * Hours after now hold nothing; null when none of the range is before now.
+     */
+    static float[][] heatTimes(StandInData.Camera c, long from, long to, int type, int step) {
+        long end = heatEnd(to);
+        if (end <= from) {
+            return null;
+        }
+        List<Long> starts = new ArrayList<>();
+        Calendar bucket = Calendar.getInstance();
+        bucket.setTimeInMillis(from);
+        while (bucket.getTimeInMillis() < to && starts.size() < 400) {
+            starts.add(bucket.getTimeInMillis());
+            if (type == 0) {
+                bucket.add(Calendar.HOUR_OF_DAY, step);
+            } else if (type == 1) {
+                bucket.add(Calendar.DAY_OF_MONTH, step);
+            } else {
+                bucket.set(Calendar.HOUR_OF_DAY, 0);
+                bucket.set(Calendar.MINUTE, 0);
+                bucket.set(Calendar.SECOND, 0);
+                bucket.set(Calendar.MILLISECOND, 0);
+                if (type == 2) {
+                    bucket.add(Calendar.DAY_OF_MONTH, 8 - bucket.get(Calendar.DAY_OF_WEEK));
+                } else {
+                    bucket.set(Calendar.DAY_OF_MONTH, 1);
+                    bucket.add(Calendar.MONTH, 1);
+                }
+            }
+        }
+        starts.add(to);
         double total = 0;
         for (StandInData.Spot s : c.heat) {
             total += s.v;
         }
+        int n = starts.size() - 1;
         float[][] values = new float[3][n];
         TimeZone zone = TimeZone.getDefault();
         for (int i = 0; i < n; i++) {
@@ -1171,9 +1272,11 @@ public final class StandInServer {
             double min = Double.MAX_VALUE;
             double sum = 0;
             int hours = 0;
-            for (long t = from + i * length; t < Math.min(to, from + (i + 1) * length); t += HOUR) {
-                int hour = (int) Math.floorMod((t + zone.getOffset(t)) / HOUR, 24L);
-                double v = total * (0.05 + Math.exp(-Math.pow((hour - 12) / 3.0, 2)) + 0.8 * Math.exp(-Math.pow((hour - 18) / 2.0, 2)));
+            for (long t = starts.get(i); t < Math.min(end, starts.get(i + 1)); t += HOUR) {
+                long local = t + zone.getOffset(t);
+                int hour = (int) Math.floorMod(local / HOUR, 24L);
+                double v = total * dayTraffic(Math.floorDiv(local, DAY))
+                        * (0.05 + Math.exp(-Math.pow((hour - 12) / 3.0, 2)) + 0.8 * Math.exp(-Math.pow((hour - 18) / 2.0, 2)));
                 max = Math.max(max, v);
                 min = Math.min(min, v);
                 sum += v;

@@ -162,10 +162,14 @@ public class PushSettingPresenter extends SessionErrorController implements View
         }
 
         /**
-         * The local push state is set to off and stored, whatever the server returned.
+         * The local push state is set to off and stored, whatever the server returned; a refusal
+         * is shown.
          */
         private void onUnregisterResult(ErrorInfo errorInfo) {
             settingView.showLoading(false);
+            if (errorInfo != null) {
+                settingView.showToast(errorMessage);
+            }
 
             pushOn = false;
             AppPreferences.getInstance().setMessagePushState(pushOn);

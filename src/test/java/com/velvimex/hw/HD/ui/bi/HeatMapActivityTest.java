@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicLong;
@@ -99,7 +100,12 @@ public class HeatMapActivityTest {
         loaded(heat, "Shop Floor", "0:00");
         heat.findViewById(R.id.preimg).performClick();
         loaded(heat, "Reception", "0:00");
+    }
 
+    @Test
+    public void customRangeChartsTheAppsWeeksAndAFutureRangeHasNoData() throws Exception {
+        HeatMapActivity heat = open();
+        DateProvider dates = new DateProvider();
         heat.findViewById(R.id.lastmonthTxt).performClick();
         // a month is shown by weeks
         loaded(heat, "Reception", dates.getLastMonthStart() + " ");
@@ -108,11 +114,27 @@ public class HeatMapActivityTest {
         heat.findViewById(R.id.timeLayout).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         scroll(picker.getContentView().findViewById(R.id.day_picker_view), -2);
-        String start = LocalDate.parse(dates.getLastMonthStart()).plusDays(2).toString();
-        assertEquals(start, ((TextView) picker.getContentView().findViewById(R.id.starttimetxt)).getText().toString());
+        LocalDate start = LocalDate.parse(dates.getLastMonthStart()).plusDays(2);
+        LocalDate end = LocalDate.parse(dates.getLastMonthEnd());
+        assertEquals(start.toString(), ((TextView) picker.getContentView().findViewById(R.id.starttimetxt)).getText().toString());
         picker.getContentView().findViewById(R.id.timepoplayout).performClick();
-        assertEquals(start + "~" + dates.getLastMonthEnd(), BiScreens.text(heat, R.id.timeTxt));
-        loaded(heat, "Reception", start);
+        assertEquals(start + "~" + end, BiScreens.text(heat, R.id.timeTxt));
+        loaded(heat, "Reception", start.toString());
+        // the chart draws one point per week the app labels (Sunday to Saturday, cut to the range)
+        ChartView chart = heat.findViewById(R.id.chart);
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        long sundays = start.plusDays(1).datesUntil(end.plusDays(1)).filter(day -> day.getDayOfWeek() == DayOfWeek.SUNDAY).count();
+        assertEquals(1 + sundays, chart.getXWidthList().size());
+
+        // the same range a year on: no data yet
+        heat.findViewById(R.id.timeLayout).performClick();
+        picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        scroll(picker.getContentView().findViewById(R.id.year_picker_view), -1);
+        picker.getContentView().findViewById(R.id.endLayout).performClick();
+        scroll(picker.getContentView().findViewById(R.id.year_picker_view), -1);
+        picker.getContentView().findViewById(R.id.timepoplayout).performClick();
+        assertEquals(start.plusYears(1) + "~" + end.plusYears(1), BiScreens.text(heat, R.id.timeTxt));
+        BiScreens.settle(() -> ShadowToast.showedToast("No data") && heat.findViewById(R.id.parentlayout).getVisibility() == View.GONE);
     }
 
     @Test

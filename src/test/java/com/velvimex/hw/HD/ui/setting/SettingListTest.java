@@ -20,6 +20,8 @@ import android.widget.ListView;
 import com.milanix.sdk.error.ErrorInfo;
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.Sessions;
+import com.velvimex.hw.HD.base.errors.ErrorFactory;
+import com.velvimex.hw.HD.base.util.ListUtils;
 import com.velvimex.hw.HD.business.core.AppPreferences;
 import com.velvimex.hw.HD.business.logout.LogoutCleaner;
 import com.velvimex.hw.HD.control.SessionManager;
@@ -32,11 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.StandInServer;
 
 /** The settings tab: auto-start live view, alarm push and hardware decoding switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,17 +137,39 @@ public class SettingListTest {
         assertEquals(View.VISIBLE, guard.findViewById(R.id.list_view_no_data_layout).getVisibility());
     }
 
+    /**
+     * This device's push registration, made as the settings page makes it (the page's own way there
+     * stops in AesCipher as the push token is stored, on a background thread).
+     */
+    private static String registerPush() {
+        String device = ListUtils.getDeviceId(RuntimeEnvironment.getApplication());
+        assertTrue(SessionManager.getInstance().getServer().registerPush("gcm-7", "ivms5260hd", device, 2, new ErrorInfo()));
+        return "admin|gcm-7|" + device;
+    }
+
     @Test
     public void alarmPushOffUnregistersAndStoresTheState() throws Exception {
-        // On until turned off. (Turning it on again stops in AesCipher as the push token is
-        // stored, on a background thread.)
+        // On until turned off.
         SettingActivity settings = openSettingsTab(mainScreen(Sessions.MAIN));
         assertEquals(R.mipmap.switch_on_btn, switchImage(settings, R.id.setting_list_alarm_notification_btn));
+        assertEquals(List.of(registerPush()), StandInServer.pushRegistrations());
 
         settings.findViewById(R.id.setting_list_alarm_notification_btn).performClick();
         settle(() -> !AppPreferences.getInstance().isMessagePushState());
         assertFalse(AppPreferences.getInstance().isMessagePushFlag());
         assertEquals(R.mipmap.switch_off_btn, switchImage(settings, R.id.setting_list_alarm_notification_btn));
+        assertEquals(List.of(), StandInServer.pushRegistrations());
+    }
+
+    @Test
+    public void alarmPushOffOnALostSessionShowsTheRefusal() throws Exception {
+        SettingActivity settings = openSettingsTab(mainScreen(Sessions.MAIN));
+        StandInServer.current().breakSession();
+
+        settings.findViewById(R.id.setting_list_alarm_notification_btn).performClick();
+        settle(() -> !AppPreferences.getInstance().isMessagePushState());
+        assertEquals(settings.getString(R.string.kOpenAlarmPushFaild) + "," + ErrorFactory.sessionInvalidError().getErrorCode(),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
