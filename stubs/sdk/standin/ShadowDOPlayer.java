@@ -83,6 +83,8 @@ public class ShadowDOPlayer {
     private long rangeEnd;
     private List<long[]> segments = new ArrayList<>();
     private int quality;
+    /** Transcoded stream: width, height, frame rate and bitrate as asked; null for the recorded stream. */
+    private int[] convert;
     private boolean started;
     private boolean paused;
     private boolean ended;
@@ -208,6 +210,7 @@ public class ShadowDOPlayer {
         ACTIVE.remove(this);
         started = paused = ended = failed = fecOpen = false;
         zoom = null;
+        convert = null;
         group = 0;
     }
 
@@ -362,6 +365,9 @@ public class ShadowDOPlayer {
         StandInServer s = StandInServer.sessionOf(cam);
         String e = s != null && s.rec.playConvert == null ? "ERROR_DEVICE_NOT_SUPPORT"
                 : open(1, cam, position, startTime.timeStamp, endTime.timeStamp, quality);
+        if ("ERROR_OK".equals(e)) {
+            convert = new int[]{widthPx, heightPx, frameRate, bitrate};
+        }
         ErrorInfo err = StandInServer.error(e);
         answer(d -> d.didFinishPlayConvert(real, surface(), err));
     }

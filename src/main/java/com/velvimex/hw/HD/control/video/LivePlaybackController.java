@@ -22,6 +22,7 @@ import com.velvimex.hw.HD.control.history.PlaybackControl;
 import com.velvimex.hw.HD.control.model.Server;
 import com.velvimex.hw.HD.player.PlayerRegistry;
 import com.velvimex.hw.HD.ui.model.IUIAlarm;
+import com.velvimex.hw.HD.ui.model.IUIStreamInfo;
 import com.velvimex.hw.HD.ui.video.PlayWindow;
 import com.velvimex.hw.HD.ui.video.PlayWindowViewModule;
 
@@ -157,14 +158,14 @@ public class LivePlaybackController extends SessionErrorController implements Pl
         if(recordPosition == null)
             return;
 
-        Calendar start = window.getWindowParam().getPlayBackStartTime();
+        // The transcoded stream goes on from the time played.
         Calendar end = window.getWindowParam().getPlaybackEndTime();
         Calendar play_time = Calendar.getInstance();
         play_time.setTimeInMillis(window.getWindowParam().getCurrentPlaybackTime());
 
-        XCTime startTime = CalendarConverter.toXCTime(start);
+        XCTime startTime = CalendarConverter.toXCTime(play_time);
         XCTime endTime   = CalendarConverter.toXCTime(end);
-        int streamType = window.getWindowParam().getPlaybackStream();
+        IUIStreamInfo entry = window.getWindowParam().getCurrentResolutionEntry();
 
         int width = window.getWindowParam().getCurrentResolutionEntry().getWidth();
         if(width == -1)
@@ -178,9 +179,12 @@ public class LivePlaybackController extends SessionErrorController implements Pl
         if(frame == -1)
             return;
 
+        // The values above are the indices of the chosen resolution, bitrate and frame rate; the
+        // player takes the size, frame rate and bitrate, as their names give them ("704*576").
+        String[] size = entry.getHost().split("\\*");
         player.playConvert(camera, recordPosition,
-                startTime, endTime, streamType,
-                width, height,frame);
+                startTime, endTime, Integer.parseInt(size[0]), Integer.parseInt(size[1]),
+                Integer.parseInt(entry.getPassword()), Integer.parseInt(entry.getUsername()));
     }
 
     @Override

@@ -420,15 +420,18 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
      */
     public void onCamerasSelected(List<IUICamera> cameras) {
         Map<Integer, IUICamera> placed = new HashMap<>();
+        int side = 1;
         for (IUICamera camera : cameras) {
             int windowNo = playMode == PLAY_MODE.PLAY_MODE_LIVEVIEW ? camera.getLiveViewSelectedWindowNo() : camera.getPlaybackSelectedWindowNo();
             placed.put(windowNo % WINDOWS_PER_PAGE, camera);
+            side = Math.max(side, (int) Math.ceil(Math.sqrt(windowNo % WINDOWS_PER_PAGE + 1)));
         }
         placeCameras(placed);
-        // The split the camera list worked out for the selection: per page in live view, one
-        // for playback.
+        // In live view the split fits the highest window taken on this page, by the camera
+        // list's rule; the page split the camera list keeps process-wide is worked out for its
+        // own selection, which an alarm's cameras never join. One split for playback.
         Integer windowMode = playMode == PLAY_MODE.PLAY_MODE_LIVEVIEW
-                ? CameraSelectionManager.getInstance().getWindowTypeMap().get(groupIndex)
+                ? Integer.valueOf(side)
                 : Integer.valueOf(CameraSelectionManager.getInstance().getWindowType());
         if (!cameras.isEmpty() && windowMode != null) {
             windowGroup.setWindowMode(windowMode);
@@ -1087,12 +1090,14 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
 
     /**
      * Windows are stopped in the old mode, since the control listener routes the stop by mode,
-     * and keep their cameras.
+     * and keep their cameras. The pages share the players' mode, which a page told earlier has
+     * switched already, so it is set back to the old mode for the stop.
      */
     private void changePlayMode(PLAY_MODE mode) {
         if (mode == playMode) {
             return;
         }
+        controlListener.setPlayMode(playMode);
         stopAllWindows(false);
         playMode = mode;
         controlListener.setPlayMode(mode);

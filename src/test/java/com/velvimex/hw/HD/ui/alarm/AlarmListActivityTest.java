@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -39,9 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -292,5 +296,30 @@ public class AlarmListActivityTest {
         assertEquals(lobby.getLoginTime().getTimeInMillis(), playback.getLongExtra("alarm_create_time", 0));
         assertEquals(2, ((List<IUICamera>) TransientStore.getInstance().take("alarm_camera_list")).size());
         assertSame(lobby, TransientStore.getInstance().take("alarm_info"));
+    }
+
+    /** What the shown windows of the video screen's first page say. */
+    private static List<String> windows(VideoActivity video) {
+        ViewGroup page = (ViewGroup) ((ViewGroup) video.findViewById(R.id.playWindow_manager_pager)).getChildAt(0);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getVisibility() == View.VISIBLE) {
+                texts.add(((TextView) page.getChildAt(i).findViewById(R.id.windowBottomTextView)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void everyAlarmLiveViewShowsAllTheAlarmsCameras() throws Exception {
+        open(Sessions.MAIN);
+        for (int opening = 1; opening <= 2; opening++) {
+            row(3).findViewById(R.id.alarm_liveview_layout).performClick();
+            ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+            settle(() -> windows(video.get()).contains("Lobby East (HD)") && !windows(video.get()).toString().contains("Starting"));
+            List<String> shown = windows(video.get());
+            assertTrue("opening " + opening + ": " + shown, shown.containsAll(Arrays.asList("Lobby East (HD)", "Lobby West (HD)")));
+            video.pause().stop().destroy();
+        }
     }
 }

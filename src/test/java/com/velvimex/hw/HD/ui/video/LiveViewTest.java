@@ -15,9 +15,11 @@ import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.milanix.sdk.player.DOPlayer;
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.Sessions;
 import com.velvimex.hw.HD.base.constant.ToolBarActionEnum;
+import com.velvimex.hw.HD.player.PlayerRegistry;
 import com.velvimex.hw.HD.ui.component.SwipeListView;
 import com.velvimex.hw.HD.ui.component.WindowGroup;
 import com.velvimex.hw.HD.ui.component.gridviewrefeshview.PullToRefreshGridView;
@@ -28,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -212,5 +216,23 @@ public class LiveViewTest {
         LiveScreens.controller().resume();
         settle();
         assertEquals(Arrays.asList("Parking 01 (HD)"), texts(video, 0));
+    }
+
+    @Test
+    public void switchingToPlaybackStopsTheLiveStreams() {
+        GridView[] grid = new GridView[1];
+        VideoActivity video = parking(grid);
+        LiveScreens.play(video, grid[0], "Parking 01", "Parking 02");
+        DOPlayer live = PlayerRegistry.getInstance().getPlayer(LiveScreens.selected());
+        // The title bar's switch to remote playback: every window stops and keeps its camera.
+        video.findViewById(R.id.playSwitch).performClick();
+        settle();
+        assertEquals(Arrays.asList("Parking 01", "Parking 02", "Drag to window", "Drag to window"), texts(video, 0));
+        assertEquals(false, ReflectionHelpers.getField(Shadow.extract(live), "started"));
+        // Played again, the windows play back only.
+        LiveScreens.play(video, LiveScreens.grid(video), "Parking 01", "Parking 02");
+        assertEquals(Arrays.asList("Parking 01 (SD)", "Parking 02 (SD)", "Drag to window", "Drag to window"), texts(video, 0));
+        assertEquals(false, ReflectionHelpers.getField(Shadow.extract(live), "started"));
+        assertEquals(1, LiveScreens.player(LiveScreens.selected(), "mode"));
     }
 }

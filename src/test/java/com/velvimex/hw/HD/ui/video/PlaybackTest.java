@@ -3,6 +3,7 @@ package com.velvimex.hw.HD.ui.video;
 import static com.velvimex.hw.HD.ui.video.PlaybackScreens.day;
 import static com.velvimex.hw.HD.ui.video.PlaybackScreens.shownTime;
 import static com.velvimex.hw.HD.ui.video.PlaybackScreens.windowText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -193,6 +194,7 @@ public class PlaybackTest {
     public void transcodingPlaysTheChosenResolutionBitrateAndFrameRate() {
         video = LiveScreens.open(Sessions.MAIN, "admin", "Admin#2024");
         PlaybackScreens.playback(video, "Entrance");
+        drag(video, 2 * HOUR);
         LiveScreens.tap(video, ToolBarActionEnum.VIDEO_TRANSCODING);
         RecyclerView list = video.findViewById(R.id.video_transcoding_recyclerview);
         // The server offers three resolutions, each with its own bitrates and frame rates.
@@ -208,7 +210,9 @@ public class PlaybackTest {
         video.findViewById(R.id.okSetBtn).performClick();
         LiveScreens.settle();
         assertEquals("Entrance (HD)", windowText(video, 0));
-        assertTrue(shownTime(video) >= day(0).getTimeInMillis());
+        // Playback goes on from the time played, at the chosen size, frame rate and bitrate.
+        assertShown(video, day(0).getTimeInMillis() + 2 * HOUR);
+        assertArrayEquals(new int[]{640, 480, 5, 256}, (int[]) LiveScreens.player(LiveScreens.selected(), "convert"));
     }
 
     @Test
