@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -31,6 +30,7 @@ import com.velvimex.hw.HD.ui.component.Wheel.WheelView;
 import com.velvimex.hw.HD.ui.mainview.MainViewActivity;
 import com.velvimex.hw.HD.ui.model.IUICamera;
 import com.velvimex.hw.HD.ui.model.IUIDevice;
+import com.velvimex.hw.HD.ui.video.LiveScreens;
 import com.velvimex.hw.HD.ui.video.VideoActivity;
 
 import org.junit.After;
@@ -44,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -298,26 +297,14 @@ public class AlarmListActivityTest {
         assertSame(lobby, TransientStore.getInstance().take("alarm_info"));
     }
 
-    /** What the shown windows of the video screen's first page say. */
-    private static List<String> windows(VideoActivity video) {
-        ViewGroup page = (ViewGroup) ((ViewGroup) video.findViewById(R.id.playWindow_manager_pager)).getChildAt(0);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < page.getChildCount(); i++) {
-            if (page.getChildAt(i).getVisibility() == View.VISIBLE) {
-                texts.add(((TextView) page.getChildAt(i).findViewById(R.id.windowBottomTextView)).getText().toString());
-            }
-        }
-        return texts;
-    }
-
     @Test
     public void everyAlarmLiveViewShowsAllTheAlarmsCameras() throws Exception {
         open(Sessions.MAIN);
         for (int opening = 1; opening <= 2; opening++) {
             row(3).findViewById(R.id.alarm_liveview_layout).performClick();
             ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
-            settle(() -> windows(video.get()).contains("Lobby East (HD)") && !windows(video.get()).toString().contains("Starting"));
-            List<String> shown = windows(video.get());
+            settle(() -> LiveScreens.texts(video.get(), 0).contains("Lobby East (HD)") && !LiveScreens.texts(video.get(), 0).toString().contains("Starting"));
+            List<String> shown = LiveScreens.texts(video.get(), 0);
             assertTrue("opening " + opening + ": " + shown, shown.containsAll(Arrays.asList("Lobby East (HD)", "Lobby West (HD)")));
             video.pause().stop().destroy();
         }

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Observable;
 
 /** Steps of the live view jobs: cameras picked in the camera grid, the windows and the toolbar. */
-final class LiveScreens {
+public final class LiveScreens {
     private static ActivityController<VideoActivity> screen;
     private static PlayWindow selected;
 
@@ -179,7 +179,7 @@ final class LiveScreens {
     }
 
     /** What the windows shown on the page say, in serial order. */
-    static List<String> texts(VideoActivity video, int page) {
+    public static List<String> texts(VideoActivity video, int page) {
         List<String> texts = new ArrayList<>();
         for (int serial = 0; serial < 16; serial++) {
             PlayItemContainer window = window(video, page, serial);
