@@ -40,9 +40,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String ext = intent.getStringExtra(extKey);
 		String args = intent.getStringExtra(argsKey);
 		Intent i = new Intent();
-		// The action is built from the package name, so only receivers filtering on
-		// "<package>.androidpn.ACTION_NOTIFICATION" get this broadcast.
+		// The action is built from the package name, and delivery is limited to this package, so only
+		// its receivers filtering on "<package>.androidpn.ACTION_NOTIFICATION" get this broadcast.
 		i.setAction(context.getPackageName()+".androidpn.ACTION_NOTIFICATION");
+		i.setPackage(context.getPackageName());
 		i.putExtra("NOTIFICATION_MESSAGE", message);
 		i.putExtra("NOTIFICATION_EXT", ext);
 		i.putExtra("NOTIFICATION_ARGS", args);
