@@ -13,8 +13,8 @@ public class RandomUtils {
      */
     public static int nextRandomInt(int from, int to){
         Random r = new Random();
-        // to must be greater than zero, or Random.nextInt throws IllegalArgumentException.
-        int temp = r.nextInt(to);
-        return temp % (to - from + 1) + from;
+        // to must not be less than from, or Random.nextInt throws IllegalArgumentException.
+        int temp = r.nextInt(to - from + 1);
+        return temp + from;
     }
 }
