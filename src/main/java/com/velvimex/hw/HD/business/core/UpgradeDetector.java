@@ -8,6 +8,7 @@ import com.velvimex.hw.HD.business.service.ProgressCallback;
 import com.velvimex.hw.HD.business.service.TaskHandler;
 import com.velvimex.hw.HD.ui.entity.StringPair;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,9 +103,9 @@ public class UpgradeDetector implements TaskHandler {
             if (listener != null) {
                 listener.onProgress(0, sp);
             }
-            // This is a plain character-by-character String comparison. For example, local "2.1.0"
-            // against store "2.2.0" compares negative, so an upgrade is reported.
-            upgradeNecessary = 0 > localVersion.compareTo(googleVersion);
+            // Dot-separated components are compared numerically where both are digits. For example,
+            // local "2.9.0" against store "2.10.0" compares negative, so an upgrade is reported.
+            upgradeNecessary = 0 > compareVersions(localVersion, googleVersion);
             return upgradeNecessary;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -114,5 +115,24 @@ public class UpgradeDetector implements TaskHandler {
             }
             return upgradeNecessary;
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c;
+            if (p.matches("\\d+") && q.matches("\\d+")) {
+                c = new BigInteger(p).compareTo(new BigInteger(q));
+            } else {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
