@@ -74,8 +74,8 @@ public class AlarmListController extends SessionErrorController implements Calen
 	@Override
 	public void setRangeForPage(final Calendar startTime, final Calendar endTime,
 			final int level, final PAGE_SERIAL pageSerial) {
-		// The direction is kept in a field that LoadAlarmPageTask reads when it runs, not when it
-		// is created.
+		// The direction is kept in a field that LoadAlarmPageTask copies when it is created, not
+		// when it runs.
 		this.pageSerial = pageSerial;
 		XCTime start = new XCTime(startTime.getTimeInMillis(), startTime
 				.getTimeZone().getRawOffset() / 1000 / 3600);
@@ -229,6 +229,7 @@ public class AlarmListController extends SessionErrorController implements Calen
 		private int alarmType;
 		private ErrorInfo error = null;
 		private String errorMessage;
+		private final PAGE_SERIAL pageSerial = AlarmListController.this.pageSerial;
 
 		public LoadAlarmPageTask(XCTime startTime,
 				XCTime endTime, final int alarmType) {
