@@ -18,7 +18,7 @@ public class BiUrlProvider implements NameProvider {
         } else {
             builderIp.append(url).append(":").append(port);
         }
-        if (url.startsWith("http://")) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             dispatchUrl = builderIp.append("/dispatch.html").toString();
         } else {
             dispatchUrl = "http://"
