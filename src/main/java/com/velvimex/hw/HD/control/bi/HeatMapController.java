@@ -205,7 +205,11 @@ public class HeatMapController extends SessionErrorController {
         protected void showHeatData(ErrorInfo errorInfo) {
             if (errorInfo == null) {
                 List<?> heatTimes = BiHeatMapBusiness.getInstance().getHeatTimes();
-                // Assumes at least one heat time. An empty list throws here on the UI thread.
+                // An empty list draws no chart and shows createLoadingDialog.
+                if (ListUtils.isEmpty(heatTimes)) {
+                    heatMapActivity.createLoadingDialog();
+                    return;
+                }
                 DOHeatTime time = (DOHeatTime) heatTimes.get(0);
                 List<Float> maxList = new ArrayList<>();
                 List<Float> timeList = new ArrayList<>();
