@@ -141,6 +141,9 @@ public class CameraDetailControl extends SessionErrorController implements Surfa
     public void release() {
         // After this, update() receives no more layout or image events.
         unregisterObservers();
+        if (player != null) {
+            player.stop();
+        }
         player = null;
         playerCallback = null;
         LogUtil.logVerbose("Player","DOPlayer onDestroy:  CameraDetailControl");
