@@ -21,7 +21,6 @@ import java.util.concurrent.Executors;
 public class CameraSearchControl extends SessionErrorController implements TagList {
 
     private CameraSearchActivity view;
-    private DOCameraListBehavior cameraListBehavior = null;
 
     public CameraSearchControl(CameraSearchActivity view) {
         super();
@@ -39,9 +38,8 @@ public class CameraSearchControl extends SessionErrorController implements TagLi
 
     @Override
     public void addTag(String tag) {
-        // Every added tag starts a separate search on a new pool. All searches share the
-        // cameraListBehavior field, so a slower search can overwrite the result a faster one just
-        // showed.
+        // Every added tag starts a separate search on a new pool. Each search keeps its own
+        // cameraListBehavior, so the result shown always belongs to that search's keyword.
         new CameraSearchTask(tag).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
@@ -53,6 +51,7 @@ public class CameraSearchControl extends SessionErrorController implements TagLi
     class CameraSearchTask extends AsyncTask {
         private String keyword;
         private List<String> cameras = new ArrayList<>();
+        private DOCameraListBehavior cameraListBehavior = null;
 
         public CameraSearchTask(String keyword) {
             this.keyword = keyword;
@@ -85,7 +84,7 @@ public class CameraSearchControl extends SessionErrorController implements TagLi
 
         protected void showSearchResult(ErrorInfo error) {
             if (error.getErrorCode() == 0) {
-                // This reads the shared field, which a later search may already have replaced.
+                // This reads this task's own result, which other searches cannot replace.
                 if (ListUtils.isEmpty(cameraListBehavior.getAll())) {
                     view.showHistory(getTags());//搜索中显示历史记录
 
