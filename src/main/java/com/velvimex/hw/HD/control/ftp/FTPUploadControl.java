@@ -289,21 +289,17 @@ public class FTPUploadControl implements UploadManager {
 
             }
             if (uploadThread != null) {
+                final UploadResumeThreadTask stoppingThread = uploadThread;
                 // Winding down runs on a separate thread so the action queue is not held up. The
                 // callback is detached first so no more progress is reported.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         LogUtil.logVerbose(TAG, "已经进入停止线程" + name);
-                        uploadThread.fini();
-                        // mIsRunning is set just before the status loop, so the finish flag is
-                        // only set once that loop is running to see it.
-                        while (!uploadThread.isRunning()) try {
-                            Thread.sleep(300);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        uploadThread.setIsFinish(true);
+                        stoppingThread.fini();
+                        // mIsFinish is never cleared, so setting it before the status loop starts
+                        // still makes that loop end at once.
+                        stoppingThread.setIsFinish(true);
                         LogUtil.logVerbose(TAG, "线程已经移除~~!!!!!!!" + name);
                     }
                 }).start();
@@ -442,6 +438,9 @@ public class FTPUploadControl implements UploadManager {
             int handle = FTPUploadBusiness.getInstance().connect(address, port, accountName, password);
             // A failed connect is reported as status 5 with -1 for both progress values.
             if (-1 == handle) {
+                synchronized (lock) {
+                    uploadTasks.remove(mUploadSetting);
+                }
                 if (mFTPCallback != null) {
                     mFTPCallback.onProgress(5, -1, -1, mName, "0");
                 }
@@ -461,6 +460,9 @@ public class FTPUploadControl implements UploadManager {
             if (!isSuccess) {
                 LogUtil.logVerbose(TAG, "检查FTP路径失败  " + "isSuccess" + isSuccess);
                 FTPUploadBusiness.getInstance().stopUpload(handle);
+                synchronized (lock) {
+                    uploadTasks.remove(mUploadSetting);
+                }
                 if (mFTPCallback != null) {
                     mFTPCallback.onProgress(5, -1, -1, mName, "0");
                 }
@@ -521,6 +523,9 @@ public class FTPUploadControl implements UploadManager {
             if (!isCheckSuccess) {
                 LogUtil.logVerbose(TAG, "恢复任务上传失败  " + "isSuccess" + isCheckSuccess);
                 FTPUploadBusiness.getInstance().stopUpload(handle);
+                synchronized (lock) {
+                    uploadTasks.remove(mUploadSetting);
+                }
                 if (mFTPCallback != null) {
                     mFTPCallback.onProgress(5, -1, -1, mName, "0");
                 }
