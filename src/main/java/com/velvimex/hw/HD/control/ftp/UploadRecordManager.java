@@ -76,9 +76,11 @@ public class UploadRecordManager {
     }
 
     public void setRecords(List<UploadRecord> list) {
-        // The old list is emptied before it is replaced, so a caller still holding it sees it
-        // empty.
-        records.clear();
+        // An old list other than the new one is emptied before it is replaced, so a caller still
+        // holding it sees it empty.
+        if (records != list) {
+            records.clear();
+        }
         records = list;
         saveRecords(true);
     }
