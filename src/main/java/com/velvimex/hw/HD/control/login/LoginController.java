@@ -255,7 +255,7 @@ public class LoginController implements MainView {
         } else {
             String[] parts = address.split(":");
             host = parts[0];
-            portStr = parts[1];
+            portStr = parts.length > 1 ? parts[1] : (https ? "443" : "80");
         }
 
         // If the port text is not a number, the exception is only printed: port stays -1 and
