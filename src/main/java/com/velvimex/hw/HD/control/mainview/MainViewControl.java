@@ -144,7 +144,7 @@ public class MainViewControl extends BaseControl implements FeatureView, Observe
             LogUtil.logVerbose("MainViewControl", "平台需要隐藏BI" +  BiHeatMapBusiness.getInstance().isReady());
         }
         //webAppUrl为空时不显示
-        DOServer server = SessionManager.getInstance().getServer();
+        Server server = SessionManager.getInstance().getServer();
         // A missing server counts as an empty URL, so Discover is hidden in that case too.
         String webAppUrl = (null != server) ? server.getWebAppUrl() : "";
         if(TextUtils.isEmpty(webAppUrl)){
@@ -152,9 +152,9 @@ public class MainViewControl extends BaseControl implements FeatureView, Observe
             LogUtil.logVerbose("MainViewControl", "平台需要隐藏发现");
         }
         //平台不支持报警列表时隐藏报警
-        boolean isSupport = SessionManager.getInstance().getServer().isFunctionSupported(Server.Function.ALARM_LIST);
-        // Unlike the Discover check above, this check reads the server without a null check, so a
-        // server must be present.
+        boolean isSupport = (null != server) && server.isFunctionSupported(Server.Function.ALARM_LIST);
+        // Like the Discover check above, a missing server counts as unsupported, so Alarm is
+        // hidden in that case too.
         if(!isSupport){
             mainView.hideModule(FeatureModule.ALARM_MODULE);
             LogUtil.logVerbose("MainViewControl", "平台需要隐藏报警");
