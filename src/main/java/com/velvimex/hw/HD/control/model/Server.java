@@ -153,16 +153,49 @@ public class Server extends DOServer {
     }
 
     /**
-     * Only type 1 can pass. The comparison is a case-sensitive string compare, so "v3.10.0" sorts
-     * below "v3.3.0" because '1' < '3'. Empty and "Unknow" versions fail.
+     * Only type 1 can pass. Dot-separated components are compared in order: a component's
+     * non-digit prefix as a case-sensitive string, then its digits as a number, so "v3.10.0"
+     * sorts above "v3.3.0". Empty and "Unknow" versions fail.
      */
     private boolean isVersionAtLeast(String atLeastVersion) {
         if (super.getServerType() == 1) {
             String version = getVersion();
             if (version != null && version.length() != 0 && !version.equals("Unknow")) {
-                return version.compareTo(atLeastVersion) >= 0;
+                return compareVersions(version, atLeastVersion) >= 0;
             }
         }
         return false;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.", -1);
+        String[] pb = b.split("\\.", -1);
+        for (int i = 0; i < pa.length && i < pb.length; i++) {
+            int c = compareComponents(pa[i], pb[i]);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return pa.length - pb.length;
+    }
+
+    private static int compareComponents(String x, String y) {
+        int xi = 0, yi = 0;
+        while (xi < x.length() && (x.charAt(xi) < '0' || x.charAt(xi) > '9')) xi++;
+        while (yi < y.length() && (y.charAt(yi) < '0' || y.charAt(yi) > '9')) yi++;
+        int c = x.substring(0, xi).compareTo(y.substring(0, yi));
+        if (c != 0) {
+            return c;
+        }
+        int xe = xi, ye = yi;
+        while (xe < x.length() && x.charAt(xe) >= '0' && x.charAt(xe) <= '9') xe++;
+        while (ye < y.length() && y.charAt(ye) >= '0' && y.charAt(ye) <= '9') ye++;
+        String xn = x.substring(xi, xe).replaceFirst("^0+", "");
+        String yn = y.substring(yi, ye).replaceFirst("^0+", "");
+        if (xn.length() != yn.length()) {
+            return xn.length() - yn.length();
+        }
+        c = xn.compareTo(yn);
+        return c != 0 ? c : x.substring(xe).compareTo(y.substring(ye));
     }
 }
