@@ -52,7 +52,10 @@ public class AliasControl extends SessionErrorController implements TextInput, O
                 errorMessage = CustomApplication.getInstance().getString(R.string.kAliasExisting);
                 return false;
             }
+        }
 
+        for(ServerLoginInfo server : savedList)
+        {
             String mhostPortKey = server.getHost() + ":"
                     + server.getPortSuffix();
             if (mhostPortKey.equals (targetHostPortKey))
