@@ -244,6 +244,10 @@ public class AutoEnableLiveViewControl extends SessionErrorController implements
          */
         protected void onLoadFinished(Boolean succ)
         {
+            if (autoEnableFragment == null)
+            {
+                return;
+            }
             viewList.clear();
             viewList = loadViewList();
             autoEnableFragment.showLoading(false);
