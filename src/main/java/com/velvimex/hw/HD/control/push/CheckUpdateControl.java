@@ -91,8 +91,8 @@ public class CheckUpdateControl implements Startable
         String latestVersion;
 
         /**
-         * Versions are compared as plain strings with compareTo, e.g. "1.2.0" is older than
-         * "1.3.0". Both must be non-empty for an update to be reported.
+         * Versions are compared dot-separated component by component, numerically where possible,
+         * e.g. "1.2.0" is older than "1.10.0". Both must be non-empty for an update to be reported.
          */
         private boolean checkLocalConfig()
         {
@@ -102,12 +102,39 @@ public class CheckUpdateControl implements Startable
             // 当前程序版本号
             String currentClientVersion = ListUtils.getAppVersion();
             if ((!TextUtils.isEmpty(currentClientVersion) && !TextUtils.isEmpty(latestVersion))
-                    && currentClientVersion.compareTo(latestVersion) < 0)
+                    && compareVersions(currentClientVersion, latestVersion) < 0)
             {
                 this.releaseNote = AppPreferences.getInstance().getUpdateRecentChanges();
                 return true;
             }
             return false;
+        }
+
+        private int compareVersions(String a, String b)
+        {
+            String[] pa = a.split("\\.");
+            String[] pb = b.split("\\.");
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++)
+            {
+                String x = i < pa.length ? pa[i].trim() : "0";
+                String y = i < pb.length ? pb[i].trim() : "0";
+                int c;
+                try
+                {
+                    long lx = Long.parseLong(x);
+                    long ly = Long.parseLong(y);
+                    c = lx < ly ? -1 : (lx == ly ? 0 : 1);
+                }
+                catch (NumberFormatException e)
+                {
+                    c = x.compareTo(y);
+                }
+                if (c != 0)
+                {
+                    return c;
+                }
+            }
+            return 0;
         }
 
 
@@ -133,7 +160,7 @@ public class CheckUpdateControl implements Startable
                         {
                             String currentClientVersion = ListUtils.getAppVersion();
                             // 有新版本
-                            hasNewVersion = currentClientVersion.compareTo(param.getFirst()) < 0;
+                            hasNewVersion = compareVersions(currentClientVersion, param.getFirst()) < 0;
                             latestVersion = param.getFirst();
                             releaseNote = param.getSecond();
                         }
