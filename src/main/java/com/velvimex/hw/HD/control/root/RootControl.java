@@ -27,7 +27,7 @@ import com.velvimex.hw.HD.ui.root.RootActivity;
 import java.io.File;
 
 /**
- * On launch, auto login starts before the start intent is handled.
+ * On launch, the start intent is handled first; auto login starts only if the activity stays open.
  */
 public class RootControl  extends BaseControl implements Marker {
     private static String alarmKey = "Alarm";
@@ -35,8 +35,10 @@ public class RootControl  extends BaseControl implements Marker {
 
     public RootControl(RootActivity rootView) {
         this.rootActivity = rootView;
-        startAutoLogin();
         handleStartIntent();
+        if (!rootActivity.isFinishing()) {
+            startAutoLogin();
+        }
 
 
     }
