@@ -580,7 +580,9 @@ public class CameraResourceControl extends SessionErrorController implements Liv
                     cameraFragment.dismissAreaPopup();
                 }
                 if (ErrorFactory.isSameError(result, ErrorFactory.noDataError())) {
-                    cameraFragment.onAreaChosen((Area) area);
+                    if (area != null) {
+                        cameraFragment.onAreaChosen((Area) area);
+                    }
                 } else {
                     cameraFragment.showToast(CustomApplication.getInstance().getString(R.string.kErrorInfo) + ErrorMessages.describe(result));
                 }
