@@ -113,7 +113,7 @@ public class PlayControl extends SessionErrorController implements Observer {
         PipStatusObservable.getInstance().deleteObserver(this);
         PlaybackNotifier.getInstance().deleteObserver(this);
         FullScreenStateObservable.getInstance().deleteObserver(this);
-        FisheyeOpenObservable.getInstance().deleteObservers();
+        FisheyeOpenObservable.getInstance().deleteObserver(this);
         ViewPlayObservable.getInstance().deleteObserver(this);
     }
 
@@ -143,7 +143,7 @@ public class PlayControl extends SessionErrorController implements Observer {
         if (playStatus == 6) {
             windowGroup.savePlayList(outState);
         } else {
-            windowGroup.restoreState(outState);
+            windowGroup.savePlayList(outState);
         }
     }
 
