@@ -212,6 +212,9 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
      * Halts every OSD thread and drops the per-player and per-window maps and the zoom tool.
      */
     public void releaseAll() {
+        for (Sampler sampler : trafficCounters.values()) {
+            CallbackScheduler.getInstance().removeListener(sampler);
+        }
         trafficCounters.clear();
         playbackHelpers.clear();
         zoomTool = null;
@@ -653,6 +656,9 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
         if (player != null) {
             unregisterTrafficCounter(player);
             final PlayWindow playWindow = PlayerRegistry.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
+            if (playWindow == null) {
+                return;
+            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -989,7 +995,7 @@ public class PlaybackController extends DOPlayerCallback implements DOPlayer.IPl
     @Override
     public void recordErrorOccurred(DOPlayer player, final ErrorInfo errorInfo) {
         super.recordErrorOccurred(player, errorInfo);
-        final PlayWindow playWindow = PlayerRegistry.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_LIVEVIEW);
+        final PlayWindow playWindow = PlayerRegistry.getInstance().findWindow(player, PLAY_MODE.PLAY_MODE_PLAYBACK);
         if (playWindow != null) {
             handler.post(new Runnable() {
                 @Override
