@@ -255,7 +255,7 @@ public class PlaybackSingleControl
                                     // the player.
                                     if (!cancelled) {
                                         windowParam.setRecordSegmentList(toTimeRanges(recordSegments));
-                                        player.startPlayback(camera, startTime, to, (DORecordPosition) windowParam.getRecordPosition(), "");
+                                        player.startPlayback(camera, startTime, to, position, "");
                                         found = true;
                                     }
                                 }
