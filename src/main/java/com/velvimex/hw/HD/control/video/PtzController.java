@@ -102,6 +102,9 @@ public class PtzController extends SessionErrorController implements PtzCommands
         // branch.
         PtzResetObservable.getInstance().notifyReset();
         // 21: go to preset, 20: delete preset, 19: set preset
+        if (camera == null || ptzBehavior == null) {
+            return;
+        }
         if (action == 21) {
             ptzBehavior.ptz_MoveToPreset(index);
         } else if (action == 20) {
