@@ -100,6 +100,7 @@ public class ViewResourceControl extends SessionErrorController implements
     private void registerObservers()
     {
         LayoutObservable.getInstance().addObserver(this);
+        ImageLoadObservable.getInstance().addObserver(this);
         ViewSelectObservable.getInstance().addObserver(this);
         ViewRefreshObservable.getInstance().addObserver(this);
         CameraStatusObservable.getInstance().addObserver(this);
@@ -108,6 +109,7 @@ public class ViewResourceControl extends SessionErrorController implements
     private void unregisterObservers()
     {
         LayoutObservable.getInstance().deleteObserver(this);
+        ImageLoadObservable.getInstance().deleteObserver(this);
         ViewSelectObservable.getInstance().deleteObserver(this);
         ViewRefreshObservable.getInstance().deleteObserver(this);
         CameraStatusObservable.getInstance().deleteObserver(this);
@@ -395,7 +397,10 @@ public class ViewResourceControl extends SessionErrorController implements
                 @Override
                 public void run()
                 {
-                    fragment.updateCameraImage((IUICamera) camera, bitmap);
+                    if (fragment != null && fragment.isAdded())
+                    {
+                        fragment.updateCameraImage((IUICamera) camera, bitmap);
+                    }
                 }
             });
         }
