@@ -44,8 +44,8 @@ public class AlarmAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Views are recycled, so a row whose domain or server address is empty keeps whatever text the
-	 * view showed for its previous row.
+	 * Views are recycled, so a row whose domain or server address is empty has that text cleared
+	 * rather than keeping what the view showed for its previous row.
 	 */
 	private void bindView(int position, ViewHolder holder) {
 		IUIDevice uiDevice = (IUIDevice) getItem(position);
@@ -80,10 +80,14 @@ public class AlarmAdapter extends BaseAdapter {
 			}
 			if (!TextUtils.isEmpty(uiDevice.getDomain())) {
 				holder.title.setText("[" + uiDevice.getDomain() + "]");
+			} else {
+				holder.title.setText("");
 			}
 
 			if (!TextUtils.isEmpty(uiDevice.getServerAddress())) {
 				holder.cameraName.setText(uiDevice.getServerAddress());
+			} else {
+				holder.cameraName.setText("");
 			}
 
 			String s = uiDevice.getUserName();
