@@ -165,8 +165,8 @@ public class AlarmFilterPopup extends PopupWindow implements View.OnClickListene
 	private void initTime() {
 		endTime = DateUtil.getTomorrowMidnight();
 		startTime = DateUtil.getTodayStart();
-		originalEndTime = endTime;
-		originalStartTime = startTime;
+		originalEndTime = (Calendar) endTime.clone();
+		originalStartTime = (Calendar) startTime.clone();
 		// 开始日期文本
 		startTimeText.setText(DateUtil.formatDateTime(startTime));
 		// 结束日期文本
@@ -507,6 +507,14 @@ public class AlarmFilterPopup extends PopupWindow implements View.OnClickListene
 												.getCurrentItem() - 4);
 										day = indexToDay(wheel_day1.getCurrentItem());
 									}
+								} else if (1 == wheel_day1.getCurrentItem() + 1
+										&& (4 == wheel_month1.getCurrentItem()
+												|| 6 == wheel_month1.getCurrentItem()
+												|| 9 == wheel_month1.getCurrentItem()
+												|| 11 == wheel_month1.getCurrentItem())) {
+									wheel_day1.setCurrentItem(wheel_day1
+											.getCurrentItem() - 2);
+									day = indexToDay(wheel_day1.getCurrentItem());
 								} else {
 									wheel_day1.setCurrentItem(wheel_day1
 											.getCurrentItem() - 1);
@@ -779,6 +787,14 @@ public class AlarmFilterPopup extends PopupWindow implements View.OnClickListene
 												.getCurrentItem() - 4);
 										day = indexToDay(wheel_day2.getCurrentItem());
 									}
+								} else if (1 == wheel_day2.getCurrentItem() + 1
+										&& (4 == wheel_month2.getCurrentItem()
+												|| 6 == wheel_month2.getCurrentItem()
+												|| 9 == wheel_month2.getCurrentItem()
+												|| 11 == wheel_month2.getCurrentItem())) {
+									wheel_day2.setCurrentItem(wheel_day2
+											.getCurrentItem() - 2);
+									day = indexToDay(wheel_day2.getCurrentItem());
 								} else {
 									wheel_day2.setCurrentItem(wheel_day2
 											.getCurrentItem() - 1);
@@ -883,6 +899,8 @@ public class AlarmFilterPopup extends PopupWindow implements View.OnClickListene
 		// falling back to the default.
 		isFilterState = isFilterState();
 		isWarningChecked = alarmImportantCheckBox.isChecked();
+		originalStartTime = (Calendar) startTime.clone();
+		originalEndTime = (Calendar) endTime.clone();
 	}
 
 	/**
