@@ -192,6 +192,9 @@ public class HeatMapExpActivity extends BaseActivity implements View.OnClickList
 			noCameraLayout.setVisibility(View.GONE);
 			cameraList.setVisibility(View.VISIBLE);
 			cameras.addAll(camera);
+			if(cameraAdapter.getSelectedPosition() >= cameras.size()){
+				cameraAdapter.setSelectedPosition(0);
+			}
 			cameraAdapter.notifyDataSetChanged();
 			// The footer stays visible either way. Pulling to load more is allowed only while
 			// further pages exist.
@@ -204,10 +207,13 @@ public class HeatMapExpActivity extends BaseActivity implements View.OnClickList
 			}
 			
 			if(cameras.size() > 0){
-				// A new list always selects its first camera and loads its heat map. This matches
-				// the adapter's initial highlight on row 0.
-				selectedCamera = cameras.get(0);
-				presenter.requestPlayback(timeType, startTime, endTime, selectedCamera);
+				// The camera at the adapter's highlighted row is selected and its heat map loaded
+				// whenever the selection changes. A new list starts on row 0.
+				IUICamera previousCamera = selectedCamera;
+				selectedCamera = cameras.get(cameraAdapter.getSelectedPosition());
+				if(previousCamera != selectedCamera){
+					presenter.requestPlayback(timeType, startTime, endTime, selectedCamera);
+				}
 			}
 		}
 	}
