@@ -28,8 +28,8 @@ public  class FileUtils {
     /**
      * Targets for child entries are built by appending names to the target string, so a directory
      * target must end with a separator. For example, "/a/b/" plus "x.txt" gives "/a/b/x.txt". A
-     * plain file is copied into the target directory instead. Returns false only when the source
-     * does not exist. The results of the individual file copies are not checked.
+     * plain file is copied into the target directory instead. Returns false when the source
+     * does not exist or when any of the individual file copies fails.
      */
     public static boolean copyDirectory(String sourceFilePath, String targetFileDirectoryNoExtension) {
         boolean result = false;
@@ -42,17 +42,17 @@ public  class FileUtils {
                     targetFileDirectory.mkdirs();
                 }
 
+                boolean allCopied = true;
                 for (int index = 0; index < sourceChildFileArray.length; index++) {  // 遍历复制本目录下的所有文件
                     if(sourceChildFileArray[index].isDirectory()){
-                        copyDirectory(sourceChildFileArray[index].getPath()+ "/", targetFileDirectoryNoExtension +sourceChildFileArray[index].getName() + "/");
+                        allCopied &= copyDirectory(sourceChildFileArray[index].getPath()+ "/", targetFileDirectoryNoExtension +sourceChildFileArray[index].getName() + "/");
                     } else {
-                        copyFileTo(sourceChildFileArray[index].getPath(), targetFileDirectoryNoExtension +sourceChildFileArray[index].getName());
+                        allCopied &= copyFileTo(sourceChildFileArray[index].getPath(), targetFileDirectoryNoExtension +sourceChildFileArray[index].getName());
                     }
                 }
-                result = true;
+                result = allCopied;
             } else {
-                copyFileToDirectory(sourceFilePath, targetFileDirectoryNoExtension);
-                result = true;
+                result = copyFileToDirectory(sourceFilePath, targetFileDirectoryNoExtension);
             }
         }
 
