@@ -318,7 +318,17 @@ public class FlowWindowLayout extends ViewGroup {
             mHandler.removeCallbacks(mLongPressRunnable);
             LogUtil.logVerbose("FlowWindowLayout", "--------------------dispatchTouchEvent-------------[UP]:-------mIsLongClick");
             if (mIsLongClick) {
-
+                if (null != mSelectedContainer) {
+                    // 缩小选中的窗口
+                    mSelectedContainer.animateScaleDown();
+                    if (null != mSwappedContainer) {
+                        swapWindow(mSelectedContainer, mSwappedContainer);
+                    }
+                    else {
+                        mSelectedContainer.animateToCRect();
+                    }
+                }
+                mIsLongClick = false;
             }
             break;
         }
