@@ -208,10 +208,13 @@ public class FullScreenCirclePIPToolBarPanel extends RelativeLayout implements V
                 break;
             case MotionEvent.ACTION_UP:
                 handler.removeCallbacks(longPressRunnable);
-                longPressed = false;
                 break;
         }
         super.dispatchTouchEvent(ev);
+        if (ev.getAction() == MotionEvent.ACTION_UP && longPressed) {
+            // An UP taken from a button by onInterceptTouchEvent does not reach onTouchEvent.
+            onTouchEvent(ev);
+        }
         return true;
     }
 
