@@ -138,7 +138,7 @@ public class FullScreenCirclePTZPanel extends ViewGroup {
         double distance = Math.sqrt(squareDistance(x - centerX, y - (controlImage.getTop() + buttonWidth / 2)));
         if (distance > d) {
             float x1 = (float) (d / Math.sqrt(squareDistance(x - centerX, y - (controlImage.getTop() + buttonRadius))) * (x - centerX) + centerX);
-            float y1 = (float) (d / Math.sqrt(squareDistance(x1 - centerX, y - (controlImage.getTop() + buttonRadius))) * (y - (controlImage.getTop() + buttonRadius)) + controlImage.getTop() + buttonRadius);
+            float y1 = (float) (d / Math.sqrt(squareDistance(x - centerX, y - (controlImage.getTop() + buttonRadius))) * (y - (controlImage.getTop() + buttonRadius)) + controlImage.getTop() + buttonRadius);
 
 
             tempRad = calcAngle(x1, y1, x, y);
@@ -318,8 +318,8 @@ public class FullScreenCirclePTZPanel extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (changed) {
-            viewWidth = r;
-            viewHeight = b;
+            viewWidth = r - l;
+            viewHeight = b - t;
             centerX = viewWidth >> 1;
             getViewMeasure();
             layoutTop = viewHeight / 2 - (buttonHeight >> 1);
