@@ -104,9 +104,9 @@ public class PTZ3DZoomFrame extends View {
         currentY = e.getY();
         switch (e.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            // A press outside getTop()..getBottom() does not start a frame, and startX/startY keep
+            // A press outside 0..getHeight() does not start a frame, and startX/startY keep
             // their earlier values.
-            if (currentY < this.getTop() || currentY > this.getBottom()) {
+            if (currentY < 0 || currentY > this.getHeight()) {
                 break;
             }
             startX = currentX;
@@ -114,18 +114,18 @@ public class PTZ3DZoomFrame extends View {
             drawing = true;
             break;
         case MotionEvent.ACTION_MOVE:
-            // The move point is clamped to getLeft()..getRight() and getTop()..getBottom() before
+            // The move point is clamped to 0..getWidth() and 0..getHeight() before
             // the rectangle is built.
-            if (currentY < this.getTop()) {
-                currentY = this.getTop();
-            } else if (currentY > this.getBottom()) {
-                currentY = this.getBottom();
+            if (currentY < 0) {
+                currentY = 0;
+            } else if (currentY > this.getHeight()) {
+                currentY = this.getHeight();
             }
 
-            if (currentX < this.getLeft()) {
-                currentX = this.getLeft();
-            } else if (currentX > this.getRight()) {
-                currentX = this.getRight();
+            if (currentX < 0) {
+                currentX = 0;
+            } else if (currentX > this.getWidth()) {
+                currentX = this.getWidth();
             }
 
             // The corners are ordered so that left <= right and top <= bottom for any drag
@@ -147,15 +147,15 @@ public class PTZ3DZoomFrame extends View {
             invalidate();
             break;
         case MotionEvent.ACTION_UP:
-            if (currentY < this.getTop()) {
-                currentY = this.getTop();
-            } else if (currentY > this.getBottom()) {
-                currentY = this.getBottom();
+            if (currentY < 0) {
+                currentY = 0;
+            } else if (currentY > this.getHeight()) {
+                currentY = this.getHeight();
             }
-            if (currentX < this.getLeft()) {
-                currentX = this.getLeft();
-            } else if (currentX > this.getRight()) {
-                currentX = this.getRight();
+            if (currentX < 0) {
+                currentX = 0;
+            } else if (currentX > this.getWidth()) {
+                currentX = this.getWidth();
             }
             drawing = false;
             // The rectangle is reset before invalidate so the next onDraw clears the frame.
@@ -165,17 +165,17 @@ public class PTZ3DZoomFrame extends View {
             if (SessionManager.getInstance().getServer().getOriginPointPosition() == Server.OriginPointPosition.LEFT_TOP) {
                 // Example: width 510 and left 0, so x = 255 gives 255 * 255 / 510 = 127.5, which
                 // becomes 127 after the int cast below.
-                startX = (startX - this.getLeft()) * 255 / this.getWidth();
-                currentX = (currentX - this.getLeft()) * 255 / this.getWidth();
-                startY = (startY - this.getTop()) * 255 / this.getHeight();
-                currentY = (currentY - this.getTop()) * 255 / this.getHeight();
+                startX = startX * 255 / this.getWidth();
+                currentX = currentX * 255 / this.getWidth();
+                startY = startY * 255 / this.getHeight();
+                currentY = currentY * 255 / this.getHeight();
             } else {
-                startX = (startX - this.getLeft()) * 255 / this.getWidth();
-                currentX = (currentX - this.getLeft()) * 255 / this.getWidth();
+                startX = startX * 255 / this.getWidth();
+                currentX = currentX * 255 / this.getWidth();
                 // With the other origin, Y is flipped: the top edge maps to 255 and the bottom
                 // edge to 0.
-                startY = 255 - (startY - this.getTop()) * 255 / this.getHeight();
-                currentY = 255 - (currentY - this.getTop()) * 255 / this.getHeight();
+                startY = 255 - startY * 255 / this.getHeight();
+                currentY = 255 - currentY * 255 / this.getHeight();
             }
             // A listener must be set before the first release.
             zoomListener.onZoomAction((int) startX, (int) startY, (int) currentX, (int) currentY);
