@@ -71,6 +71,7 @@ public class PageScollView extends HorizontalScrollView {
     public void layoutPages(int width) {
 
         setWidth(width);
+        baseOffset = screenWidth * currentPage;
         for (int i = 0; i < pageContainer.getChildCount(); i++) {
             View v = pageContainer.getChildAt(i);
             v.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, LayoutParams.MATCH_PARENT));
