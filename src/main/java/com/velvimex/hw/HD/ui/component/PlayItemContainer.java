@@ -546,6 +546,7 @@ public class PlayItemContainer extends LinearLayout {
             float rawY = ev.getRawY();
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    longPressed = false;
                     handler.postDelayed(longPressRunnable, 200);
                     downX = rawX;
                     downY = rawY;
