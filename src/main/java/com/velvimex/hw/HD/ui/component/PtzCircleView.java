@@ -136,7 +136,7 @@ public class PtzCircleView extends ViewGroup {
             dx = (float) ((radius / Math.sqrt(squaredDistance(x - centerX,
                                                               y - (ptzButton.getTop() + mh)))) * (x - centerX)
                  + centerX);
-            dy = (float) (radius / Math.sqrt(squaredDistance(dx - centerX,
+            dy = (float) (radius / Math.sqrt(squaredDistance(x - centerX,
                                                              y - (ptzButton.getTop() + mh))) * (y - (ptzButton.getTop() + mh))
                  + ptzButton.getTop()
                  + mh);
@@ -292,12 +292,12 @@ public class PtzCircleView extends ViewGroup {
 
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            viewWidth = r;
-            viewHeight = b;
+            viewWidth = r - l;
+            viewHeight = b - t;
             int ptzWidth = (int) getResources().getDimension(R.dimen.ptz_panel_common_w);
             int ptzheight = (int) getResources().getDimension(R.dimen.ptz_panel_common_height);
-            scale = (float) r / ptzWidth;
-            float scaleHeight = (float) b / ptzheight;
+            scale = (float) viewWidth / ptzWidth;
+            float scaleHeight = (float) viewHeight / ptzheight;
             matrix.postScale(scale, scaleHeight);
             LogUtil.logInfo("PtzCircleView", "----------------" + bitmap.getWidth() + "-------------" + width);
             Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
