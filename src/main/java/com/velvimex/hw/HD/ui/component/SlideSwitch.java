@@ -24,7 +24,7 @@ import com.velvimex.hw.HD.R;
 public class SlideSwitch extends CheckBox {
 	private CompoundButton.OnCheckedChangeListener checkedChangeListener;
 	private boolean notifyingListener;
-	private boolean checked = false;
+	private boolean checked;
 
 	private float thumbX;
 	private float startThumbX;
@@ -128,7 +128,7 @@ public class SlideSwitch extends CheckBox {
 		minThumbX = 0;
 		// maximum position of the thumb image
 		maxThumbX = bgWidth - thumbWidth;
-		// checked is still false here, so the thumb starts at minThumbX.
+		// checked may already be set by the superclass constructor, so the thumb starts at the matching end.
 		thumbX = checked ? maxThumbX : minThumbX;
 
 		// 96dp converted to pixels and rounded, e.g. density 2 gives 192.
@@ -211,7 +211,14 @@ public class SlideSwitch extends CheckBox {
 	}
 
 	@Override
+	public void setChecked(boolean newState) {
+		super.setChecked(newState);
+		setCheckedWithoutListener(newState);
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
+		canvas.save();
 		canvas.drawBitmap(bgBitmap, 0, 0, paint);
 		canvas.drawBitmap(currentThumbBitmap, thumbX, 0, paint);
 		canvas.restore();
