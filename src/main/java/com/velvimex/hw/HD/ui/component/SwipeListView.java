@@ -85,8 +85,8 @@ public class SwipeListView extends ListView implements AbsListView.OnScrollListe
 		// runs, later events go to the drag branch of onTouchEvent.
 		@Override
 		public void run() {	//回调执行的是onLongPress方法
-			// 拖动模式开启
-			dragMode = true;
+			// 拖动模式开启（仅在设置了拖动监听时）
+			dragMode = dragListener != null;
 			if(dragListener != null) {
 				View view = SwipeListView.this.getChildAt(0);
 				int top = view.getTop();
@@ -271,9 +271,9 @@ public class SwipeListView extends ListView implements AbsListView.OnScrollListe
 	 * stop load more, reset footer view.
 	 */
 	public void stopLoadMore() {
+		footerLocked = false;
 		if (footerLoading == true) {
 			footerLoading = false;
-			footerLocked = false;
 			if(pullLoadEnabled) {
 				footerView.setState(0);
 			} else {
@@ -326,11 +326,14 @@ public class SwipeListView extends ListView implements AbsListView.OnScrollListe
 				// Every down restarts long-press detection.
 				handler.postDelayed(longPressRunnable, 100L);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// 如果在100ms内手指抬起，则清空Runnable,防止拖动时继续调用OnLongPress方法
 				handler.removeCallbacks(longPressRunnable);
 				if(dragMode) {
 					dragMode = false;
+					// 拖动结束的抬起事件按取消事件分发给列表，避免触发列表项点击
+					event.setAction(MotionEvent.ACTION_CANCEL);
 					if(dragListener != null) {
 						dragListener.onDragEnd();
 					} else if(dragListener == null) {
