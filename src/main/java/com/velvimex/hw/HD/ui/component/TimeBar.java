@@ -218,7 +218,7 @@ public class TimeBar extends View {
                 settingTime = maxTime.getTimeInMillis();
             } else if (shownTime < floorLimit) {
                 settingTime = minTime.getTimeInMillis();
-                downX = 0;
+                downX = curX;
             }
 
             currentTime.setTimeInMillis(settingTime);
