@@ -72,7 +72,7 @@ public class VerifyCodeBar extends RelativeLayout {
         verifyCodeImage = (ImageView) findViewById(R.id.verifyCodeImg);
         loadingLayout = (LinearLayout) findViewById(R.id.verifyCodeLoadingLayout);
         editText = (ClearEditText) findViewById(R.id.verifyCodeEditText);
-        // These sizes are captured once, at inflation, and never updated afterwards.
+        // These sizes are captured at inflation and refreshed by the getters after layout.
         imageWidth = verifyCodeImage.getMeasuredWidth();
         imageHeight = verifyCodeImage.getMeasuredHeight();
     }
@@ -125,10 +125,12 @@ public class VerifyCodeBar extends RelativeLayout {
     }
 
     public int getVerifyCodeImageHeight() {
+        imageHeight = verifyCodeImage.getMeasuredHeight();
         return imageHeight;
     }
 
     public int getVerifyCodeImageWidth() {
+        imageWidth = verifyCodeImage.getMeasuredWidth();
         return imageWidth;
     }
 
