@@ -155,7 +155,6 @@ public class ViewItemContainer extends RelativeLayout {
             contentImage.setVisibility(View.GONE);
             nameText.setVisibility(View.GONE);
             setBackgroundResource(R.drawable.item_viewedit_disable_shape);
-            setBackgroundDrawable(null);
         }
     }
 
