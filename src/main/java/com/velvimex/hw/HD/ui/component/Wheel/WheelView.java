@@ -147,7 +147,7 @@ public class WheelView extends View {
                     itemsToScroll = itemsToScroll < 0 ? around : -around;
                 }
             }
-            startScroll(itemsToScroll * getItemHeight() - scrollingOffset);
+            startScroll(itemsToScroll * getItemHeight() + scrollingOffset);
         } else {
             scrollingOffset = 0;
             int old = currentItem;
