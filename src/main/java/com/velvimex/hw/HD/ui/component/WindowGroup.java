@@ -1178,7 +1178,8 @@ public class WindowGroup extends ViewGroup {
 
 		// 单窗口模式下滚动到当前页对应的窗口
 			if (getWindowMode() == 1 && getCurrentPage() > 0) {
-				if (currentWindow != null && currentWindow.getWindowSerial() != getCurrentPage()) {
+				if (currentWindow != null && currentWindow.getWindowSerial() != getCurrentPage()
+						&& findWindowBySerial(getCurrentPage()) != null) {
 					setCurrentWindow(findWindowBySerial(getCurrentPage()));
 				}
 
