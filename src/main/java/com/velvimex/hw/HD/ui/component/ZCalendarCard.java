@@ -369,12 +369,13 @@ public class ZCalendarCard extends View {
     }
 
     /**
-     * Returns the length of the month before the given 0-based month, in the current year. Month 1
+     * Returns the length of the month before the given 0-based month, in the shown year. Month 1
      * steps back from February 1 to January 31 and returns 31. The lenient calendar carries 0, 12
      * and 13 into the neighbouring years.
      */
     private int getMonthDays(int month) {
         Calendar time = Calendar.getInstance();
+        time.set(Calendar.YEAR, currentMonth.get(Calendar.YEAR));
         time.set(Calendar.MONTH, month);
         time.set(Calendar.DATE, 1);
         time.add(Calendar.DATE, -1);
@@ -469,8 +470,8 @@ public class ZCalendarCard extends View {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        // Six day rows, half a row for week names and one row for the header
-        this.viewHeight = width / 7 * 6 + (width / 7 / 2) + width / 7;
+        // Six day rows, three quarters of a row for week names and one row for the header
+        this.viewHeight = width / 7 * 6 + (width / 7 / 2 * 3 / 2) + width / 7;
         setMeasuredDimension(width, viewHeight);
     }
 
