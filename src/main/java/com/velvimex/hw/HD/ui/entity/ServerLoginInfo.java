@@ -127,7 +127,7 @@ public class ServerLoginInfo {
 	public String getFullAddress() {
 
 		if (fullAddress == null || fullAddress.isEmpty()) {
-			fullAddress = host + ":" + portSuffix;
+			fullAddress = host + ":" + getPortSuffix();
 		}
 
 		return fullAddress;
