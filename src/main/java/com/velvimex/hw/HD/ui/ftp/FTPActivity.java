@@ -139,10 +139,10 @@ public class FTPActivity extends BaseActivity implements View.OnClickListener {
      * @param currentState   当前状态
      */
     public void updateItemProgress(int position, int progress, CircleProgressBar.STATE currentState, String currentSpeed) {
-        // getChildAt counts only attached children and returns null for -1 or any index past the
-        // last child. In that case nothing is drawn here, and the new state appears on the next
-        // getView.
-        View view = gridView.getChildAt(position);
+        // getChildAt counts only attached children and returns null for a negative index or any
+        // index past the last child. In that case nothing is drawn here, and the new state appears
+        // on the next getView.
+        View view = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
         if (view != null) {
             CircleProgressBar progressBar = (CircleProgressBar) view.findViewById(R.id.ftp_item_progress_bar);
             progressBar.setProgress(progress, currentSpeed);
