@@ -64,7 +64,7 @@ public class UploadRecordAdapter extends BaseAdapter implements View.OnClickList
     public int indexOfRecord(String name) {
         // Returns -1 when no record matches.
         for (int i = 0; i < records.size(); i++) {
-            if (records.get(i).getName() == name) {
+            if (name == null ? records.get(i).getName() == null : name.equals(records.get(i).getName())) {
                 return i;
             }
         }
@@ -163,6 +163,7 @@ public class UploadRecordAdapter extends BaseAdapter implements View.OnClickList
             for (UploadRecord record : records) {
                 record.setIsSelected(true);
             }
+            selectedRecords.clear();
             selectedRecords.addAll(records);
         } else {  // 取消全选
             for (UploadRecord record : records) {
