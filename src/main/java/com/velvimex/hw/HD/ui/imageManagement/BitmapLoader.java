@@ -76,7 +76,7 @@ public class BitmapLoader
         int nh = opts.outHeight;
         int ss = opts.outWidth / w;
         int hs = nh / h;
-        opts.inSampleSize = 30;
+        opts.inSampleSize = Math.min(ss, hs);
         
         bitmap = BitmapFactory.decodeFile(imagePath, opts);
         
