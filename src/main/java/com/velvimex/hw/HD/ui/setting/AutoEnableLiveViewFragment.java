@@ -229,6 +229,7 @@ public class AutoEnableLiveViewFragment extends Fragment {
             showNoData();
         }
 
+        listAdapter.setViews(items);
         listAdapter.notifyDataSetChanged();
         // 是否含有下一页
         listView.setPullLoadEnable(hasMore);
