@@ -47,8 +47,8 @@ public class AreaAdapter extends BaseAdapter {
                            IUISiteAreaView selected) {
         // If parent is an IUIArea, items become its child areas. If there is no parent and no
         // selection, or the parent is an IUISite, items become the session's site list. Any other
-        // input keeps the previous items. Exceptions are only printed, and notifyDataSetChanged is
-        // then skipped.
+        // input keeps the previous items. Exceptions are printed, and notifyDataSetChanged is
+        // still called.
         try {
             parentArea = parent;
             selectedView = selected;
@@ -80,6 +80,7 @@ public class AreaAdapter extends BaseAdapter {
             LogUtil.logVerbose("StaggeredGridLayoutManager", "..........................................updateData");
         } catch (Exception e) {
             e.printStackTrace();
+            notifyDataSetChanged();
         }
 
     }
