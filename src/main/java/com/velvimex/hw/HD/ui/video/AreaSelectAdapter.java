@@ -88,7 +88,7 @@ public class AreaSelectAdapter extends BaseAdapter {
 
 	/**
 	 * Replaces the column contents. The selection is later compared by reference in getView. If a
-	 * call throws, the exception is only printed, the items added so far stay, and the view is not
+	 * call throws, the exception is printed, the items added so far stay, and the view is still
 	 * notified.
 	 */
 	public void loadItems(IUISiteAreaView aParentArea, IUISiteAreaView aSelectedArea) {
@@ -119,6 +119,7 @@ public class AreaSelectAdapter extends BaseAdapter {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			notifyDataSetChanged();
 
 		}
 	}
