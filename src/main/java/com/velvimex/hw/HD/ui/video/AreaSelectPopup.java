@@ -374,8 +374,11 @@ public class AreaSelectPopup extends PopupWindow implements
 			multiColumn.createLoadingDialog();
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) columnContainer
 					.getLayoutParams();
-			// Unlike resizeColumns, a negative level is not clamped here.
+			// As in resizeColumns, a negative level is clamped to zero here.
 			int visible = multiColumn.getCurrentLevel();
+			if (visible < 0) {
+				visible = 0;
+			}
 			final float smallWidth = context.getResources().getDimension(
 					R.dimen.area_column_width_small);
 			final float largeWidth = context.getResources().getDimension(
