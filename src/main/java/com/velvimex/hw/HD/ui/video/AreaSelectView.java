@@ -299,8 +299,8 @@ public class AreaSelectView extends BaseDialogView implements View.OnClickListen
 
     // 数据加载完成后,进入下一级或刷新当前列表
     public void onDataLoaded() {
-        // The new level has only primaryArea set. pendingAction keeps its value afterwards, so a
-        // later call without a new click repeats the same action.
+        // The new level has only primaryArea set. pendingAction is reset afterwards, so a later
+        // call without a new click only refreshes.
         if (pendingAction == 2) {
             SiteAreaPair newPair = new SiteAreaPair();
             newPair.primaryArea = selectedArea;
@@ -309,6 +309,7 @@ public class AreaSelectView extends BaseDialogView implements View.OnClickListen
         } else if (pendingAction == 1) {
             adapter.notifyDataSetChanged();
         }
+        pendingAction = -1;
         refresh();
     }
 
