@@ -624,7 +624,10 @@ public class CameraGridViewAdapter extends BaseAdapter implements OnClickListene
         }
         else
         {
-            recalculateWindowTypes(selectedCameras);
+            if (selectedCameras != null)
+            {
+                recalculateWindowTypes(selectedCameras);
+            }
             selectionListener.saveWindowTypeMap(windowTypeMap);
         }
         super.notifyDataSetChanged();
