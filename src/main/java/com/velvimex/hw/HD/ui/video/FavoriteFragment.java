@@ -723,7 +723,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 			}
 			break;
 		// Returns to list mode. Unlike toggleSwitchModel, this notifies observers with true.
-		case R.id.camera_play_button:
+		case R.id.favorite_play_button:
 			animateToListView();
 			switchButton.setBackgroundResource(R.drawable.topbar_list_switch_btn_selector);
 			LayoutObservable.getInstance().notifyResourceNormalOrExpand(true);
