@@ -324,7 +324,7 @@ public class FisheyeViewModule extends BaseDialogView implements View.OnClickLis
         }else if (observable instanceof FisheyeOpenObservable) {
                 // Re-applies the current window's fish type when fisheye opens, keeping all three
                 // panels in step with the selected camera.
-                if (currentWindow != null) {
+                if (currentWindow != null && currentWindow.getCamera() != null) {
                     LogUtil.logVerbose("FisheyeViewModule", "====currentWindowStruct name:"+currentWindow.getCamera().getCameraName());
                     applyFishType(currentWindow.getCamera().getFishType());
                     if(fisheyeListener != null){
