@@ -246,8 +246,8 @@ public class FullScreenController extends com.velvimex.hw.HD.ui.base.BaseDialogV
 						break;
 					case FISHEYE:
 						// Fisheye toggles only while the selected window is playing or paused.
-						if (playWindow.getWindowStatus() != WindowStatusEnum.PLAYING
-								&& playWindow.getWindowStatus() != WindowStatusEnum.PAUSE) {
+						if (playWindow == null || (playWindow.getWindowStatus() != WindowStatusEnum.PLAYING
+								&& playWindow.getWindowStatus() != WindowStatusEnum.PAUSE)) {
 							break;
 						}
 						// With hardware decoding, fisheye and enlarge are refused with a toast.
