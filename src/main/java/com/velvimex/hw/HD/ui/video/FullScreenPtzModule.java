@@ -113,8 +113,10 @@ public class FullScreenPtzModule extends BaseDialogView implements Observer
 
                 LogUtil.logInfo("speed", "-------------------------" + 0);
                 // Release always sends speed 0 with Stop. The remembered direction and speed are
-                // left as they are.
+                // reset so the next drag always sends a move.
                 ptzController.move(0, PTZ_Move.PTZ_Move_Stop, currentPlayer);
+                currentMove = PTZ_Move.PTZ_Move_Stop;
+                currentSpeed = -1;
                 rotationIndicator.setVisibility(View.GONE);
             }
         });
