@@ -75,7 +75,7 @@ public class MultiAreaSelectPanel extends BaseDialogView implements OnClickListe
 
 	/**
 	 * Walks up from rootArea, so entry 0 is the topmost ancestor. Example: with rootArea R under
-	 * F, where R has children, the entries are (F,R),(R,R) and currentLevel is 2.
+	 * F, where R has children, the entries are (F,R),(R,R) and currentLevel is 1.
 	 */
 	private void buildPath()
 	{
@@ -106,7 +106,7 @@ public class MultiAreaSelectPanel extends BaseDialogView implements OnClickListe
 				}
 			}
 
-			currentLevel = pathEntries.size();
+			currentLevel = pathEntries.size() - 1;
 		}
 	}
 
