@@ -1043,8 +1043,8 @@ public class PlayToolBarViewModule extends BaseDialogView implements View.OnClic
 				// This toggles only while the selected window is PLAYING or PAUSE, and it requires
 				// a window to have been selected. Opening fisheye closes date, ptz and transcoding
 				// first.
-				if(playWindow.getWindowStatus() != WindowStatusEnum.PLAYING &&
-						playWindow.getWindowStatus() != WindowStatusEnum.PAUSE) {
+				if(playWindow == null || (playWindow.getWindowStatus() != WindowStatusEnum.PLAYING &&
+						playWindow.getWindowStatus() != WindowStatusEnum.PAUSE)) {
 					break;
 				}
 				this.dateBtn.setSelected(false);
@@ -1165,7 +1165,11 @@ public class PlayToolBarViewModule extends BaseDialogView implements View.OnClic
 				if(normalState == STATE_ENUM.PLAYBACK){
 					PipStatusObservable.getInstance().notifyPipStatus(false);
 				}
-				showPlaybackLayout();
+				if (normalState == STATE_ENUM.LIVE_VIEW) {
+					showLiveViewLayout();
+				} else {
+					showPlaybackLayout();
+				}
                 break;
 			default:
 				break;
