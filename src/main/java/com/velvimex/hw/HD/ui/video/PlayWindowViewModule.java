@@ -841,7 +841,9 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
             case OBSERVABLE_FULL_SCREEN_SOUND_BUTTON:
                 boolean liveView = isLive(window);
                 if (!window.isAudioOpen()) {
-                    controlListener.isPlaying(window, liveView);
+                    if (controlListener.isPlaying(window, liveView)) {
+                        window.setAudioOpen(true);
+                    }
                 } else if (controlListener.isMuted(window, liveView)) {
                     window.setAudioOpen(false);
                 }
