@@ -514,7 +514,7 @@ public class PlaybackFullScreenTimeBarViewModule extends BaseDialogView implemen
     }
 
     public void stopFisheye() {
-        if (!SessionManager.getInstance().getServer().isFunctionSupported(Server.Function.TALKIE_FISHEYE)) {
+        if (SessionManager.getInstance().getServer().isFunctionSupported(Server.Function.TALKIE_FISHEYE)) {
             clearFisheyeSelection();
             fisheyeButton.setSelected(false);
             fisheyeLayout.setVisibility(View.GONE);
