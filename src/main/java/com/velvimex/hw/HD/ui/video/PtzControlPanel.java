@@ -154,6 +154,8 @@ public class PtzControlPanel extends BaseDialogView implements View.OnClickListe
 			public void onPtzReleased() {
 				LogUtil.logInfo("speed", "----------speed=0");
 				ptzController.move(0, LiveViewConstant.PTZ_Move.PTZ_Move_Stop, currentWindow);
+				lastPtzMove = LiveViewConstant.PTZ_Move.PTZ_Move_Stop;
+				lastSpeed = -1;
 			}
 
 			@Override
