@@ -40,6 +40,8 @@ public class TranscodingSettingsHolder extends BaseDialogView implements
 	
 	private TranscodingParamsAdapter adapter;
 
+	private ArrayList<IUIStreamInfo> shownEntries;
+
 	private LinearLayout container;
 	
 	// 1: 实时预览, 2: 回放
@@ -67,9 +69,10 @@ public class TranscodingSettingsHolder extends BaseDialogView implements
 	 */
 	private void showResolutions(ArrayList<IUIStreamInfo> resolutionEntriest,
 			IUIStreamInfo currentStreamInfo) {
-		// Only the first call builds the adapter from the arguments. Later calls just refresh the
-		// existing adapter and ignore what is passed in.
-		if (adapter == null) {
+		// The adapter is built from the arguments when none exists or the resolution list has
+		// changed. Otherwise the existing adapter is just refreshed.
+		if (adapter == null || resolutionEntriest != shownEntries) {
+			shownEntries = resolutionEntriest;
 			// With no current entry, the first resolution is used and written back to the window
 			// as the current entry.
 			if (currentStreamInfo == null && !ListUtils.isEmpty(resolutionEntriest)) {
@@ -89,6 +92,9 @@ public class TranscodingSettingsHolder extends BaseDialogView implements
 	 */
 	private void applySettings() {
 		LogUtil.logVerbose("PlaybackTransCodingModule", "设置转码回放参数");
+		if (adapter == null || playbackModule == null) {
+			return;
+		}
 		// Stores the adapter's selection on the window, then asks for a new record search.
 		playbackModule.getWindowParam().setCurrentResolutionEntry(adapter.getSelectedEntry());
 		SearchRecordSyncObservable.getInstance().notifySearch();
