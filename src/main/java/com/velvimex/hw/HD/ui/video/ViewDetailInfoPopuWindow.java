@@ -236,7 +236,11 @@ public class ViewDetailInfoPopuWindow extends PopupWindow implements
 		for (IUIViewItem layoutItem : viewModel.getuiViewItems()) {
 			// Matches cameras by reference, not by equals.
 			if (layoutItem.getCamera() == camera) {
-				adapter.updateCameraImage(layoutItem.getCamera(), cameraImage);
+				for (GridView gridView : gridViews) {
+					if (gridView.getAdapter() instanceof ViewDetailsAdapter) {
+						((ViewDetailsAdapter) gridView.getAdapter()).updateCameraImage(layoutItem.getCamera(), cameraImage);
+					}
+				}
 			}
 		}
 	}
