@@ -189,7 +189,9 @@ public class ViewGridViewAdapter extends BaseAdapter implements View.OnClickList
                 holder.thumbnail.setImageResource(R.mipmap.video_window_image_bg);
             }
             if(cameraImageViews.containsKey(camera)){
-                cameraImageViews.get(camera).add(holder.thumbnail);
+                if(!cameraImageViews.get(camera).contains(holder.thumbnail)){
+                    cameraImageViews.get(camera).add(holder.thumbnail);
+                }
             }else{
                 List<ImageView> imageViews = new ArrayList<>();
                 imageViews.add(holder.thumbnail);
