@@ -137,11 +137,14 @@ public class LiveViewControl extends DOPlayerCallback implements DOPlayer.IPlaye
     }
 
     /**
-     * Only drops references held here. Players in PlayerRegistry and samplers already added to
-     * CallbackScheduler are left as they are.
+     * Takes this control's samplers off CallbackScheduler and drops references held here. Players
+     * in PlayerRegistry are left as they are.
      */
     public void release() {
         zoomTool = null;
+        for (CallbackScheduler.Sampler provider : trafficProviders.values()) {
+            CallbackScheduler.getInstance().removeListener(provider);
+        }
         trafficProviders.clear();
         sessions.clear();
         handler = null;
