@@ -65,6 +65,23 @@ public class LoginControllerTest {
     }
 
     @Test
+    public void addressWithTrailingColonUsesTheDefaultPort() {
+        LoginController controller = new LoginController(Robolectric.buildActivity(ManualLoginActivity.class).get());
+
+        // "127.0.0.1:" as typed, no port: like "127.0.0.1", it connects on 80 (the type 0 server).
+        controller.connect("127.0.0.1:", "admin", "admin12345", null, 0, false, true, false);
+
+        AesCipherStop.assertStops(() -> {
+            for (int i = 0; i < 1000; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                sleep();
+            }
+        }, "LoginController.saveServerSettings");
+        assertEquals(0, StandInServer.current().serverType());
+        assertEquals("admin", StandInServer.current().userName());
+    }
+
+    @Test
     public void verifyCodeImageComesFromTheServer() {
         // After a wrong password the screen shows the verify-code bar (every profile supports it).
         assertFalse(login("admin", "not-the-password"));

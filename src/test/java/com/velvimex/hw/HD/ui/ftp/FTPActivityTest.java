@@ -199,6 +199,31 @@ public class FTPActivityTest {
     }
 
     @Test
+    public void failedFolderCheckShowsFailAndUploadsOnTap() throws Exception {
+        File first = record(16);
+        open("");
+        settle("a first upload", () -> record(first) == null);
+        controller.pause().stop().destroy();
+        images.clear();
+        File video = record(64);
+        // The server cannot make the remote folder: a file stands where /mobile would be.
+        File folder = StandInFtpServer.file("/mobile");
+        File aside = StandInFtpServer.file("/mobile-aside");
+        assertTrue(folder.renameTo(aside) && folder.createNewFile());
+        try {
+            open("");
+            settle("the failure", () -> record(video).getState() == STATE.FAIL);
+        } finally {
+            folder.delete();
+            aside.renameTo(folder);
+        }
+
+        tapRing(0);
+        settle("the retry", () -> record(video) == null);
+        assertArrived(video);
+    }
+
+    @Test
     public void screenOffAndLeavingTheAppPauseUploadsAndRecordsOutliveTheScreen() throws Exception {
         File video = record(3072);
         open("");

@@ -145,6 +145,17 @@ public class AboutFragmentTest {
     }
 
     @Test
+    public void olderStoreVersionWithFewerDigitsIsNotOffered() throws Exception {
+        // The app is 2.3.100: the store's 2.3.99 is older, though it sorts after it as text.
+        ShadowStorePage.page = ShadowStorePage.listing("2.3.99", "Older build");
+        ActivityController<MainViewActivity> main = mainScreen(Sessions.MAIN);
+        awaitCheck(main.get());
+        assertEquals(1, ShadowStorePage.requested.size());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(AppPreferences.getInstance().isLatestVersion());
+    }
+
+    @Test
     public void sameVersionOrUnreadableListingOffersNothing() throws Exception {
         ActivityController<MainViewActivity> main = mainScreen(Sessions.MAIN);
         awaitCheck(main.get());

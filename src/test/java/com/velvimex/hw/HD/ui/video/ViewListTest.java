@@ -7,8 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.Sessions;
@@ -79,6 +82,19 @@ public class ViewListTest {
         }
         assertEquals(Arrays.asList("0:Lobby East", "1:Lobby West", "2:Lift Hall", "3:Entrance"), windows);
         until("list again", () -> list.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void viewThumbnailTakesTheCameraSnapshotOnceLoaded() {
+        VideoActivity video = VideoScreens.open(Sessions.MAIN, "admin", "Admin#2024");
+        SwipeListView list = openViews(video);
+        ImageView thumbnail = row(list, R.id.view_name_textview, "Lobby").findViewById(R.id.view_swipe_list_item_thumbnail);
+        // No snapshot cached yet: the placeholder, then the first camera's snapshot, fetched in the
+        // background and shown at the big size.
+        until("snapshot", () -> thumbnail.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 352);
+        Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+        assertEquals(288, shown.getHeight());
     }
 
     @Test
