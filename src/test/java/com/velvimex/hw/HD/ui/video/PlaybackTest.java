@@ -10,8 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -120,6 +122,25 @@ public class PlaybackTest {
         drag(video, 2 * HOUR);
         assertShown(video, day(0).getTimeInMillis() + 2 * HOUR);
         assertEquals("Reception (HD)", windowText(video, 0));
+    }
+
+    @Test
+    public void aDragPastTheStartOfTheDayComesBackToLaterTimes() {
+        video = LiveScreens.open(Sessions.PRO_3X, "admin", "Admin#2024");
+        PlaybackScreens.playback(video, "Reception");
+        assertShown(video, day(0).getTimeInMillis());
+
+        // One drag: an hour to the right, past 0:00 where the bar stops, then two hours back to the left.
+        TimeBar bar = PlaybackScreens.timeBar(video);
+        float hour = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 109, bar.getResources().getDisplayMetrics());
+        float x = bar.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + hour, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x - hour, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x - hour, 10, 0));
+        LiveScreens.settle();
+        assertShown(video, day(0).getTimeInMillis() + 2 * HOUR);
     }
 
     @Test
