@@ -601,7 +601,7 @@ public class LiveViewControl extends DOPlayerCallback implements DOPlayer.IPlaye
                 @Override
                 public void run() {
                     String finalErrorInfo = ErrorMessages.describe(errorInfo);
-                    videoPanel.onVoiceError(window, finalErrorInfo);
+                    videoPanel.onRecordError(window, finalErrorInfo);
                 }
             });
         }

@@ -696,7 +696,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
     /**
      * The player reported a record error: recording stops on that window.
      */
-    public void onVoiceError(PlayWindow window, String errorMessage) {
+    public void onRecordError(PlayWindow window, String errorMessage) {
         showToast(errorMessage);
         controlListener.stopWindow(window);
     }
