@@ -299,8 +299,8 @@ public class PlaybackFullScreenTimeBarViewModule extends BaseDialogView implemen
         timeBar.setRecords(entries);
     }
 
-    public void setFisheyeVisible(boolean isFisheyeSupported) {
-        if (isFisheyeSupported) {
+    public void setFisheyeVisible(boolean pipEnabled) {
+        if (pipEnabled) {
             fisheyeButton.setVisibility(View.GONE);
         } else {
             if (SessionManager.getInstance().getServer().isFunctionSupported(Server.Function.TALKIE_FISHEYE)) {
