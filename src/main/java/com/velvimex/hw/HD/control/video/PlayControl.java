@@ -501,7 +501,7 @@ public class PlayControl extends SessionErrorController implements Observer {
                                 FisheyeCloseObservable.getInstance().notifyFisheyeClose();
                                 layout.showPanel((int) CustomApplication.getInstance().getResources().getDimension(R.dimen.menu_width), transcodingPanel
                                         .getView());
-                                transcodingPanel.release();
+                                transcodingPanel.showPanel();
                                 transcodingState = 11;
                             } else {
                                 layout.hidePanel(getSidebarWidth());
@@ -512,7 +512,7 @@ public class PlayControl extends SessionErrorController implements Observer {
                                 transcodingState = 11;
                                 layout.showPanel((int) CustomApplication.getInstance().getResources().getDimension(R.dimen.menu_width), transcodingPanel
                                         .getView());
-                                transcodingPanel.release();
+                                transcodingPanel.showPanel();
                             } else {
                                 transcodingState = 10;
                                 layout.hidePanel((int) CustomApplication.getInstance().getResources().getDimension(R.dimen.menu_width));

@@ -34,7 +34,7 @@ public class TranscodingView {
         return viewHolder.getView();
     }
 
-    public void release() {
+    public void showPanel() {
         viewHolder.showTranscodingPanel();
     }
 }
