@@ -134,7 +134,7 @@ public class PlayControl extends SessionErrorController implements Observer {
         playbackPanel.destroy();
         ptzPanel.clearBehavior();
         fisheyePanel.clearPlayer();
-        playbackSettings.hide();
+        playbackSettings.release();
     }
 
     public void saveState(Bundle outState) {

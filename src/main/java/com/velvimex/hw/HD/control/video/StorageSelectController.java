@@ -32,7 +32,7 @@ public class StorageSelectController {
         panel.refresh();
     }
 
-    public void hide() {
-        panel.createLoadingDialog();
+    public void release() {
+        panel.unregisterObservers();
     }
 }

@@ -50,7 +50,7 @@ public class PlaybackStorageSelectPanel extends BaseDialogView implements View.O
 	}
 
 	/**
-	 * Registers with three singleton observables. createLoadingDialog() is the only place that
+	 * Registers with three singleton observables. unregisterObservers() is the only place that
 	 * removes them again.
 	 */
 	public static PlaybackStorageSelectPanel create(View parentView)
@@ -151,7 +151,7 @@ public class PlaybackStorageSelectPanel extends BaseDialogView implements View.O
 		maskLayout.setOnClickListener(this);
 	}
 
-	public void createLoadingDialog()
+	public void unregisterObservers()
 	{
 		WindowSelectedObservable.getInstance().deleteObserver(this);
 		LayoutObservable.getInstance().deleteObserver(this);
