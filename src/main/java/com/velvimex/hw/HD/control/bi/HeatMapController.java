@@ -139,19 +139,19 @@ public class HeatMapController extends SessionErrorController {
 
         protected void showImage(ErrorInfo errorInfo) {
             // Runs before the error check, on every result.
-            heatMapActivity.showLogoutDialogIfNeeded();
+            heatMapActivity.hideLoading();
             if (errorInfo == null) {
                 String cameraName = "";
                 if (camera != null) {
                     cameraName = camera.getName();
                 }
-                // Mirrors the early exits in loadImage. No data gives createLoadingDialog; data
-                // without a snapshot gives onLogoutComplete.
+                // Mirrors the early exits in loadImage. No data gives showNoDataToast; data
+                // without a snapshot gives showCaptureFailedToast.
                 if (ListUtils.isEmpty(heatMaps) || pData == null || pData.length < 2) {
-                    heatMapActivity.createLoadingDialog();
+                    heatMapActivity.showNoDataToast();
                 } else {
                     if (imageBytes == null || imageBytes.length == 0) {
-                        heatMapActivity.onLogoutComplete();
+                        heatMapActivity.showCaptureFailedToast();
                     }
                 }
                 // Falls back to the camera snapshot. If both bitmaps are null, an item with a null
@@ -205,9 +205,9 @@ public class HeatMapController extends SessionErrorController {
         protected void showHeatData(ErrorInfo errorInfo) {
             if (errorInfo == null) {
                 List<?> heatTimes = BiHeatMapBusiness.getInstance().getHeatTimes();
-                // An empty list draws no chart and shows createLoadingDialog.
+                // An empty list draws no chart and calls showNoDataToast.
                 if (ListUtils.isEmpty(heatTimes)) {
-                    heatMapActivity.createLoadingDialog();
+                    heatMapActivity.showNoDataToast();
                     return;
                 }
                 DOHeatTime time = (DOHeatTime) heatTimes.get(0);
@@ -218,9 +218,9 @@ public class HeatMapController extends SessionErrorController {
                 float[] timeValues = time._getHeatTimeValue();
                 float[] minValues = time._getHeatMinValue();
                 // The three arrays are parallel, with index i giving max, time and min for one
-                // point. Lengths such as 24, 24 and 23 draw no chart and show createLoadingDialog.
+                // point. Lengths such as 24, 24 and 23 draw no chart and call showNoDataToast.
                 if (maxValues.length != timeValues.length || maxValues.length != minValues.length) {
-                    heatMapActivity.createLoadingDialog();
+                    heatMapActivity.showNoDataToast();
                 } else {
                     for (int i = 0; i < maxValues.length; i++) {
                         maxList.add(maxValues[i]);
@@ -232,7 +232,7 @@ public class HeatMapController extends SessionErrorController {
                 }
             } else {
                 // Unlike the image task, the dialog and toast come before handleError.
-                heatMapActivity.createLogoutDialog();
+                heatMapActivity.hideChart();
                 String errorString = ErrorMessages.describe(errorInfo);
                 heatMapActivity.showToast(errorString);
 

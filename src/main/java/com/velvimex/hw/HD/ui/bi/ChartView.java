@@ -21,13 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Line chart with a shaded band between minList and maxList, a line through junList, and one label
+ * Line chart with a shaded band between minList and maxList, a line through avgList, and one label
  * per point on the x axis.
  */
 public class ChartView extends View {
     private List<Float>   maxList;
     private List<Float>   minList;
-    private List<Float>   junList;
+    private List<Float>   avgList;
     private List<Integer> xWidthList;
     private List<String>  xSpaceLabels;
     private int           chartHeight = -1;
@@ -39,8 +39,8 @@ public class ChartView extends View {
     private int           maxValue = -1;
     private String        TAG = "ChartView";
     
-    public List<Float> getJunList(){
-        return junList;
+    public List<Float> getAvgList(){
+        return avgList;
     }
     public List<Float> getMaxList(){
         return maxList;
@@ -56,21 +56,21 @@ public class ChartView extends View {
      * 
      * @param maxList
      * @param minList
-     * @param junList
+     * @param avgList
      * @return
      */
-    public int computeScaleMax(List<Float> maxList, List<Float> minList, List<Float> junList) {
+    public int computeScaleMax(List<Float> maxList, List<Float> minList, List<Float> avgList) {
         // Starting at -1 means empty lists give a maximum of -1, which falls into the 10 branch
         // below.
         float maxValueInList = -1;
         float maxValueInMax = -1;
         float maxValueInAvg = -1;
-        // Indexes minList and junList by maxList's size, so both must be at least as long as
+        // Indexes minList and avgList by maxList's size, so both must be at least as long as
         // maxList.
         for (int i = 0; i < maxList.size(); i++) {
             maxValueInList = Math.max(maxValueInList, maxList.get(i));
             maxValueInMax = Math.max(maxValueInMax, minList.get(i));
-            maxValueInAvg = Math.max(maxValueInAvg, junList.get(i));
+            maxValueInAvg = Math.max(maxValueInAvg, avgList.get(i));
         }
         maxValueInList = Math.max(maxValueInList, maxValueInMax);
         maxValueInList = Math.max(maxValueInList, maxValueInAvg);
@@ -146,7 +146,7 @@ public class ChartView extends View {
     public void init() {
         maxList = new ArrayList<Float>();
         minList = new ArrayList<Float>();
-        junList = new ArrayList<Float>();
+        avgList = new ArrayList<Float>();
         xWidthList = new ArrayList<Integer>();
         xSpaceLabels = new ArrayList<String>();
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -157,13 +157,13 @@ public class ChartView extends View {
      * 
      * @param maxList
      * @param minList
-     * @param junList
+     * @param avgList
      * @return
      */
-    public List<Integer> buildAxisValues(List<Float> maxList, List<Float> minList, List<Float> junList) {
+    public List<Integer> buildAxisValues(List<Float> maxList, List<Float> minList, List<Float> avgList) {
         int temAxisValue = 0;
         List<Integer> mValLables = new ArrayList<Integer>();
-        int maxAxisValue = computeScaleMax(maxList, minList, junList);
+        int maxAxisValue = computeScaleMax(maxList, minList, avgList);
         for (int i = 0; i < 6; i++) {
             int n = i;
             if (n == 0) {
@@ -185,7 +185,7 @@ public class ChartView extends View {
     public void clearData() {
         maxList.clear();
         minList.clear();
-        junList.clear();
+        avgList.clear();
         xWidthList.clear();
     }
 
@@ -226,7 +226,7 @@ public class ChartView extends View {
         tPaint.setColor(0xffa8a8a8);
         // This call also sets maxValue, which the point mapping below divides by, so it must come
         // before the drawing.
-        List<Integer> mValLables = buildAxisValues(maxList, minList, junList);
+        List<Integer> mValLables = buildAxisValues(maxList, minList, avgList);
         mValLables = normalizeValues(mValLables);
 
         if (scaleExponent > 0) {
@@ -268,18 +268,18 @@ public class ChartView extends View {
             canvas.drawPath(pa, p);
         }  
 
-        Paint jpaint = new Paint();
-        jpaint.setColor(0xff2196f3);
-        jpaint.setStyle(Paint.Style.FILL);
-        jpaint.setStrokeWidth(8);
-        for (int j = 0; j < junList.size(); j++) {
+        Paint avgPaint = new Paint();
+        avgPaint.setColor(0xff2196f3);
+        avgPaint.setStyle(Paint.Style.FILL);
+        avgPaint.setStrokeWidth(8);
+        for (int j = 0; j < avgList.size(); j++) {
             if (j == 0) {
-                canvas.drawCircle(xWidthList.get(j), (chartHeight) - ((float) chartHeight / maxValue * junList.get(j)) + 50, 10, jpaint);
+                canvas.drawCircle(xWidthList.get(j), (chartHeight) - ((float) chartHeight / maxValue * avgList.get(j)) + 50, 10, avgPaint);
             } else {
                 if (j > 0) {
-                    canvas.drawLine(xWidthList.get(j - 1), (chartHeight) - ((float) chartHeight / maxValue * junList.get(j - 1)) + 50, xWidthList.get(j),
-                        (chartHeight) - ((float) chartHeight / maxValue * junList.get(j)) + 50, jpaint);
-                    canvas.drawCircle(xWidthList.get(j), (chartHeight) - ((float) chartHeight / maxValue * junList.get(j)) + 50, 10, jpaint);
+                    canvas.drawLine(xWidthList.get(j - 1), (chartHeight) - ((float) chartHeight / maxValue * avgList.get(j - 1)) + 50, xWidthList.get(j),
+                        (chartHeight) - ((float) chartHeight / maxValue * avgList.get(j)) + 50, avgPaint);
+                    canvas.drawCircle(xWidthList.get(j), (chartHeight) - ((float) chartHeight / maxValue * avgList.get(j)) + 50, 10, avgPaint);
                     canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                 }
             }
@@ -333,10 +333,10 @@ public class ChartView extends View {
     /**
      * Appends to the current data; call clearData first to replace it.
      */
-    public void setListDatas(List<Float> maxList1, List<Float> minList1, List<Float> junList1) {
+    public void setListDatas(List<Float> maxList1, List<Float> minList1, List<Float> avgList1) {
         maxList.addAll(maxList1);
         minList.addAll(minList1);
-        junList.addAll(junList1);
+        avgList.addAll(avgList1);
         invalidate();
 
     }

@@ -104,12 +104,12 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
         backImage.setOnClickListener(this);
 
         // 当加载框显示后用户点击返回关闭加载框
-        loadingDialog4.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    loadingDialog4.dismiss();
+                    loadingDialog.dismiss();
                     return true;
                 }
                 return false;
@@ -146,11 +146,11 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                     case MotionEvent.ACTION_UP:
                         /** 当鼠标弹起时，判断viewB少于一半滑动到相切两个x之间的那个点 */
                         if (mFlag) {
-                            // Despite the name, this is the full spacing between the first two x
+                            // This is the full spacing between the first two x
                             // positions, and it is halved in the test below. A release more than
                             // half a step past position i snaps to i + 1, otherwise to i. It needs
                             // at least two positions.
-                            int halfOfXWidth = chart.getXWidthList().get(1)
+                            int xStep = chart.getXWidthList().get(1)
                                     - chart.getXWidthList().get(0);
                             // Every position left of the release point is visited and the last
                             // match wins, so the snap target is decided by the right-most position
@@ -163,7 +163,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                                 if (touchX - handleWidth / 4 > chart.getXWidthList()
                                         .get(i)) {
                                     if (touchX - handleWidth / 4 - chart.getXWidthList()
-                                            .get(i) > halfOfXWidth / 2) {
+                                            .get(i) > xStep / 2) {
                                         mDstX = i + 1;
                                         chartHandle.layout(
                                                 chart.getXWidthList().get(mDstX) - handleWidth / 4,
@@ -177,7 +177,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                                                 chartY + 180);
                                         centerX = chart.getXWidthList().get(mDstX) - offset;
                                         maxValue = chart.getMaxList().get(mDstX);
-                                        junValue = chart.getJunList().get(mDstX);
+                                        avgValue = chart.getAvgList().get(mDstX);
                                         minValue = chart.getMinList().get(mDstX);
                                         // Two-line axis labels are joined into one line for the
                                         // time readout.
@@ -201,7 +201,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                                                 chartY + 180);
                                         centerX = chart.getXWidthList().get(mDstX) - offset;
                                         maxValue = chart.getMaxList().get(mDstX);
-                                        junValue = chart.getJunList().get(mDstX);
+                                        avgValue = chart.getAvgList().get(mDstX);
                                         minValue = chart.getMinList().get(mDstX);
                                         if (xLabels.get(mDstX).contains("\r\n")) {
                                             currentTimeLabel = xLabels.get(mDstX)
@@ -227,7 +227,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                                         chartY + 180);
                                 centerX = chart.getXWidthList().get(mDstX) - offset;
                                 maxValue = chart.getMaxList().get(mDstX);
-                                junValue = chart.getJunList().get(mDstX);
+                                avgValue = chart.getAvgList().get(mDstX);
                                 minValue = chart.getMinList().get(mDstX);
                                 if (xLabels.get(mDstX).contains("\r\n")) {
                                     currentTimeLabel = xLabels.get(mDstX).replace(
@@ -241,7 +241,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                         // This runs on every UP, dragged or not, and repaints the values of the
                         // currently chosen position.
                         maxValueText.setText(formatValue(maxValue));
-                        timeValueText.setText(formatValue(junValue));
+                        timeValueText.setText(formatValue(avgValue));
                         minValueText.setText(formatValue(minValue));
                         currentTimeText.setText(currentTimeLabel);
                         // 当鼠标弹起后，将handle更换
@@ -280,10 +280,10 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                                     if (touchX - handleWidth / 4 > chart.getXWidthList()
                                             .get(i)) {
                                         maxValue = chart.getMaxList().get(i);
-                                        junValue = chart.getJunList().get(i);
+                                        avgValue = chart.getAvgList().get(i);
                                         minValue = chart.getMinList().get(i);
                                         maxValueText.setText(formatValue(maxValue));
-                                        timeValueText.setText(formatValue(junValue));
+                                        timeValueText.setText(formatValue(avgValue));
                                         minValueText.setText(formatValue(minValue));
                                         if (xLabels.get(i).contains("\r\n")) {
                                             currentTimeLabel = xLabels.get(i).replace(
@@ -360,11 +360,11 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * All three series and xLabels must be non-empty. This re-shows the chart views hidden by
-     * createLogoutDialog and resets the readouts to the first bucket.
+     * hideChart and resets the readouts to the first bucket.
      */
-    public void setChartData(List<Float> maxListData, List<Float> junListData, List<Float> minListData) {
+    public void setChartData(List<Float> maxListData, List<Float> avgListData, List<Float> minListData) {
         maxList.clear();
-        junList.clear();
+        avgList.clear();
         minList.clear();
         chartHandle.setVisibility(View.VISIBLE);
         verticalLine.setVisibility(View.VISIBLE);
@@ -376,15 +376,15 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
         // The series are copied into this activity's own lists, which are cleared first, so
         // repeated calls do not accumulate.
         maxList.addAll(maxListData);
-        junList.addAll(junListData);
+        avgList.addAll(avgListData);
         minList.addAll(minListData);
 
-        chart.setListDatas(maxList, minListData, junList);
+        chart.setListDatas(maxList, minListData, avgList);
         maxValue = maxList.get(0);
-        junValue = junList.get(0);
+        avgValue = avgList.get(0);
         this.minValue = minList.get(0);
         maxValueText.setText(formatValue(maxValue));
-        timeValueText.setText(formatValue(junValue));
+        timeValueText.setText(formatValue(avgValue));
         minValueText.setText(formatValue(this.minValue));
         if (xLabels.get(0).contains("\r\n")) {
             currentTimeLabel = xLabels.get(0).replace("\r\n", " ");
@@ -448,11 +448,11 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
     private HeatMapController heatMapLoader;
 
     private float maxValue;
-    private float junValue;
+    private float avgValue;
     private float minValue;
     private List<Float> maxList = new ArrayList<Float>();
     private List<Float> minList = new ArrayList<Float>();
-    private List<Float> junList = new ArrayList<Float>();
+    private List<Float> avgList = new ArrayList<Float>();
 
     private int granularityType = -1;
     private int granularityStep = -1;
@@ -470,7 +470,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
     private int pageIndex = -1;
     private int[] pageValues;
 
-    private Dialog loadingDialog4;
+    private Dialog loadingDialog;
 
     public void setTitle(String title) {
         titleText.setText(title);
@@ -641,21 +641,21 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
      * nothing.
      */
     private void showLoading(boolean show) {
-        if (loadingDialog4 == null) {
-            loadingDialog4 = createLoadingDialog2();
+        if (loadingDialog == null) {
+            loadingDialog = createLoadingDialog();
         }
         if (show) {
-            if (!loadingDialog4.isShowing()) {
-                loadingDialog4.show();
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
         } else {
-            if (loadingDialog4.isShowing()) {
-                loadingDialog4.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
         }
     }
 
-    private Dialog createLoadingDialog2() {
+    private Dialog createLoadingDialog() {
         Dialog dlg = new Dialog(this,
                 android.R.style.Theme_Translucent_NoTitleBar);
         dlg.setContentView(R.layout.loading_dialog);
@@ -669,7 +669,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
      * back to the first x position. startDate, endDate and pageIndex must already hold the new
      * values.
      */
-    private void showNoLicenseDialogIfNeeded() {
+    private void reloadData() {
         showLoading(true);
 
         hotImage.setImageBitmap(null);
@@ -701,7 +701,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
     /**
      * Hides the chart area. setChartData shows it again.
      */
-    public void createLogoutDialog() {
+    public void hideChart() {
         parentLayout.setVisibility(View.GONE);
         valueLayout.setVisibility(View.INVISIBLE);
         verticalView.setVisibility(View.INVISIBLE);
@@ -712,7 +712,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
      * Replaces any open date picker with a new one anchored at timeLayout's on-screen bounds and
      * prefilled with the current "start~end" text.
      */
-    public void createNoLicenseDialog() {
+    public void showDatePicker() {
         if (datePickerDialog != null && datePickerDialog.isShowing()) {
             datePickerDialog.dismiss();
         }
@@ -731,23 +731,23 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                 // the arguments.
                 HeatMapActivity.this.endDate = endDate;
                 HeatMapActivity.this.startDate = startDate;
-                showNoLicenseDialogIfNeeded();
+                reloadData();
             }
         });
     }
 
-    public void createLoadingDialog() {
+    public void showNoDataToast() {
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.kNoData),
                 Toast.LENGTH_SHORT).show();
     }
 
 
-    public void onLogoutComplete() {
+    public void showCaptureFailedToast() {
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.kCaptureFailed),
                 Toast.LENGTH_SHORT).show();
     }
 
-    public void showLogoutDialogIfNeeded() {
+    public void hideLoading() {
         showLoading(false);
     }
 
@@ -758,7 +758,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                 this.finish();
                 break;
             case R.id.timeLayout:
-                createNoLicenseDialog();
+                showDatePicker();
 
                 yesterdayText.setSelected(false);
                 lastWeekText.setSelected(false);
@@ -776,7 +776,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                 lastMonthText.setSelected(false);
                 timeLayout.setSelected(false);
                 setDateRange(startDate, endDate);
-                showNoLicenseDialogIfNeeded();
+                reloadData();
                 break;
             case R.id.lastweekTxt:
                 startDate = dateProvider.getLastWeekStart();
@@ -787,7 +787,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                 lastMonthText.setSelected(false);
                 timeLayout.setSelected(false);
                 setDateRange(startDate, endDate);
-                showNoLicenseDialogIfNeeded();
+                reloadData();
                 break;
             case R.id.lastmonthTxt:
                 startDate = dateProvider.getLastMonthStart();
@@ -798,7 +798,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                 lastMonthText.setSelected(true);
                 timeLayout.setSelected(false);
                 setDateRange(startDate, endDate);
-                showNoLicenseDialogIfNeeded();
+                reloadData();
                 break;
             case R.id.preimg:
 
@@ -815,7 +815,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                         preImage.setSelected(false);
                         nextImage.setSelected(false);
                     }
-                    showNoLicenseDialogIfNeeded();
+                    reloadData();
 
                 } else if (pageIndex < 0) {
                     pageIndex = 0;
@@ -831,7 +831,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                         preImage.setSelected(true);
                         nextImage.setSelected(false);
                     }
-                    showNoLicenseDialogIfNeeded();
+                    reloadData();
                 }
                 break;
             case R.id.nextimg:
@@ -859,7 +859,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                         nextImage.setSelected(false);
                     }
 
-                    showNoLicenseDialogIfNeeded();
+                    reloadData();
 
                 } else {
 
@@ -870,7 +870,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
                         preImage.setSelected(false);
                         nextImage.setSelected(false);
                     }
-                    showNoLicenseDialogIfNeeded();
+                    reloadData();
                 }
 
                 break;
