@@ -278,11 +278,11 @@ public class ViewEditControl extends SessionErrorController implements CameraLis
         protected void onSaveResult(Boolean result)
         {
             // The progress indicator is hidden on both outcomes.
-            activity.createNoLicenseDialog();
+            activity.hideLoading();
             if (result)
             {
                 UsageStats.logCreateView(true);
-                activity.createLogoutDialog();
+                activity.closeEditor();
                 if(addingView)
                 {
                 	ViewRefreshObservable.getInstance().notifyRefresh();

@@ -195,11 +195,11 @@ public class ViewEditActivity extends BaseActivity implements View.OnClickListen
 
 
 
-    public void createLogoutDialog() {
+    public void closeEditor() {
         finish();
     }
 
-    public void createNoLicenseDialog() {
+    public void hideLoading() {
         super.dismissLoadingDialog();
     }
 
