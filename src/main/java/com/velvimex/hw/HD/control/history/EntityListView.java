@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface EntityListView {
 
-    void clearEntities();
+    void refreshAccountInfo();
 
     void setLoading(boolean isLoading);
 

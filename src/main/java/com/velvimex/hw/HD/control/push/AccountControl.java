@@ -158,7 +158,7 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
      * Requires a current server.
      */
     @Override
-    public void clearEntities() {
+    public void refreshAccountInfo() {
 
         String unid = AppPreferences.getInstance().getUnid();
         int loginModel = AppPreferences.getInstance().getLoginModel();
@@ -391,7 +391,7 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
                     saveServerEntry(entity);
                 }
             } else {
-                // Preferences are saved before clearEntities, which reads them. They are also
+                // Preferences are saved before refreshAccountInfo, which reads them. They are also
                 // saved before notifyChanged, whose observers, such as MainViewControl, rebuild
                 // for the new account.
                 saveUserInfo(entity.getHost(), Integer.valueOf(entity.getPortSuffix()));
@@ -400,7 +400,7 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
                 saveServerEntry(entity);
                 accountFragment.onSwitchAccountResult(entity,loginResult);
                 accountFragment.createLoadingDialog();
-                clearEntities();
+                refreshAccountInfo();
                 UserChangeObservable.getInstance().notifyChanged();
 
             }

@@ -324,8 +324,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             initViews();
             if(accountManager != null){
                 // This runs after initViews has already copied the entries into accountItems, so
-                // the list shows the entries from before the clear.
-                accountManager.clearEntities();
+                // the list shows the entries from before the refresh.
+                accountManager.refreshAccountInfo();
             }
             // Replaces any presenter passed through setAliasPresenter before the view was first
             // created.
