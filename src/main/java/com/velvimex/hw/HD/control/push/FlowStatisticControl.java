@@ -18,12 +18,12 @@ import java.util.Observer;
 public class FlowStatisticControl extends SessionErrorController implements Resettable,Observer
 {
 	private FlowStatisticFragment statisticFragment=new FlowStatisticFragment();
-	private String lastFlow;
-	private String totalFlow;
-	private String yearFlow;
-	private String monthFlow;
-	private String weekFlow;
-	private String dayFlow;
+	private String wifiTotalFlow;
+	private String wifiMonthFlow;
+	private String wifiTodayFlow;
+	private String mobileTotalFlow;
+	private String mobileMonthFlow;
+	private String mobileTodayFlow;
 	public FlowStatisticControl()
 	{
 		statisticFragment.setController(this);
@@ -35,21 +35,21 @@ public class FlowStatisticControl extends SessionErrorController implements Rese
 	public void reset()
 	{
 		TrafficCounter counter=TrafficCounter.getInstance();
-		dayFlow=counter.formatBytes( counter.getDayBytes());
-		weekFlow=counter.formatBytes(counter.getDayCount());
-		monthFlow=counter.formatBytes(counter.getTotalBytes());
-		yearFlow=counter.formatBytes(counter.getMonthBytes());
-		totalFlow=counter.formatBytes(counter.getMonthCount());
-		lastFlow=counter.formatBytes(counter.getTotalCount());
+		mobileTodayFlow=counter.formatBytes( counter.getMobileTodayBytes());
+		mobileMonthFlow=counter.formatBytes(counter.getMobileMonthBytes());
+		mobileTotalFlow=counter.formatBytes(counter.getMobileTotalBytes());
+		wifiTodayFlow=counter.formatBytes(counter.getWifiTodayBytes());
+		wifiMonthFlow=counter.formatBytes(counter.getWifiMonthBytes());
+		wifiTotalFlow=counter.formatBytes(counter.getWifiTotalBytes());
 
 		// Both totals being zero marks "nothing recorded", passed to the fragment as false.
-		if(TrafficCounter.getInstance().getTotalBytes()==0 && TrafficCounter.getInstance().getTotalCount()==0)
+		if(TrafficCounter.getInstance().getMobileTotalBytes()==0 && TrafficCounter.getInstance().getWifiTotalBytes()==0)
 		{
-			statisticFragment.setStatistics(false, dayFlow, weekFlow, monthFlow, yearFlow, totalFlow, lastFlow);
+			statisticFragment.setStatistics(false, mobileTodayFlow, mobileMonthFlow, mobileTotalFlow, wifiTodayFlow, wifiMonthFlow, wifiTotalFlow);
 		}
 		else
 		{
-			statisticFragment.setStatistics(true, dayFlow, weekFlow, monthFlow, yearFlow, totalFlow, lastFlow);
+			statisticFragment.setStatistics(true, mobileTodayFlow, mobileMonthFlow, mobileTotalFlow, wifiTodayFlow, wifiMonthFlow, wifiTotalFlow);
 		}
 
 	}

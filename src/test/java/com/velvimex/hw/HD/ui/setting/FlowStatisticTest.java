@@ -80,7 +80,7 @@ public class FlowStatisticTest {
         ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class,
                 SettingScreens.pick(main.get(), R.id.videobtn)).setup();
         TrafficCounter counter = TrafficCounter.getInstance();
-        settle(() -> counter.getDayBytes() > 0);
+        settle(() -> counter.getMobileTodayBytes() > 0);
         Map<PlayWindow, DOPlayer> players = ReflectionHelpers.getField(PlayerRegistry.getInstance(), "livePlayers");
         List<DOPlayer> played = new ArrayList<>(players.values());
         video.pause().stop().destroy();

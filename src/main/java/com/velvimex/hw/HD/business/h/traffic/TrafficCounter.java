@@ -9,21 +9,20 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Keeps mobile and Wi-Fi traffic totals in AppPreferences. By the load order, dayBytes, dayCount
- * and totalBytes hold mobile traffic for today, this month and all time. monthBytes, monthCount
- * and totalCount hold the same for Wi-Fi.
+ * Keeps mobile and Wi-Fi traffic totals in AppPreferences, each for today, this month and all
+ * time.
  */
 public class TrafficCounter {
-    private long dayBytes = 0;
-    private long dayCount = 0;
+    private long mobileTodayBytes = 0;
+    private long mobileMonthBytes = 0;
 
-    private long totalBytes = 0;
+    private long mobileTotalBytes = 0;
 
-    private long monthBytes = 0;
+    private long wifiTodayBytes = 0;
 
-    private long monthCount = 0;
+    private long wifiMonthBytes = 0;
 
-    private long totalCount = 0;
+    private long wifiTotalBytes = 0;
 
     private String lastDate = "";
 
@@ -57,14 +56,14 @@ public class TrafficCounter {
 
     private void load() {
         this.lastDate = AppPreferences.getInstance().getCurrentTime();
-        this.dayBytes = AppPreferences.getInstance().getMobileTodayTraffic();
-        this.dayCount = AppPreferences.getInstance().getMobileMonthTraffic();
+        this.mobileTodayBytes = AppPreferences.getInstance().getMobileTodayTraffic();
+        this.mobileMonthBytes = AppPreferences.getInstance().getMobileMonthTraffic();
 
-        this.totalBytes = AppPreferences.getInstance().getMobileHistoryTraffic();
+        this.mobileTotalBytes = AppPreferences.getInstance().getMobileHistoryTraffic();
 
-        this.monthBytes = AppPreferences.getInstance().getWifiTodayTraffic();
-        this.monthCount = AppPreferences.getInstance().getWifiMonthTraffic();
-        this.totalCount = AppPreferences.getInstance().getWifiHistoryTraffic();
+        this.wifiTodayBytes = AppPreferences.getInstance().getWifiTodayTraffic();
+        this.wifiMonthBytes = AppPreferences.getInstance().getWifiMonthTraffic();
+        this.wifiTotalBytes = AppPreferences.getInstance().getWifiHistoryTraffic();
 
         this.rollOverIfNeeded();
     }
@@ -77,12 +76,12 @@ public class TrafficCounter {
     private void rollOverIfNeeded() {
         if (!"".equals(this.lastDate)) {
             if (!this.isToday(this.lastDate)) {
-                this.monthBytes = 0;
-                this.dayBytes = 0;
+                this.wifiTodayBytes = 0;
+                this.mobileTodayBytes = 0;
 
                 if (!this.isSameMonth(this.lastDate)) {
-                    this.monthCount = 0;
-                    this.dayCount = 0;
+                    this.wifiMonthBytes = 0;
+                    this.mobileMonthBytes = 0;
                 }
                 this.lastDate = this.currentDate();
             }
@@ -100,7 +99,7 @@ public class TrafficCounter {
     }
 
     private void save() {
-        AppPreferences.getInstance().setTrafficStats(this.dayBytes, this.dayCount, this.totalBytes, this.monthBytes, this.monthCount, this.totalCount, this.currentDate());
+        AppPreferences.getInstance().setTrafficStats(this.mobileTodayBytes, this.mobileMonthBytes, this.mobileTotalBytes, this.wifiTodayBytes, this.wifiMonthBytes, this.wifiTotalBytes, this.currentDate());
     }
 
     /**
@@ -134,8 +133,8 @@ public class TrafficCounter {
         return format.format((mb / 1024) / 1024f) + "TB";
     }
 
-    public long getDayBytes() {
-        return this.dayBytes;
+    public long getMobileTodayBytes() {
+        return this.mobileTodayBytes;
     }
 
     /**
@@ -146,52 +145,52 @@ public class TrafficCounter {
         this.rollOverIfNeeded();
 
         if (!NetworkUtil.isWifi()) {
-            this.totalBytes += bytes;
-            this.dayCount += bytes;
-            this.dayBytes += bytes;
+            this.mobileTotalBytes += bytes;
+            this.mobileMonthBytes += bytes;
+            this.mobileTodayBytes += bytes;
         } else {
-            this.totalCount += bytes;
-            this.monthCount += bytes;
-            this.monthBytes += bytes;
+            this.wifiTotalBytes += bytes;
+            this.wifiMonthBytes += bytes;
+            this.wifiTodayBytes += bytes;
         }
 
         this.save();
     }
 
-    public long getDayCount() {
-        return this.dayCount;
+    public long getMobileMonthBytes() {
+        return this.mobileMonthBytes;
     }
 
-    public long getTotalBytes() {
-        return this.totalBytes;
+    public long getMobileTotalBytes() {
+        return this.mobileTotalBytes;
     }
 
-    public long getMonthBytes() {
-        return this.monthBytes;
+    public long getWifiTodayBytes() {
+        return this.wifiTodayBytes;
     }
 
-    public long getMonthCount() {
-        return this.monthCount;
+    public long getWifiMonthBytes() {
+        return this.wifiMonthBytes;
     }
 
-    public long getTotalCount() {
-        return this.totalCount;
+    public long getWifiTotalBytes() {
+        return this.wifiTotalBytes;
     }
 
     /**
      * lastDate is left as it is; save stores today's date.
      */
     public void reset() {
-        this.dayBytes = 0;
-        this.dayCount = 0;
+        this.mobileTodayBytes = 0;
+        this.mobileMonthBytes = 0;
 
-        this.totalBytes = 0;
+        this.mobileTotalBytes = 0;
 
-        this.monthBytes = 0;
+        this.wifiTodayBytes = 0;
 
-        this.monthCount = 0;
+        this.wifiMonthBytes = 0;
 
-        this.totalCount = 0;
+        this.wifiTotalBytes = 0;
 
         this.save();
     }
