@@ -6,41 +6,41 @@ import com.velvimex.hw.HD.ui.video.PlayWindow;
 import java.util.Calendar;
 
 /**
- * Per-window playback contract: nearly every call names its PlayWindow. isPlaying and isMuted take
- * an updateUI flag as well as returning state.
+ * Per-window playback contract: nearly every call names its PlayWindow. openAudio and closeAudio
+ * take a liveView flag as well as returning state.
  */
 public interface PlaybackControl {
     void setPlayMode(PLAY_MODE playMode);
-    void selectWindow(PlayWindow window);
+    void startTranscodedPlayback(PlayWindow window);
     void seekTo(PlayWindow window, Calendar date);
     /**
      * Source and target windows are distinct parameters, so argument order matters.
      */
-    void swapWindows(PlayWindow fromWindow, PlayWindow toWindow);
+    void openSyncGroup(PlayWindow fromWindow, PlayWindow toWindow);
 
-    void copyWindow(PlayWindow window, PlayWindow window2, boolean isLock);
-    void setMuted(PlayWindow window, boolean isAudioSel);
+    void toggleSurfaceSwap(PlayWindow window, PlayWindow window2, boolean isInit);
+    void stopPlay(PlayWindow window, boolean clearWinData);
     void setPanOffset(PlayWindow window, float offsetX, float offsetY);
     void setZoomAt(PlayWindow window, float zoomScale, float zoomCenterX, float zoomCenterY);
-    void setSpeed(PlayWindow window, int speed);
+    void startPlay(PlayWindow window, int streamType);
     /**
      * This and setPlayMode apply to the whole control rather than to a single window.
      */
     void setSyncEnabled(boolean isSyncPlayback);
-    void playWindow(PlayWindow window);
-    boolean isPlaying(PlayWindow window, boolean updateUI);
-    void setFrameRate(PlayWindow window, int speed);
+    void capturePicture(PlayWindow window);
+    boolean openAudio(PlayWindow window, boolean liveView);
+    void changeLiveQuality(PlayWindow window, int streamType);
     void setAutoPlay(boolean isArrowInVisible);
-    void pauseWindow(PlayWindow window);
-    boolean isMuted(PlayWindow window, boolean updateUI);
-    void setVolume(PlayWindow window, int volume);
-    void stopWindow(PlayWindow window);
+    void startRecord(PlayWindow window);
+    boolean closeAudio(PlayWindow window, boolean liveView);
+    void changePlaybackQuality(PlayWindow window, int streamType);
+    void stopRecord(PlayWindow window);
     void setQuality(PlayWindow window, int quality);
-    void closeWindow(PlayWindow previous);
+    void closeZoom(PlayWindow window);
     void setStream(PlayWindow playWindow, int type);
-    boolean isZoomed(PlayWindow window);
-    void setZoomLevel(PlayWindow window, int dir);
-    boolean isRecording(PlayWindow window);
-    void setBitrate(PlayWindow window, int bitrate);
-    void captureWindow(PlayWindow window);
+    boolean pausePlayback(PlayWindow window);
+    void changePlaySpeed(PlayWindow window, int speed);
+    boolean resumePlayback(PlayWindow window);
+    void startLivePlay(PlayWindow window, int streamType);
+    void closeSyncGroup(PlayWindow window);
 }

@@ -57,7 +57,7 @@ public class LivePlaybackController extends SessionErrorController implements Pl
      */
     private boolean enabled = true;
     /**
-     * Toggled on every copyWindow call. false means the next call swaps the surfaces; true means
+     * Toggled on every toggleSurfaceSwap call. false means the next call swaps the surfaces; true means
      * it restores them.
      */
     private boolean windowsSwapped = false;
@@ -142,7 +142,7 @@ public class LivePlaybackController extends SessionErrorController implements Pl
     }
 
     @Override
-    public void selectWindow(PlayWindow window)
+    public void startTranscodedPlayback(PlayWindow window)
     {
         // Exits silently if the player, camera, record position or any resolution value is
         // missing. A resolution value of -1 counts as missing.
@@ -222,7 +222,7 @@ public class LivePlaybackController extends SessionErrorController implements Pl
     }
 
     @Override
-    public void setSpeed(PlayWindow window, int value)
+    public void startPlay(PlayWindow window, int value)
     {
         if(window.getCamera() == null) {
             return;
@@ -230,7 +230,7 @@ public class LivePlaybackController extends SessionErrorController implements Pl
         if(window.isSelected()) {
             liveControl.play(window,  value);
             // Records which window shows this camera. Live view and playback keep separate window
-            // numbers; setMuted resets them to -1.
+            // numbers; stopPlay resets them to -1.
             window.getCamera().setLiveViewWindowNo(videoView.getWindowNo(window));
         }else if(playMode == PLAY_MODE.PLAY_MODE_LIVEVIEW){
             liveControl.play(window,  value);
@@ -242,7 +242,7 @@ public class LivePlaybackController extends SessionErrorController implements Pl
     }
 
     @Override
-    public void swapWindows(PlayWindow window1, PlayWindow window2)
+    public void openSyncGroup(PlayWindow window1, PlayWindow window2)
     {
         playbackControl.openSyncGroup(window1, window2);
     }
@@ -252,7 +252,7 @@ public class LivePlaybackController extends SessionErrorController implements Pl
      * isInit makes the next step a swap.
      */
     @Override
-    public void copyWindow(PlayWindow window1, PlayWindow window2, boolean isInit)
+    public void toggleSurfaceSwap(PlayWindow window1, PlayWindow window2, boolean isInit)
     {
             if(isInit){
                 windowsSwapped = false;
@@ -304,7 +304,7 @@ public class LivePlaybackController extends SessionErrorController implements Pl
     }
 
     @Override
-    public void setMuted(PlayWindow window, boolean clearWinData)
+    public void stopPlay(PlayWindow window, boolean clearWinData)
     {
         // The record frame is hidden and the stop is announced before the stream stops, and this
         // happens on every path.
@@ -349,7 +349,7 @@ public class LivePlaybackController extends SessionErrorController implements Pl
     }
 
     @Override
-    public void playWindow(PlayWindow window)
+    public void capturePicture(PlayWindow window)
     {
         // canCapture has already shown the reason when it returns false, so this returns without
         // further feedback.
@@ -367,7 +367,7 @@ public class LivePlaybackController extends SessionErrorController implements Pl
     }
 
     @Override
-    public void setFrameRate(PlayWindow window, int value)
+    public void changeLiveQuality(PlayWindow window, int value)
     {
         // Any running recording is stopped before the stream quality changes. In playback mode, an
         // unselected window has its recording stopped but its quality left unchanged.
@@ -393,7 +393,7 @@ public class LivePlaybackController extends SessionErrorController implements Pl
     }
 
     @Override
-    public boolean isPlaying(PlayWindow window, boolean liveView)
+    public boolean openAudio(PlayWindow window, boolean liveView)
     {
         boolean result;
         // The audio-open flag is stored only in live view and playback modes. In PIP mode,
@@ -424,7 +424,7 @@ public class LivePlaybackController extends SessionErrorController implements Pl
     }
 
     @Override
-    public void pauseWindow(PlayWindow window)
+    public void startRecord(PlayWindow window)
     {
         if(!ListUtils.hasStoragePermission())
         {
@@ -443,10 +443,10 @@ public class LivePlaybackController extends SessionErrorController implements Pl
     }
 
     @Override
-    public boolean isMuted(PlayWindow window, boolean liveView)
+    public boolean closeAudio(PlayWindow window, boolean liveView)
     {
         LogUtil.logVerbose("画中画","=============="+playMode);
-        // Same mode selection as isPlaying. In PIP mode, liveView picks live versus playback.
+        // Same mode selection as openAudio. In PIP mode, liveView picks live versus playback.
         boolean result = (playMode == PLAY_MODE.PLAY_MODE_LIVEVIEW)
                 ? liveControl.disableAudio(window)
                 : (playMode == PLAY_MODE.PLAY_MODE_PLAYBACK) ? playbackControl.closeAudio(window):(liveView)  ? liveControl.disableAudio(window) : playbackControl.closeAudio(window);
@@ -456,10 +456,10 @@ public class LivePlaybackController extends SessionErrorController implements Pl
     }
 
     @Override
-    public void setVolume(PlayWindow window, int value)
+    public void changePlaybackQuality(PlayWindow window, int value)
     {
         // Recording is stopped before the video quality changes. The same rule applies in
-        // setFrameRate.
+        // changeLiveQuality.
         if(window.getWindowParam().isRecording())
         {
             playbackControl.stopRecord(window);
@@ -468,7 +468,7 @@ public class LivePlaybackController extends SessionErrorController implements Pl
     }
 
     @Override
-    public void stopWindow(PlayWindow window)
+    public void stopRecord(PlayWindow window)
     {
         // Unlike the other routing methods, this tests live mode before selection; the outcome is
         // the same.
@@ -498,7 +498,7 @@ public class LivePlaybackController extends SessionErrorController implements Pl
     }
 
     @Override
-    public void closeWindow(PlayWindow window)
+    public void closeZoom(PlayWindow window)
     {
         if(window.isSelected()) {
             liveControl.closeZoom(window);
@@ -531,13 +531,13 @@ public class LivePlaybackController extends SessionErrorController implements Pl
     }
 
     @Override
-    public void setZoomLevel(PlayWindow window, int value)
+    public void changePlaySpeed(PlayWindow window, int value)
     {
         playbackControl.changePlaySpeed(window, value);
     }
 
     @Override
-    public boolean isZoomed(PlayWindow window)
+    public boolean pausePlayback(PlayWindow window)
     {
         // Only a PLAYING window is asked to pause. Any other status returns false without calling
         // playbackControl.
@@ -547,19 +547,19 @@ public class LivePlaybackController extends SessionErrorController implements Pl
     }
 
     @Override
-    public void setBitrate(PlayWindow window, int value)
+    public void startLivePlay(PlayWindow window, int value)
     {
         liveControl.play(window, value);
     }
 
     @Override
-    public boolean isRecording(PlayWindow window)
+    public boolean resumePlayback(PlayWindow window)
     {
         return playbackControl.resumePlayback(window);
     }
 
     @Override
-    public void captureWindow(PlayWindow window)
+    public void closeSyncGroup(PlayWindow window)
     {
         playbackControl.closeSyncGroup(window);
     }

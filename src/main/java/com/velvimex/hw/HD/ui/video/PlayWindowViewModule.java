@@ -193,7 +193,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
                 // The refresh button shows on a failed window: its camera is played again.
                 if (item.getCamera() != null) {
                     if (item.getWindowStatus() != WindowStatusEnum.IDLE) {
-                        controlListener.setMuted(item, false);
+                        controlListener.stopPlay(item, false);
                     }
                     startWindow(item);
                     notifyPlayingState();
@@ -499,10 +499,10 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
     public void stopAllWindows(boolean clearWindows) {
         for (PlayWindow window : windows) {
             if (clearWindows && window.getCamera() != null) {
-                controlListener.setMuted(window, true);
+                controlListener.stopPlay(window, true);
                 window.showIdleState();
             } else if (window.getWindowStatus() != WindowStatusEnum.IDLE) {
-                controlListener.setMuted(window, false);
+                controlListener.stopPlay(window, false);
             }
         }
         notifyPlayingState();
@@ -538,7 +538,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
             return;
         }
         if (target.getCamera() != null) {
-            controlListener.setMuted(target, true);
+            controlListener.stopPlay(target, true);
         }
         target.setCamera(camera);
         setWindowNo(camera, getWindowNo(target));
@@ -698,7 +698,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
      */
     public void onRecordError(PlayWindow window, String errorMessage) {
         showToast(errorMessage);
-        controlListener.stopWindow(window);
+        controlListener.stopRecord(window);
     }
 
     public void onPlaybackStatusChanged(boolean success, String errorMessage, UIWindowParam windowParam) {
@@ -731,7 +731,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
     public void onPlaybackFinished(SurfaceView surface) {
         PlayWindow window = findWindow(surface);
         if (window != null) {
-            controlListener.setMuted(window, false);
+            controlListener.stopPlay(window, false);
         }
     }
 
@@ -792,7 +792,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         }
         if (observable instanceof SearchRecordSyncObservable) {
             if (pageShown && playMode == PLAY_MODE.PLAY_MODE_PLAYBACK && isStreaming(selectedWindow)) {
-                controlListener.selectWindow(selectedWindow);
+                controlListener.startTranscodedPlayback(selectedWindow);
             }
             return;
         }
@@ -829,22 +829,22 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         PlayWindow window = selectedWindow;
         switch (event.type) {
             case OBSERVABLE_FULL_SCREEN_CAPTURE_BUTTON:
-                controlListener.playWindow(window);
+                controlListener.capturePicture(window);
                 break;
             case OBSERVABLE_FULL_SCREEN_RECORD_BUTTON:
                 if (window.isRecording()) {
-                    controlListener.stopWindow(window);
+                    controlListener.stopRecord(window);
                 } else {
-                    controlListener.pauseWindow(window);
+                    controlListener.startRecord(window);
                 }
                 break;
             case OBSERVABLE_FULL_SCREEN_SOUND_BUTTON:
                 boolean liveView = isLive(window);
                 if (!window.isAudioOpen()) {
-                    if (controlListener.isPlaying(window, liveView)) {
+                    if (controlListener.openAudio(window, liveView)) {
                         window.setAudioOpen(true);
                     }
-                } else if (controlListener.isMuted(window, liveView)) {
+                } else if (controlListener.closeAudio(window, liveView)) {
                     window.setAudioOpen(false);
                 }
                 break;
@@ -884,16 +884,16 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
                 break;
             case OBSERVABLE_FULL_SCREEN_PAUSE_BUTTON:
                 if (window.getWindowStatus() == WindowStatusEnum.PAUSE) {
-                    controlListener.isRecording(window);
+                    controlListener.resumePlayback(window);
                 } else {
-                    controlListener.isZoomed(window);
+                    controlListener.pausePlayback(window);
                 }
                 break;
             case OBSERVABLE_PLAY_BACK_STREAM_MAIN_BUTTON:
-                controlListener.setVolume(window, UIWindowParam.PLAYBACK_STREAM_MAIN);
+                controlListener.changePlaybackQuality(window, UIWindowParam.PLAYBACK_STREAM_MAIN);
                 break;
             case OBSERVABLE_PLAY_BACK_STREAM_SUB_BUTTON:
-                controlListener.setVolume(window, UIWindowParam.PLAYBACK_STREAM_SUB);
+                controlListener.changePlaybackQuality(window, UIWindowParam.PLAYBACK_STREAM_SUB);
                 break;
             case OBSERVABLE_FULL_SCREEN_FISHEYE_PTZ_BUTTON:
                 openFishEye(window, 0x0100);
@@ -988,7 +988,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
     }
 
     private void startWindow(PlayWindow window) {
-        controlListener.setSpeed(window, window.getWindowParam().getStreamType());
+        controlListener.startPlay(window, window.getWindowParam().getStreamType());
     }
 
     /**
@@ -999,7 +999,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         for (PlayWindow window : windows) {
             IUICamera camera = window.getCamera();
             if (camera != null && camera != cameras.get(window.getWindowSerial())) {
-                controlListener.setMuted(window, true);
+                controlListener.stopPlay(window, true);
                 window.showIdleState();
             }
         }
@@ -1022,7 +1022,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         }
         stopPtzZoomIfActive();
         if (selectedWindow.isAudioOpen() && isStreaming(selectedWindow)) {
-            controlListener.isMuted(selectedWindow, isLive(selectedWindow));
+            controlListener.closeAudio(selectedWindow, isLive(selectedWindow));
         }
         selectedWindow = window;
         openAudio(window);
@@ -1036,7 +1036,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
      */
     private void openAudio(PlayWindow window) {
         if (window.isAudioOpen() && window.getWindowStatus() == WindowStatusEnum.PLAYING) {
-            controlListener.isPlaying(window, isLive(window));
+            controlListener.openAudio(window, isLive(window));
         }
     }
 
@@ -1066,7 +1066,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
             PipStatusObservable.getInstance().notifyPipStatus(false);
             selectWindow(findWindow(windowGroup.getCurrentWindow()));
         }
-        controlListener.setMuted(pipWindow, true);
+        controlListener.stopPlay(pipWindow, true);
         pipWindow.setCamera(null);
         pipWindow.showLiveIdleState();
         pipWindow.getItemContainer().setVisibility(View.GONE);
@@ -1123,7 +1123,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
             return;
         }
         if (selectedWindow.getWindowStatus() != WindowStatusEnum.IDLE) {
-            controlListener.setMuted(selectedWindow, false);
+            controlListener.stopPlay(selectedWindow, false);
         }
         UIWindowParam param = selectedWindow.getWindowParam();
         param.setCurrentPlaybackTime(param.getPlayBackStartTime().getTimeInMillis());
@@ -1142,10 +1142,10 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         for (PlayWindow other : windows) {
             if (syncPlayback) {
                 if (isStreaming(other)) {
-                    controlListener.captureWindow(other);
+                    controlListener.closeSyncGroup(other);
                 }
             } else if (other != window && isStreaming(other)) {
-                controlListener.swapWindows(other, window);
+                controlListener.openSyncGroup(other, window);
             }
         }
         syncPlayback = !syncPlayback;
@@ -1156,7 +1156,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
             return;
         }
         window.setPlaySpeed(speed);
-        controlListener.setZoomLevel(window, speed.index);
+        controlListener.changePlaySpeed(window, speed.index);
         SpeedChangeObservable.getInstance().notifySpeedChanged(window.getItemContainer().getSurfaceView());
     }
 
@@ -1207,7 +1207,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         PlayWindow window = enlargeWindow;
         enlargeWindow = null;
         window.getSurfaceView().setOnTouchListener(null);
-        controlListener.closeWindow(window);
+        controlListener.closeZoom(window);
         window.getWindowParam().setIsEnlargeOpen(false);
         updateTouchState();
         EnlargeStoppedObservable.getInstance().notifyEnlargeStopped(window.getItemContainer().getSurfaceView());
