@@ -245,8 +245,8 @@ public class ViewCameraControl extends SessionErrorController implements AreaVie
                 final Bitmap bitmap = (Bitmap) ((Map) arg).get("image_load_bitmap");
                 final DOCamera camera = (DOCamera) ((Map) arg).get("image_load_camera");
                 // Observers are notified on whatever thread loaded the image. Posting through
-                // handler5 moves the UI update to the thread that built this controller.
-                handler5.post(new Runnable() {
+                // imageHandler moves the UI update to the thread that built this controller.
+                imageHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         activity.updateCameraImage((IUICamera) camera, bitmap);
@@ -256,10 +256,10 @@ public class ViewCameraControl extends SessionErrorController implements AreaVie
         }
     }
     /**
-     * Field initializers run before the constructor body, so handler5 exists before addObserver is
+     * Field initializers run before the constructor body, so imageHandler exists before addObserver is
      * called. new Handler() needs a Looper on the constructing thread, or it throws.
      */
-    private Handler handler5 = new Handler();
+    private Handler imageHandler = new Handler();
     /**
      * 刷新区域数据
      */

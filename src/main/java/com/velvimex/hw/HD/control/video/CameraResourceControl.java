@@ -51,7 +51,7 @@ import java.util.concurrent.Executors;
 public class CameraResourceControl extends SessionErrorController implements LiveView, Observer {
     private final String tag = "CameraResourceControl";
     private CameraFragment cameraFragment;
-    private Handler handler2 = new Handler();
+    private Handler imageHandler = new Handler();
     private boolean playbackMode = false;
     private DOCameraListBehavior searchBehavior = null;
 
@@ -312,10 +312,10 @@ public class CameraResourceControl extends SessionErrorController implements Liv
             final DOCamera camera = (DOCamera) imageLoadNotifyMap.get("image_load_camera");
             final Bitmap b = bitmap;
 
-            // handler2 was created by the constructor on that thread's Looper, so the thumbnail
+            // imageHandler was created by the constructor on that thread's Looper, so the thumbnail
             // update runs on that thread even when ImageLoadObservable notifies from a worker
             // thread. The map keys must match the ones the publisher uses.
-            handler2.post(new Runnable() {
+            imageHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     cameraFragment.updateCameraThumbnail((IUICamera) camera, b);

@@ -46,7 +46,7 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
      * Bound to the looper of the thread that constructs this control. Image-load updates are
      * posted through it before they reach the fragment.
      */
-    private Handler handler3 = new Handler();
+    private Handler imageHandler = new Handler();
     /**
      * Set by LayoutObservable events even while no fragment exists. It is pushed into the fragment
      * each time showFragment() or getFragment() runs.
@@ -451,7 +451,7 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
 
             // The fragment is touched on the handler's thread. The null check sits inside run()
             // because the fragment is checked when the post runs, not when it is queued.
-            handler3.post(new Runnable() {
+            imageHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if(fragment != null)

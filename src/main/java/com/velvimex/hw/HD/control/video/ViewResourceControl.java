@@ -45,7 +45,7 @@ public class ViewResourceControl extends SessionErrorController implements
      * Handler() binds to the constructing thread's looper. Snapshot updates posted here run on
      * that thread.
      */
-    private Handler     handler4 = new Handler();
+    private Handler     imageHandler = new Handler();
     private String      TAG      = "ViewResourceControl";
 
     private ViewFragment fragment;
@@ -391,8 +391,8 @@ public class ViewResourceControl extends SessionErrorController implements
             Map<String, Object> dataMap = (Map<String, Object>) data;
             final Bitmap bitmap = (Bitmap) dataMap.get("image_load_bitmap");
             final DOCamera camera = (DOCamera) dataMap.get("image_load_camera");
-            // Posting through handler4 moves the fragment update off the thread that notified.
-            handler4.post(new Runnable()
+            // Posting through imageHandler moves the fragment update off the thread that notified.
+            imageHandler.post(new Runnable()
             {
                 @Override
                 public void run()

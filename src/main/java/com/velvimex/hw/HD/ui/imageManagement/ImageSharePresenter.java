@@ -60,7 +60,7 @@ public class ImageSharePresenter extends SessionErrorController implements
      * Bound to the thread that constructs the presenter, so share toasts are shown there whichever
      * thread the platform listener calls from.
      */
-    private Handler handler6 = new Handler()
+    private Handler shareResultHandler = new Handler()
     {
         public void handleMessage(Message msg)
         {
@@ -296,10 +296,10 @@ public class ImageSharePresenter extends SessionErrorController implements
                         public void onError(Platform platform, int action,
                                 Throwable t)
                         {
-                            Message msg = handler6.obtainMessage();
+                            Message msg = shareResultHandler.obtainMessage();
                             msg.what = 31;
                             msg.obj = t;
-                            handler6.sendMessage(msg);
+                            shareResultHandler.sendMessage(msg);
                             // Every outcome clears the platform's stored account.
                             platform.removeAccount(true);
                         }
@@ -312,9 +312,9 @@ public class ImageSharePresenter extends SessionErrorController implements
                             // reported as success.
                             if (!platformName.equals(Email.NAME))
                             {
-                                Message msg = handler6.obtainMessage();
+                                Message msg = shareResultHandler.obtainMessage();
                                 msg.what = 30;
-                                handler6.sendMessage(msg);
+                                shareResultHandler.sendMessage(msg);
                                 platform.removeAccount(true);
                             }
                             

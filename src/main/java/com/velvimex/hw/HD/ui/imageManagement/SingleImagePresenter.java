@@ -45,7 +45,7 @@ public class SingleImagePresenter extends SessionErrorController
      */
     ImageManager imageManager = ImageManager.getInstance();
     
-    private Handler handler7 = new Handler()
+    private Handler shareResultHandler = new Handler()
     {
         public void handleMessage(Message msg)
         {
@@ -140,10 +140,10 @@ public class SingleImagePresenter extends SessionErrorController
                     public void onError(Platform platform, int action,
                             Throwable t)
                     {
-                        Message msg = handler7.obtainMessage();
+                        Message msg = shareResultHandler.obtainMessage();
                         msg.what = 31;
                         msg.obj = t;
-                        handler7.sendMessage(msg);
+                        shareResultHandler.sendMessage(msg);
                         platform.removeAccount(true);
                     }
                     
@@ -153,9 +153,9 @@ public class SingleImagePresenter extends SessionErrorController
                     {
                         if (!platformName.equals(Email.NAME))
                         {
-                            Message msg = handler7.obtainMessage();
+                            Message msg = shareResultHandler.obtainMessage();
                             msg.what = 30;
-                            handler7.sendMessage(msg);
+                            shareResultHandler.sendMessage(msg);
                             platform.removeAccount(true);
                         }
                     }
@@ -167,7 +167,7 @@ public class SingleImagePresenter extends SessionErrorController
                     }
                 });
                 // Every outcome clears the platform's stored account. Share results reach
-                // handler7's thread as messages 30 and 31.
+                // shareResultHandler's thread as messages 30 and 31.
                 pf.share(sp);
             }
         }
