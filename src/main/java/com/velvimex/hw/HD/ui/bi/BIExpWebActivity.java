@@ -25,7 +25,7 @@ import com.velvimex.hw.HD.ui.base.BaseActivity;
  */
 public class BIExpWebActivity extends BaseActivity implements View.OnClickListener {
 
-	private Dialog loadingDialog2;
+	private Dialog loadingDialog;
 	private ImageView backButton;
 	private TextView titleView;
 	private NameProvider urlProvider;
@@ -73,17 +73,17 @@ public class BIExpWebActivity extends BaseActivity implements View.OnClickListen
 	 * differs, so repeated calls with the same flag do nothing.
 	 */
 	private void showLoading(boolean show) {
-		if (loadingDialog2 == null) {
-			loadingDialog2 = createLogoutDialog();
+		if (loadingDialog == null) {
+			loadingDialog = createLogoutDialog();
 		}
 
 		if (show) {
-			if (!loadingDialog2.isShowing()) {
-				loadingDialog2.show();
+			if (!loadingDialog.isShowing()) {
+				loadingDialog.show();
 			}
 		} else {
-			if (loadingDialog2.isShowing()) {
-				loadingDialog2.dismiss();
+			if (loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
 			}
 		}
 	}

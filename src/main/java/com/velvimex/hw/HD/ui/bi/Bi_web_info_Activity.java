@@ -30,24 +30,24 @@ public class Bi_web_info_Activity extends BaseActivity implements View.OnClickLi
 
     private WebInfoControl        presenter;
     private WebViewEx             webView;
-    private Dialog                loadingDialog3;
+    private Dialog                loadingDialog;
 
     /**
      * Creates the dialog on first use and checks isShowing so repeated show or hide calls do
      * nothing.
      */
     private void setLoadingVisible(boolean visible) {
-        if (loadingDialog3 == null) {
-            loadingDialog3 = createLogoutDialog();
+        if (loadingDialog == null) {
+            loadingDialog = createLogoutDialog();
         }
 
         if (visible) {
-            if (!loadingDialog3.isShowing()) {
-                loadingDialog3.show();
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
         } else {
-            if (loadingDialog3.isShowing()) {
-                loadingDialog3.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
         }
 

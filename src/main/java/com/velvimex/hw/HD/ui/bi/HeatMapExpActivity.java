@@ -122,22 +122,22 @@ public class HeatMapExpActivity extends BaseActivity implements View.OnClickList
 			}
 		});
 	}
-	private Dialog loadingDialog5;
+	private Dialog loadingDialog;
     /**
      * The dialog is created on first use and then reused. Show and dismiss run only when the state
      * actually changes, so repeated calls do nothing.
      */
     private void setLoadingVisible(boolean flag){
-    	if(loadingDialog5 == null){
-    		loadingDialog5 = createLoadingDialog();
+    	if(loadingDialog == null){
+    		loadingDialog = createLoadingDialog();
     	}
     	if(flag){
-    		if(!loadingDialog5.isShowing()){
-    			loadingDialog5.show();
+    		if(!loadingDialog.isShowing()){
+    			loadingDialog.show();
     		}
     	} else {
-    		if(loadingDialog5.isShowing()){
-    			loadingDialog5.dismiss();
+    		if(loadingDialog.isShowing()){
+    			loadingDialog.dismiss();
     		}
     	}
     }

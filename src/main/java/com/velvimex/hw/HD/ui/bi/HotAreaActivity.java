@@ -51,19 +51,19 @@ public class HotAreaActivity extends BaseActivity implements View.OnClickListene
 	private List<String> areaNames;
 	private List<IUIWindowRect> rectList;
 	private DateRangeView presenter;
-	private Dialog loadingDialog6;
+	private Dialog loadingDialog;
 	
     private void setLoadingVisible(boolean flag){
-    	if(loadingDialog6 == null){
-    		loadingDialog6 = createLoadingDialog();
+    	if(loadingDialog == null){
+    		loadingDialog = createLoadingDialog();
     	}
     	if(flag){
-    		if(!loadingDialog6.isShowing()){
-    			loadingDialog6.show();
+    		if(!loadingDialog.isShowing()){
+    			loadingDialog.show();
     		}
     	} else {
-    		if(loadingDialog6.isShowing()){
-    			loadingDialog6.dismiss();
+    		if(loadingDialog.isShowing()){
+    			loadingDialog.dismiss();
     		}
     	}
     }

@@ -74,7 +74,7 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
     private ListView server_address_history_List;
     private LinearLayout editlayout;
     private LinearLayout server_address_history_List_layout;
-    private Dialog loadingDialog7;
+    private Dialog loadingDialog;
     private View divider1;  // 横线1
     private View divider2;  // 横线2
     private View divider3;  // 横线3
@@ -827,15 +827,15 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
     //显示或隐藏加载对话框
     private void toggleLoadingDialog(boolean open) {
         // The dialog is created on first use. Showing or hiding it twice does nothing extra.
-        if (loadingDialog7 == null) {
-            loadingDialog7 = createLoadingDialog3();
+        if (loadingDialog == null) {
+            loadingDialog = buildLoadingDialog();
         }
         if (open) {
-            if (!loadingDialog7.isShowing()) {
-                loadingDialog7.show();
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
-        } else if (loadingDialog7.isShowing()) {
-            loadingDialog7.dismiss();
+        } else if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -902,11 +902,11 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
     /**
      * Not cancelable, so Back cannot close it while a login is in progress.
      */
-    private Dialog createLoadingDialog3() {
-        Dialog loadingDialog7 = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        loadingDialog7.setContentView(R.layout.loading_dialog);
-        loadingDialog7.setCancelable(false);
-        return loadingDialog7;
+    private Dialog buildLoadingDialog() {
+        Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        dialog.setContentView(R.layout.loading_dialog);
+        dialog.setCancelable(false);
+        return dialog;
     }
 
     //设置是否可以点击登录
