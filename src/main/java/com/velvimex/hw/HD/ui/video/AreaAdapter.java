@@ -85,7 +85,7 @@ public class AreaAdapter extends BaseAdapter {
 
     }
 
-    public boolean hasMoreData2() {
+    public boolean hasMoreData() {
         return (parentArea instanceof IUIArea) && ((IUIArea) parentArea).getUIAreaBehavior().hasMoreData();
     }
 

@@ -131,7 +131,7 @@ public class AreaSelectAdapter extends BaseAdapter {
 	/**
 	 * Only an IUIArea parent can report more data. The site list (no parent) always answers false.
 	 */
-	public boolean hasMoreData3() {
+	public boolean hasMoreData() {
 
 		return parentArea instanceof IUIArea ? ((IUIArea) parentArea).getUIAreaBehavior().hasMoreData() : false;
 

@@ -122,7 +122,7 @@ public class AreaSelectView extends BaseDialogView implements View.OnClickListen
                     } else if (position == adapter.getCount() - 1) {
                         // 点击了【分页】
                         // 调用回调者请求分页,更新数据创建视图
-                        if (adapter.hasMoreData2()) {
+                        if (adapter.hasMoreData()) {
                             // The last row maps to the parent area, so the parent is what gets
                             // paged. pendingAction 1 makes onDataLoaded redraw the same level.
                             if (AreaSelectView.this.listener != null) {

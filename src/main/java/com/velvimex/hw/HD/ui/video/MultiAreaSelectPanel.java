@@ -235,7 +235,7 @@ public class MultiAreaSelectPanel extends BaseDialogView implements OnClickListe
 					else if (position == adapter.getCount() - 1)
 					{
 
-						if (adapter.hasMoreData3())
+						if (adapter.hasMoreData())
 						{
 
 							if (listener != null)
