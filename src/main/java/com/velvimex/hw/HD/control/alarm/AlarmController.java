@@ -177,7 +177,7 @@ public class AlarmController extends SessionErrorController implements Observer 
 		protected void onPostExecute(Boolean result) {
 			if (result) {
 				// On success the device vibrates for 1000 ms before the dialog.
-				VibratorHelper.vibrate2(activity, 1000L);
+				VibratorHelper.vibrate(activity, 1000L);
 				activity.showAlarmDialog(alarm);
 			} else {
 				String title = ErrorMessages.describe(error);
