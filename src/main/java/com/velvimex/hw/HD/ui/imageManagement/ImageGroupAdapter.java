@@ -101,7 +101,7 @@ public class ImageGroupAdapter extends BaseExpandableListAdapter
                         .findViewById(R.id.images_selected_white_background);
                 if (itemClickListener != null)
                 {
-                    itemClickListener.onItemClick2(groupPosition, childPosition,
+                    itemClickListener.onImageClick(groupPosition, childPosition,
                     imageView, backgroundView);
                 }
             }
@@ -167,7 +167,7 @@ public class ImageGroupAdapter extends BaseExpandableListAdapter
     
     public interface ItemClickListener
     {
-        public void onItemClick2(int groupPosition,int childPosition,ImageView imageView,ImageView backgroundView);
+        public void onImageClick(int groupPosition,int childPosition,ImageView imageView,ImageView backgroundView);
     }
     
 }

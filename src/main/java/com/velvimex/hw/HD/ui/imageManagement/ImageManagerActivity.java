@@ -176,7 +176,7 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
         // in place without rebinding the row.
         groupAdapter.setItemClickListener(new ImageGroupAdapter.ItemClickListener() {
             @Override
-            public void onItemClick2(int groupPosition, int itemPosition, ImageView checkImageView, ImageView maskView) {
+            public void onImageClick(int groupPosition, int itemPosition, ImageView checkImageView, ImageView maskView) {
                 onImageItemClick(groupPosition, itemPosition, checkImageView, maskView);
             }
         });
