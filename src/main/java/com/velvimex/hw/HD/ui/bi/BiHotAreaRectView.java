@@ -50,8 +50,8 @@ public class BiHotAreaRectView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.TRANSPARENT);
-		float textureBound = getWidth();
-		float textureBound2 = getHeight();
+		float viewWidth = getWidth();
+		float viewHeight = getHeight();
 		// Nothing is drawn until the bitmap, rects and colours are all set and non-empty.
 		if (backgroundBitmap == null || rectList.size() == 0
 				|| colorList.size() == 0) {
@@ -81,11 +81,11 @@ public class BiHotAreaRectView extends View {
 			// Bitmap coordinates are scaled to the view. left/top hold the centre and right/bottom
 			// the width/height. Example: view 800, bitmap 400, centre 50 and width 20 become
 			// centre 100 and width 40, spanning 80 to 120.
-			float left = (textureBound / bitmapWidth * rectList.get(i).getLeft());
-			float top = (textureBound2 / bitmapHeight * rectList.get(i).getTop());
-			float width = (textureBound / bitmapWidth * rectList.get(i)
+			float left = (viewWidth / bitmapWidth * rectList.get(i).getLeft());
+			float top = (viewHeight / bitmapHeight * rectList.get(i).getTop());
+			float width = (viewWidth / bitmapWidth * rectList.get(i)
 					.getRight());
-			float height = (textureBound2 / bitmapHeight * rectList.get(i)
+			float height = (viewHeight / bitmapHeight * rectList.get(i)
 					.getBottom());
 
 			float left1 = left - width / 2.0F;
