@@ -1061,11 +1061,11 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
             rememberFlag = rememberPassword.isChecked();
             // The flags are copied from the checkboxes at the moment of login.
             remoteFlag = remoteImageView.isChecked();
-            boolean isChecked2 = rsmImg.isChecked();
+            boolean rsmUser = rsmImg.isChecked();
 
             mainView.connect(serverAddress, userName,
                              passWord, if_verity_code_layout_is_show,
-                             loginType, isChecked2, rememberFlag, remoteFlag);
+                             loginType, rsmUser, rememberFlag, remoteFlag);
         }
     }
 
