@@ -276,8 +276,8 @@ public class FullScreenController extends com.velvimex.hw.HD.ui.base.BaseDialogV
 						LayoutObservable.getInstance().notifyFullScreenNarrowButton();
 						break;
 					case ENLARGE:
-						boolean bIsHardwareDecoding2 = AppPreferences.getInstance().isHardwareDecoding();
-						if(bIsHardwareDecoding2){
+						boolean hardwareDecoding = AppPreferences.getInstance().isHardwareDecoding();
+						if(hardwareDecoding){
 							Resources res = CustomApplication.getInstance().getResources();
 							String message = res.getString(R.string.kNotSupportCaptureAndEnlarge);
 							showToast(message);
