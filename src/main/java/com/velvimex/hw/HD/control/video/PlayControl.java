@@ -61,7 +61,7 @@ public class PlayControl extends SessionErrorController implements Observer {
     private PlayWindowController windowGroup;
     private FisheyeController fisheyePanel;
     private TranscodingView transcodingPanel;
-    private VideoWindowController2 playbackPanel;
+    private PlaybackTimeBarController playbackPanel;
 
     private int fisheyeState = 9;           // 8: 展开, 9: 正常
     private int menuState = 0;              // 0: 收起, 1: 展开
@@ -95,7 +95,7 @@ public class PlayControl extends SessionErrorController implements Observer {
         videoPanel = new ToolBarControl(layout.getToolBarLayout(), layout.getLiveViewToolBar(), layout.getPlayBackToolBar(), layout.getPipLiveViewToolBar());
         ptzPanel = new PtzController(layout.getContext(), layout.getPtzToolBar());
         playbackSettings = new StorageSelectController(layout.getContext());
-        playbackPanel = new VideoWindowController2(layout.getTimeBarLayout());
+        playbackPanel = new PlaybackTimeBarController(layout.getTimeBarLayout());
         windowGroup = new PlayWindowController(layout.getPlayLayout());
         // windowGroup has to exist before this line, because the fisheye controller takes its
         // current window.
@@ -603,7 +603,7 @@ public class PlayControl extends SessionErrorController implements Observer {
 
         // The timeline is only shown again in playback.
         if (playStatus == 7) {
-            playbackPanel.setVisibility2(View.VISIBLE);
+            playbackPanel.setVisibility(View.VISIBLE);
         }
 
         // 全屏状态隐藏工具栏
@@ -633,7 +633,7 @@ public class PlayControl extends SessionErrorController implements Observer {
         videoPanel.setMainToolBarVisibility(View.GONE);
 
         if (playStatus == 7) {
-            playbackPanel.setVisibility2(View.GONE);
+            playbackPanel.setVisibility(View.GONE);
         }
 
         // 全屏状态显示工具栏

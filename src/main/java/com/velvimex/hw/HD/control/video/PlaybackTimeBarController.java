@@ -20,7 +20,7 @@ import java.util.Observer;
  * 回放时间条控制类，跟随焦点窗口
  *
  */
-public class VideoWindowController2 extends SessionErrorController implements Observer {
+public class PlaybackTimeBarController extends SessionErrorController implements Observer {
     private PlaybackTimeBarHolder windowView;
     private PlayWindow cameraWindow = null;
     /**
@@ -29,7 +29,7 @@ public class VideoWindowController2 extends SessionErrorController implements Ob
      */
     private int playMode = 1;
 
-    public VideoWindowController2(View parentPanel) {
+    public PlaybackTimeBarController(View parentPanel) {
         windowView = PlaybackTimeBarHolder.create(parentPanel);
         registerObservers();
     }
@@ -54,7 +54,7 @@ public class VideoWindowController2 extends SessionErrorController implements Ob
         windowView.release();
     }
 
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         windowView.getView().setVisibility(visibility);
     }
 
