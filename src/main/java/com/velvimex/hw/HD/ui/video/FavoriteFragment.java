@@ -49,7 +49,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 	// 显示摄像头的列表视图
 	private SwipeListView swipeListView;
 	// 与列表视图对应的适配器
-	private CameraListAdapter2 listAdapter;
+	private FavoriteCameraListAdapter listAdapter;
 	// 显示摄像头列表
 	private ArrayList<IUICamera> cameraIds = new ArrayList<IUICamera>();
 	private ImageButton switchButton;
@@ -492,7 +492,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 		}
 		// The dimension is truncated to whole pixels.
 		int mListViewWidth = (int) getResources().getDimension(R.dimen.swipeListViewWidth);
-		listAdapter = new CameraListAdapter2(getActivity(), mListViewWidth, cameraIds, itemClickListener, mIsPlayback);
+		listAdapter = new FavoriteCameraListAdapter(getActivity(), mListViewWidth, cameraIds, itemClickListener, mIsPlayback);
 	}
 
 	private CameraGridAdapter.CameraGridDataSource createAdapterCallback() {

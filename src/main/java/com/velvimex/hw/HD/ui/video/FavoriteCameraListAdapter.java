@@ -25,7 +25,7 @@ import java.util.Map;
  * stretched to itemWidth, which leaves the action buttons off-screen to the right until the row is
  * swiped.
  */
-public class CameraListAdapter2 extends BaseAdapter {
+public class FavoriteCameraListAdapter extends BaseAdapter {
 	private Context context;
 	private int itemWidth;
 	private View.OnClickListener clickListener;
@@ -40,7 +40,7 @@ public class CameraListAdapter2 extends BaseAdapter {
 
 	private View swipedView;
 
-	public CameraListAdapter2(Context context, int width, List<IUICamera> cameras,
+	public FavoriteCameraListAdapter(Context context, int width, List<IUICamera> cameras,
 			View.OnClickListener listener, boolean playbackMode) {
 		this.context = context;
 		this.itemWidth = width;
