@@ -24,7 +24,7 @@ public class CustomApplication extends Application{
     private static CustomApplication instance = null;
     private AppStateChecker appState = null;
     private boolean initialized;
-    private boolean debugMode;
+    private boolean loggedIn;
     private FloatRect currentInfo;
     private List<IUIValueInfo> models;
     public CustomApplication(){
@@ -122,8 +122,8 @@ public class CustomApplication extends Application{
         return models;
     }
 
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
     }
 
     public AppStateChecker getAppState() {
@@ -134,8 +134,8 @@ public class CustomApplication extends Application{
         return initialized;
     }
 
-    public boolean isDebugMode() {
-        return debugMode;
+    public boolean isLoggedIn() {
+        return loggedIn;
     }
 
     @Override

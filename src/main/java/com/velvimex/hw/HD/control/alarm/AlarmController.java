@@ -89,8 +89,8 @@ public class AlarmController extends SessionErrorController implements Observer 
 
 	public void onResume() {
 		registerObserver();
-		// A held push message is shown on resume only in debug mode.
-		if (CustomApplication.getInstance().isDebugMode()
+		// A held push message is shown on resume only when logged in.
+		if (CustomApplication.getInstance().isLoggedIn()
 				&& AlarmMessageHolder.getInstance().getMessage() != null) {
 			showPendingAlarm();
 		}

@@ -14,11 +14,11 @@ public class GuideControl extends SessionErrorController implements Refreshable 
 	
 	@Override
 	public void refresh() {
-		if (CustomApplication.getInstance().isDebugMode()) {
-			LogUtil.logVerbose("GuideControl","是否登录"  + CustomApplication.getInstance().isDebugMode());
+		if (CustomApplication.getInstance().isLoggedIn()) {
+			LogUtil.logVerbose("GuideControl","是否登录"  + CustomApplication.getInstance().isLoggedIn());
 			guideActivity.createLogoutDialog();
 		}
-		LogUtil.logVerbose("GuideControl","是否登录..........."  + CustomApplication.getInstance().isDebugMode());
+		LogUtil.logVerbose("GuideControl","是否登录..........."  + CustomApplication.getInstance().isLoggedIn());
 		guideActivity.createLogoutDialog();
 		guideActivity.finish();
 	}

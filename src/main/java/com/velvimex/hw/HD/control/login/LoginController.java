@@ -289,7 +289,7 @@ public class LoginController implements MainView {
                             loginView.createLogoutDialog();
                         }
                         // This is called for failures too, with false.
-                        CustomApplication.getInstance().setDebugMode(success);
+                        CustomApplication.getInstance().setLoggedIn(success);
                         if (success) {
                             // 1 marks a login-server connection. resetIfServerChanged compares it
                             // with isLoginRsm, which saveLoginState then sets from the same

@@ -195,7 +195,7 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
     protected void initData(final Bundle savedInstanceState) {
         isSupportHttpsLayout.setVisibility(View.GONE);
         rsmLayout.setVisibility(View.VISIBLE);
-        CustomApplication.getInstance().setDebugMode(false);
+        CustomApplication.getInstance().setLoggedIn(false);
 
         chineseWatcher = new ChineseWatcher();
         mainView = new LoginController(ManualLoginActivity.this);

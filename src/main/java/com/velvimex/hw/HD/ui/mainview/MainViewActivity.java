@@ -87,7 +87,7 @@ public class MainViewActivity extends BaseActivity implements
         gallery.setAdapter(adapter);
         // Starts on the first module, which is video in the order of loadModules.
         gallery.setSelection(0);
-        CustomApplication.getInstance().setDebugMode(true);
+        CustomApplication.getInstance().setLoggedIn(true);
         CustomApplication.getInstance().setInitialized(true);
     }
 
@@ -564,9 +564,9 @@ public class MainViewActivity extends BaseActivity implements
                 backTime = currentTime;
                 return true;
             }
-            // Debug mode is cleared before the process is killed, because nothing after
+            // The logged-in flag is cleared before the process is killed, because nothing after
             // killProcess runs.
-            CustomApplication.getInstance().setDebugMode(false);
+            CustomApplication.getInstance().setLoggedIn(false);
             android.os.Process.killProcess(android.os.Process.myPid());
         }
         return super.onKeyDown(keyCode, event);

@@ -61,7 +61,7 @@ public class LoginControllerTest {
             }
         }, "LoginController.saveServerSettings", "AppPreferences.setServerAddress");
         assertEquals("admin", StandInServer.current().userName());
-        assertTrue("logged-in flag", CustomApplication.getInstance().isDebugMode());
+        assertTrue("logged-in flag", CustomApplication.getInstance().isLoggedIn());
     }
 
     @Test
