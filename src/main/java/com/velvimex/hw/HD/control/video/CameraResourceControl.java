@@ -141,8 +141,8 @@ public class CameraResourceControl extends SessionErrorController implements Liv
 
     @Override
     public void selectCamera(IUICamera camera) {
-        Camera cameraImit = (Camera) camera;
-        new FavoriteToggleTask(cameraImit).executeOnExecutor(Executors.newCachedThreadPool());
+        Camera selectedCamera = (Camera) camera;
+        new FavoriteToggleTask(selectedCamera).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Override
