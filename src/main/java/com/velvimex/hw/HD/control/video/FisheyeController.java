@@ -31,10 +31,10 @@ public class FisheyeController extends SessionErrorController implements PtzCont
     private PlayWindow window;
 
     public FisheyeController(Context context, View surfacePlayerView, PlayWindowViewModule playWindow, View playerOperationView) {
-        LayoutInflater li2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is inflated with no parent; FisheyeViewModule wraps it, and getView() exposes
         // it.
-        View fisheyeView = li2.inflate(R.layout.fisheye_layout, null);
+        View fisheyeView = inflater.inflate(R.layout.fisheye_layout, null);
         this.fisheyeView = FisheyeViewModule.createModule(fisheyeView);
         this.fisheyeView.setController(this);
 
