@@ -466,7 +466,7 @@ public class LoginController implements MainView {
          * changePassword fills errorInfo in place. With no current server, the initial value is
          * returned unchanged.
          */
-        protected ErrorInfo runChangePassword(Void... phs) {
+        protected ErrorInfo runChangePassword(Void... params) {
             ErrorInfo errorInfo = new ErrorInfo(0, "", "");
             if (SessionManager.getInstance().getServer() != null) {
                 SessionManager.getInstance().getServer().changePassword(oldPassword, newPassword, errorInfo);
@@ -492,13 +492,13 @@ public class LoginController implements MainView {
 
 
         @Override
-        protected Object doInBackground(Object[] phs) {
-            return runChangePassword((Void[])phs);
+        protected Object doInBackground(Object[] params) {
+            return runChangePassword((Void[])params);
         }
 
         @Override
-        protected void onPostExecute(Object phs) {
-            onChangeResult((ErrorInfo)phs);
+        protected void onPostExecute(Object result) {
+            onChangeResult((ErrorInfo)result);
         }
 
         @Override
