@@ -36,7 +36,7 @@ public class Area extends DOArea implements IUIArea {
     public String getName() {
         // The root area always shows the kControlUnit string. Other areas fall back to their
         // site's name only when their own name is null.
-        return (SessionManager.getInstance().getUser().getRootArea() == this ? ((CustomApplication) (CustomApplication.getInstance())).getString(R.string.kControlUnit) : super.getName() != null || (getSite()) == null ? super.getName() : getSite().getName());
+        return (SessionManager.getInstance().getUser().getRootArea() == this ? CustomApplication.getInstance().getString(R.string.kControlUnit) : super.getName() != null || (getSite()) == null ? super.getName() : getSite().getName());
     }
 
     @Override

@@ -79,7 +79,7 @@ public class PtzListAdapter extends BaseAdapter {
 					.findViewById(R.id.item_img);
 			holder.moreLayout = (LinearLayout) convertView
 					.findViewById(R.id.more_layout);
-			holder.divider = (View) convertView.findViewById(R.id.view);
+			holder.divider = convertView.findViewById(R.id.view);
 			holder.itemLayout = (LinearLayout) convertView
 					.findViewById(R.id.itemlayout);
 

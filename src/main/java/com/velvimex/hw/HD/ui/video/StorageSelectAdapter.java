@@ -152,7 +152,7 @@ public class StorageSelectAdapter extends BaseAdapter
 			
 			holder.selectButton = (ImageView) convertView .findViewById(R.id.playback_storage_select_btn);
 			holder.typeText = (TextView) convertView .findViewById(R.id.playback_storage_select_type);
-			holder.dividerLine = (View) convertView.findViewById(R.id.listview_line_1dp);
+			holder.dividerLine = convertView.findViewById(R.id.listview_line_1dp);
 			
 			convertView.setTag(holder);
 		} else
