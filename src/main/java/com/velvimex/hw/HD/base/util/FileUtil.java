@@ -3,6 +3,7 @@ package com.velvimex.hw.HD.base.util;
 import android.text.TextUtils;
 
 import com.velvimex.hw.HD.business.ftp.HCNNetUtilsJNAInstance;
+import com.velvimex.hw.HD.business.ftp.HCNetUtilsByJNA;
 import com.sun.jna.Memory;
 import com.sun.jna.Pointer;
 
@@ -68,11 +69,11 @@ public class FileUtil {
 				Pointer pData = new Memory(dst.length + 1);
 				pData.setString(0, path_dir);
 				boolean bRet = HCNNetUtilsJNAInstance.getInstance()
-						.NET_FTP_Control(fileId, 6, pData,
+						.NET_FTP_Control(fileId, HCNetUtilsByJNA.FTP_UPLOAD_CHANGEDIR, pData,
 								path_dir.length(), Pointer.NULL, 0);
 				if (!bRet) {
 					bRet = HCNNetUtilsJNAInstance.getInstance().NET_FTP_Control(
-							fileId, 5, pData,
+							fileId, HCNetUtilsByJNA.FTP_UPLOAD_MKDIR, pData,
 							path_dir.length(), Pointer.NULL, 0);
 				}
 				if(!bRet){
