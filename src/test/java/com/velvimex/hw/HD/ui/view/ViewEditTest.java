@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6 and 7: create a view from picked cameras, and edit one from its detail popup. */
+/** Create a view from picked cameras, and edit one from its detail popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewEditTest {
 
