@@ -60,8 +60,8 @@ public class Alarm extends DOAlarm implements IUIAlarm {
 
             key = "k" + trimmedKey;
             String packageName = CustomApplication.getInstance().getPackageName();
-            int xid = CustomApplication.getInstance().getResources().getIdentifier(key, "string", packageName);
-            localizedString = CustomApplication.getInstance().getResources().getString(xid);
+            int resId = CustomApplication.getInstance().getResources().getIdentifier(key, "string", packageName);
+            localizedString = CustomApplication.getInstance().getResources().getString(resId);
 
             if (TextUtils.isEmpty(localizedString)) {
                 localizedString = key;
@@ -124,22 +124,22 @@ public class Alarm extends DOAlarm implements IUIAlarm {
     }
 
     @Override
-    public String getServerAddress() {
+    public String getAlarmSourceName() {
         return super.getSourceName();
     }
 
     @Override
-    public String getUserName() {
+    public String getTimeText() {
         return formatDateString(getDateString());
     }
 
     @Override
-    public String getAccountName() {
+    public String getMessage() {
         return resolveLocalizedText(super.getLocKey(), super.getLocArgs());
     }
 
     @Override
-    public Calendar getLoginTime() {
+    public Calendar getAlarmTime() {
         // The date string must be parseable here: parseDate returns null on failure, and it is
         // used without a check.
         Calendar time = parseDate(super.getDateString());
@@ -148,17 +148,17 @@ public class Alarm extends DOAlarm implements IUIAlarm {
     }
 
     @Override
-    public String getDomain() {
+    public String getAlarmTypeText() {
         return AlarmTypeText.getAlarmTypeText(super.getEventType());
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isMarked() {
         return getIsMarked();
     }
 
     @Override
-    public List<IUICamera> getCameras2() {
+    public List<IUICamera> getLinkedCameras() {
         // The result is never null. Each element must be an IUICamera, or the cast throws.
         ArrayList<DOCamera> cameras = super.getCameras();
         List<IUICamera> iuiCameraList = new ArrayList<>();

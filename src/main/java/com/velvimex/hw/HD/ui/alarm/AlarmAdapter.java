@@ -51,7 +51,7 @@ public class AlarmAdapter extends BaseAdapter {
 		IUIDevice uiDevice = (IUIDevice) getItem(position);
 
 		if (uiDevice != null) {
-			if (uiDevice.getCameras2().size() > 0) {
+			if (uiDevice.getLinkedCameras().size() > 0) {
 				holder.detailLayout.setVisibility(View.VISIBLE);
 			} else {
 				// INVISIBLE rather than GONE keeps the row height the same whether or not the
@@ -72,25 +72,25 @@ public class AlarmAdapter extends BaseAdapter {
 				holder.playbackLayout.setOnClickListener(clickListener);
 
 				// set alarm status
-				if (uiDevice.isLoggedIn()) {
+				if (uiDevice.isMarked()) {
 					holder.image.setImageResource(R.mipmap.ic_important);
 				} else {
 					holder.image.setImageResource(R.mipmap.ic_notimportant);
 				}
 			}
-			if (!TextUtils.isEmpty(uiDevice.getDomain())) {
-				holder.title.setText("[" + uiDevice.getDomain() + "]");
+			if (!TextUtils.isEmpty(uiDevice.getAlarmTypeText())) {
+				holder.title.setText("[" + uiDevice.getAlarmTypeText() + "]");
 			} else {
 				holder.title.setText("");
 			}
 
-			if (!TextUtils.isEmpty(uiDevice.getServerAddress())) {
-				holder.cameraName.setText(uiDevice.getServerAddress());
+			if (!TextUtils.isEmpty(uiDevice.getAlarmSourceName())) {
+				holder.cameraName.setText(uiDevice.getAlarmSourceName());
 			} else {
 				holder.cameraName.setText("");
 			}
 
-			String s = uiDevice.getUserName();
+			String s = uiDevice.getTimeText();
 			holder.createTime.setText(s);
 		}
 	}

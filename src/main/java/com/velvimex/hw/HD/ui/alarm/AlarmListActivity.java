@@ -264,11 +264,11 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onLoadMore() {
                 isLoadingMore = true;
-                // Assumes at least one item. The last item's getLoginTime becomes the end of the
+                // Assumes at least one item. The last item's getAlarmTime becomes the end of the
                 // next page's range.
                 int itemCount = adapter.getCount();
                 IUIDevice device = (IUIDevice) adapter.getItem(itemCount - 1);
-                Calendar endTime = device.getLoginTime();
+                Calendar endTime = device.getAlarmTime();
                 alarmQuery.setRangeForPage(startTime, endTime, filterType, PAGE_SERIAL.PAGE_NEXT);
             }
         });
@@ -286,7 +286,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
         // onListLoaded prepends the result. With none, the first page is loaded again.
         if(adapter.getCount()> 0){
             IUIDevice topDevice = (IUIDevice) adapter.getItem(0);
-            Calendar startTime = topDevice.getLoginTime();
+            Calendar startTime = topDevice.getAlarmTime();
             endTime = Calendar.getInstance();
             alarmQuery.setRange(startTime, endTime, filterType);
         } else{
@@ -360,23 +360,23 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             switch(v.getId()){
                 case R.id.alarm_image:
                     progressBar.setVisibility(View.VISIBLE);
-                    // Requests the opposite of the current isLoggedIn value. The result comes back
+                    // Requests the opposite of the current isMarked value. The result comes back
                     // through onItemLoaded, which hides the progress bar.
-                    alarmQuery.setItemSelected(device,!device.isLoggedIn());
+                    alarmQuery.setItemSelected(device,!device.isMarked());
                     break;
                 case R.id.alarm_playback_layout:
 
-                    if(device!=null&& !ListUtils.isEmpty(device.getCameras2())){
-                        // The time comes from the first 19 characters of getUserName, and
+                    if(device!=null&& !ListUtils.isEmpty(device.getLinkedCameras())){
+                        // The time comes from the first 19 characters of getTimeText, and
                         // parseTime may return null.
-                        Calendar time = parseTime(device.getUserName());
-                        playbackController.openAlarmVideo(device, device.getCameras2(), time); //单个报警播放
+                        Calendar time = parseTime(device.getTimeText());
+                        playbackController.openAlarmVideo(device, device.getLinkedCameras(), time); //单个报警播放
                     }
                     break;
 
                 case R.id.alarm_liveview_layout:
-                    if(device!=null&& !ListUtils.isEmpty(device.getCameras2())){
-                        playbackController.openCameras(device.getCameras2());
+                    if(device!=null&& !ListUtils.isEmpty(device.getLinkedCameras())){
+                        playbackController.openCameras(device.getLinkedCameras());
                     }
 
                     break;

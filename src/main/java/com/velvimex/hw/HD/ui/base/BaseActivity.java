@@ -391,13 +391,13 @@ public abstract class BaseActivity extends Activity {
                 alarmPopup = new AlarmDialog(
                         this,
                         linked, " ");
-                alarmPopup.setAlarmTitle(device.getAccountName());
+                alarmPopup.setAlarmTitle(device.getMessage());
                 String todayTimeStr = DateUtil.formatTimestamp(device
-                        .getLoginTime().getTimeInMillis());
+                        .getAlarmTime().getTimeInMillis());
                 alarmPopup.setTime(todayTimeStr);
                 alarmPopup.setName(device
-                        .getServerAddress());
-                final List cameras = device.getCameras2();
+                        .getAlarmSourceName());
+                final List cameras = device.getLinkedCameras();
                 // A linked device with no cameras must fetch alarm info before opening video. On
                 // failure, the error is shown as a toast and nothing opens. This is decided once,
                 // when the popup is built.
@@ -428,10 +428,10 @@ public abstract class BaseActivity extends Activity {
                             if (!alarmControl.requestAlarmInfo(device, errorInfo)) {
                                 showToast(ErrorMessages.describe(errorInfo));
                             } else {
-                                alarmControl.openAlarmVideo(device, cameras, device.getLoginTime());
+                                alarmControl.openAlarmVideo(device, cameras, device.getAlarmTime());
                             }
                         } else {
-                            alarmControl.openAlarmVideo(device, cameras, device.getLoginTime());
+                            alarmControl.openAlarmVideo(device, cameras, device.getAlarmTime());
                         }
                     }
                 });

@@ -9,23 +9,23 @@ import java.util.List;
  * 告警的界面模型
  */
 public interface IUIDevice {
-    String getAccountName();
+    String getMessage();
 
-    String getDomain();
+    String getAlarmTypeText();
 
-    String getServerAddress();
+    String getAlarmSourceName();
 
-    String getUserName();
+    String getTimeText();
 
-    Calendar getLoginTime();
+    Calendar getAlarmTime();
 
-    boolean isLoggedIn();
+    boolean isMarked();
 
     boolean getIsLinked();
 
     boolean requestAlarmInfo(ErrorInfo errorInfo);
 
-    List<IUICamera> getCameras2();
+    List<IUICamera> getLinkedCameras();
 
     IUIRecordPosition findRecordPosition(IUICamera camera);
 }

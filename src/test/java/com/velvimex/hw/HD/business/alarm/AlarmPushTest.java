@@ -139,9 +139,9 @@ public class AlarmPushTest {
         Intent playback = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), playback.getComponent().getClassName());
         IUIDevice alarm = (IUIDevice) TransientStore.getInstance().take("alarm_info");
-        assertEquals("Entrance", alarm.getServerAddress());
-        assertEquals(alarm.getLoginTime().getTimeInMillis(), playback.getLongExtra("alarm_create_time", 0));
-        assertEquals(DateUtil.formatTimestamp(alarm.getLoginTime().getTimeInMillis()), text(dialog, R.id.alarm_time_tv));
+        assertEquals("Entrance", alarm.getAlarmSourceName());
+        assertEquals(alarm.getAlarmTime().getTimeInMillis(), playback.getLongExtra("alarm_create_time", 0));
+        assertEquals(DateUtil.formatTimestamp(alarm.getAlarmTime().getTimeInMillis()), text(dialog, R.id.alarm_time_tv));
         assertEquals("Entrance", ((List<IUICamera>) TransientStore.getInstance().take("alarm_camera_list")).get(0).getCameraName());
     }
 

@@ -158,7 +158,7 @@ public class AlarmListActivityTest {
         assertRow(0, "[Motion detection]", "Entrance", false);
         assertRow(1, "[Line crossing]", "Parking Gate In", true);
         assertRow(2, "[Video loss]", "Parking 05", false);
-        assertEquals(DateUtil.formatTimestamp(item(0).getLoginTime().getTimeInMillis()),
+        assertEquals(DateUtil.formatTimestamp(item(0).getAlarmTime().getTimeInMillis()),
                 text(row(0), R.id.alarm_create_time));
         assertTrue(text(row(0), R.id.alarm_create_time)
                 .startsWith(DateUtil.formatTimestamp(System.currentTimeMillis()).substring(0, 11)));
@@ -248,16 +248,16 @@ public class AlarmListActivityTest {
     public void markAndUnmarkAnAlarm() throws Exception {
         open(Sessions.MAIN);
         IUIDevice entrance = item(0);
-        assertFalse(entrance.isLoggedIn());
+        assertFalse(entrance.isMarked());
 
         row(0).findViewById(R.id.alarm_image).performClick();
         awaitProgress();
-        assertTrue(entrance.isLoggedIn());
+        assertTrue(entrance.isMarked());
         assertEquals(R.mipmap.ic_important, markIcon(0));
 
         row(0).findViewById(R.id.alarm_image).performClick();
         awaitProgress();
-        assertFalse(entrance.isLoggedIn());
+        assertFalse(entrance.isMarked());
         assertEquals(R.mipmap.ic_notimportant, markIcon(0));
     }
 
@@ -268,7 +268,7 @@ public class AlarmListActivityTest {
         row(0).findViewById(R.id.alarm_image).performClick();
         awaitProgress();
         assertEquals(ErrorMessages.describe(ErrorFactory.sessionInvalidError()), ShadowToast.getTextOfLatestToast());
-        assertFalse(item(0).isLoggedIn());
+        assertFalse(item(0).isMarked());
         assertEquals(R.mipmap.ic_notimportant, markIcon(0));
     }
 
@@ -277,7 +277,7 @@ public class AlarmListActivityTest {
     public void alarmRowOpensItsCamerasLiveAndItsVideoAtTheAlarmTime() throws Exception {
         open(Sessions.MAIN);
         IUIDevice lobby = item(3);
-        assertEquals("Lobby East", lobby.getServerAddress());
+        assertEquals("Lobby East", lobby.getAlarmSourceName());
 
         row(3).findViewById(R.id.alarm_liveview_layout).performClick();
         Intent live = shadowOf(screen).getNextStartedActivity();
@@ -292,7 +292,7 @@ public class AlarmListActivityTest {
         row(3).findViewById(R.id.alarm_playback_layout).performClick();
         Intent playback = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), playback.getComponent().getClassName());
-        assertEquals(lobby.getLoginTime().getTimeInMillis(), playback.getLongExtra("alarm_create_time", 0));
+        assertEquals(lobby.getAlarmTime().getTimeInMillis(), playback.getLongExtra("alarm_create_time", 0));
         assertEquals(2, ((List<IUICamera>) TransientStore.getInstance().take("alarm_camera_list")).size());
         assertSame(lobby, TransientStore.getInstance().take("alarm_info"));
     }
