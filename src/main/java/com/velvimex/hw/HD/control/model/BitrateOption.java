@@ -8,15 +8,15 @@ import com.velvimex.hw.HD.ui.model.IUIChannelItem;
  */
 public class BitrateOption extends DOVideoBitrate implements IUIChannelItem {
     /**
-     * Id is the SDK index and label is the SDK name.
+     * The bitrate index and name are the SDK index and name.
      */
     @Override
-    public int getId() {
+    public int getBitrateIndex() {
         return index;
     }
 
     @Override
-    public String getLabel() {
+    public String getBitrateName() {
         return super.name;
     }
 }

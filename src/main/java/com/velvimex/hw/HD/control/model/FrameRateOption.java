@@ -9,15 +9,15 @@ import com.velvimex.hw.HD.ui.model.IUIChannelOption;
 public class FrameRateOption extends DOVideoFrameRate implements IUIChannelOption {
 
     /**
-     * Index and caption come straight from the SDK frame-rate entry.
+     * The frame-rate index and name come straight from the SDK frame-rate entry.
      */
     @Override
-    public int getIndex() {
+    public int getFrameRateIndex() {
         return index;
     }
 
     @Override
-    public String getCaption() {
+    public String getFrameRateName() {
         return name;
     }
 }

@@ -17,59 +17,60 @@ import java.util.List;
 
 public class ResolutionOption extends DOVideoResolutionEntry implements IUIStreamInfo {
     /**
-     * Main and sub stream selections stored through IUIStreamInfo members whose names do not
-     * match: getHost is name, getWidth is index, getUsername/getHeight are the main pair,
-     * getPassword/getFrameRate the sub pair.
+     * The chosen bitrate and frame rate of this resolution entry, stored through
+     * setSelectedBitrate and setSelectedFrameRate.
      */
-    public int mainIndex, subIndex;
-    public String mainName, subName;
+    public int selectedBitrateIndex, selectedFrameRateIndex;
+    public String selectedBitrateName, selectedFrameRateName;
 
     @Override
-    public String getHost() {
+    public String getResolutionName() {
         return name;
     }
 
     @Override
-    public int getWidth() {
+    public int getResolutionIndex() {
         return index;
     }
 
     /**
-     * Stores the sub-stream index and name, read back through getFrameRate and getPassword.
+     * Stores the chosen frame rate's index and name, read back through getSelectedFrameRateIndex
+     * and getSelectedFrameRateName.
      */
     @Override
-    public void setCredential(int subIndex, String subName) {
-        this.subIndex = subIndex;
-        this.subName = subName;
+    public void setSelectedFrameRate(int frameRateIndex, String frameRateName) {
+        this.selectedFrameRateIndex = frameRateIndex;
+        this.selectedFrameRateName = frameRateName;
     }
 
     @Override
-    public String getUsername() {
-        return mainName;
+    public String getSelectedBitrateName() {
+        return selectedBitrateName;
     }
 
     @Override
-    public int getHeight() {
-        return mainIndex;
+    public int getSelectedBitrateIndex() {
+        return selectedBitrateIndex;
     }
 
     @Override
-    public String getPassword() {
-        return subName;
+    public String getSelectedFrameRateName() {
+        return selectedFrameRateName;
     }
 
     @Override
-    public int getFrameRate() {
-        return subIndex;
+    public int getSelectedFrameRateIndex() {
+        return selectedFrameRateIndex;
     }
 
     /**
-     * Stores the main-stream index and name, read back through getHeight and getUsername.
+     * Stores the chosen bitrate's index and name, read back through getSelectedBitrateIndex and
+     * getSelectedBitrateName.
      */
     @Override
-    public void setAddress(int protocol, String username) {
-        mainIndex = protocol;
-        mainName = username;
+    public void setSelectedBitrate(int bitrateIndex, String bitrateName) {
+        selectedBitrateIndex = bitrateIndex;
+        selectedBitrateName = bitrateName;
     }
 
     /**
@@ -77,7 +78,7 @@ public class ResolutionOption extends DOVideoResolutionEntry implements IUIStrea
      * implement IUIChannelItem.
      */
     @Override
-    public ArrayList<IUIChannelItem> getChannels() {
+    public ArrayList<IUIChannelItem> getBitrates() {
         List<DOVideoBitrate> doVideoBitrateList = super.videoBitrateList;
         ArrayList<IUIChannelItem> uiChannelItemList = new ArrayList<>();
         if(!ListUtils.isEmpty(doVideoBitrateList)) {
@@ -94,7 +95,7 @@ public class ResolutionOption extends DOVideoResolutionEntry implements IUIStrea
      * implement IUIChannelOption.
      */
     @Override
-    public ArrayList<IUIChannelOption> getOptions() {
+    public ArrayList<IUIChannelOption> getFrameRates() {
         List<DOVideoFrameRate> doVideoFrameRateList = super.videoFrameRateList;
         ArrayList<IUIChannelOption> uiChannelOptionList = new ArrayList<>();
         if(!ListUtils.isEmpty(doVideoFrameRateList)) {

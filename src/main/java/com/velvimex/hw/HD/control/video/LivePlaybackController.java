@@ -167,24 +167,24 @@ public class LivePlaybackController extends SessionErrorController implements Pl
         XCTime endTime   = CalendarConverter.toXCTime(end);
         IUIStreamInfo entry = window.getWindowParam().getCurrentResolutionEntry();
 
-        int width = window.getWindowParam().getCurrentResolutionEntry().getWidth();
-        if(width == -1)
+        int resolutionIndex = window.getWindowParam().getCurrentResolutionEntry().getResolutionIndex();
+        if(resolutionIndex == -1)
             return;
 
-        int height = window.getWindowParam().getCurrentResolutionEntry().getHeight();
-        if(height == -1)
+        int bitrateIndex = window.getWindowParam().getCurrentResolutionEntry().getSelectedBitrateIndex();
+        if(bitrateIndex == -1)
             return;
 
-        int frame = window.getWindowParam().getCurrentResolutionEntry().getFrameRate();
-        if(frame == -1)
+        int frameRateIndex = window.getWindowParam().getCurrentResolutionEntry().getSelectedFrameRateIndex();
+        if(frameRateIndex == -1)
             return;
 
         // The values above are the indices of the chosen resolution, bitrate and frame rate; the
         // player takes the size, frame rate and bitrate, as their names give them ("704*576").
-        String[] size = entry.getHost().split("\\*");
+        String[] size = entry.getResolutionName().split("\\*");
         player.playConvert(camera, recordPosition,
                 startTime, endTime, Integer.parseInt(size[0]), Integer.parseInt(size[1]),
-                Integer.parseInt(entry.getPassword()), Integer.parseInt(entry.getUsername()));
+                Integer.parseInt(entry.getSelectedFrameRateName()), Integer.parseInt(entry.getSelectedBitrateName()));
     }
 
     @Override

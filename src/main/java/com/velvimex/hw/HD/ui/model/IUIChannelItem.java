@@ -4,7 +4,7 @@ package com.velvimex.hw.HD.ui.model;
  * 转码的码率项
  */
 public interface IUIChannelItem {
-    int getId();
+    int getBitrateIndex();
 
-    String getLabel();
+    String getBitrateName();
 }

@@ -4,7 +4,7 @@ package com.velvimex.hw.HD.ui.model;
  * 转码的帧率项
  */
 public interface IUIChannelOption {
-    int getIndex();
+    int getFrameRateIndex();
 
-    String getCaption();
+    String getFrameRateName();
 }

@@ -6,23 +6,23 @@ import java.util.ArrayList;
  * 转码的分辨率项，带可选的码率和帧率
  */
 public interface IUIStreamInfo {
-    String getHost();
+    String getResolutionName();
 
-    ArrayList<IUIChannelItem> getChannels();
+    ArrayList<IUIChannelItem> getBitrates();
 
-    ArrayList<IUIChannelOption> getOptions();
+    ArrayList<IUIChannelOption> getFrameRates();
 
-    void setAddress(int index, String name);
+    void setSelectedBitrate(int bitrateIndex, String bitrateName);
 
-    String getUsername();
+    String getSelectedBitrateName();
 
-    void setCredential(int index, String name);
+    void setSelectedFrameRate(int frameRateIndex, String frameRateName);
 
-    String getPassword();
+    String getSelectedFrameRateName();
 
-    int getWidth();
+    int getResolutionIndex();
 
-    int getHeight();
+    int getSelectedBitrateIndex();
 
-    int getFrameRate();
+    int getSelectedFrameRateIndex();
 }

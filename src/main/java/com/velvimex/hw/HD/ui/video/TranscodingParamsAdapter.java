@@ -20,9 +20,9 @@ import java.util.ArrayList;
 
 /**
  * Shows one flat list: three section titles, each followed by its entries. The entries are the
- * resolution entries, then the channels of selectedEntry, then its options. A chosen channel is
- * stored with setAddress and read back via getUsername(). A chosen option is stored with
- * setCredential and read back via getPassword().
+ * resolution entries, then the bitrates of selectedEntry, then its frame rates. A chosen bitrate is
+ * stored with setSelectedBitrate and read back via getSelectedBitrateName(). A chosen frame rate is
+ * stored with setSelectedFrameRate and read back via getSelectedFrameRateName().
  */
 public class TranscodingParamsAdapter extends
 		RecyclerView.Adapter<RecyclerView.ViewHolder> implements
@@ -96,7 +96,7 @@ public class TranscodingParamsAdapter extends
 				// the section is expanded, meaning all of its entries are in the list.
 				if (displayItems.get(position).equals(sectionTitles.get(0))) {// 分辨率
 					((TitleHolder) holder).value.setText(selectedEntry
-							.getHost());
+							.getResolutionName());
 					if (displayItems.containsAll(resolutionEntries)) {
 						((TitleHolder) holder).icon.setSelected(true);
 					} else {
@@ -104,31 +104,31 @@ public class TranscodingParamsAdapter extends
 					}
 				} else if (displayItems.get(position).equals(sectionTitles.get(1))) {// 码率
 					// If no channel has been chosen yet, the first channel's label is shown.
-					if (selectedEntry.getUsername() == null
-							&& !ListUtils.isEmpty(selectedEntry.getChannels())) {
+					if (selectedEntry.getSelectedBitrateName() == null
+							&& !ListUtils.isEmpty(selectedEntry.getBitrates())) {
 						((TitleHolder) holder).value
-								.setText(selectedEntry.getChannels().get(0)
-										.getLabel());
+								.setText(selectedEntry.getBitrates().get(0)
+										.getBitrateName());
 					} else {
 						((TitleHolder) holder).value.setText(selectedEntry
-								.getUsername());
+								.getSelectedBitrateName());
 					}
-					if (displayItems.containsAll(selectedEntry.getChannels())) {
+					if (displayItems.containsAll(selectedEntry.getBitrates())) {
 						((TitleHolder) holder).icon.setSelected(true);
 					} else {
 						((TitleHolder) holder).icon.setSelected(false);
 					}
 				} else if (displayItems.get(position).equals(sectionTitles.get(2))) {// 帧率
-					if (selectedEntry.getUsername() == null
-							&& !ListUtils.isEmpty(selectedEntry.getOptions())) {
+					if (selectedEntry.getSelectedBitrateName() == null
+							&& !ListUtils.isEmpty(selectedEntry.getFrameRates())) {
 						((TitleHolder) holder).value
-								.setText(selectedEntry.getOptions().get(0)
-										.getCaption());
+								.setText(selectedEntry.getFrameRates().get(0)
+										.getFrameRateName());
 					} else {
 						((TitleHolder) holder).value.setText(selectedEntry
-								.getPassword());
+								.getSelectedFrameRateName());
 					}
-					if (displayItems.containsAll(selectedEntry.getOptions())) {
+					if (displayItems.containsAll(selectedEntry.getFrameRates())) {
 						((TitleHolder) holder).icon.setSelected(true);
 					} else {
 						((TitleHolder) holder).icon.setSelected(false);
@@ -142,12 +142,12 @@ public class TranscodingParamsAdapter extends
 			if (displayItems.get(position) instanceof IUIStreamInfo) {
 				((TranscodingParamHolder) holder).label
 						.setText(((IUIStreamInfo) displayItems.get(position))
-								.getHost());
+								.getResolutionName());
 				// A resolution counts as selected when its host matches, not by object identity.
 				if (selectedEntry != null
-						&& selectedEntry.getHost().equals(
+						&& selectedEntry.getResolutionName().equals(
 								((IUIStreamInfo) (displayItems.get(position)))
-										.getHost())) {
+										.getResolutionName())) {
 					((TranscodingParamHolder) holder).icon.setSelected(true);
 				} else {
 					((TranscodingParamHolder) holder).icon.setSelected(false);
@@ -155,18 +155,18 @@ public class TranscodingParamsAdapter extends
 			} else if (displayItems.get(position) instanceof IUIChannelItem) {
 				((TranscodingParamHolder) holder).label
 						.setText(((IUIChannelItem) displayItems.get(position))
-								.getLabel());
+								.getBitrateName());
 				if (selectedEntry != null
-						&& selectedEntry.getUsername() == null) {
-					selectedEntry.setAddress(selectedEntry.getChannels().get(0)
-							.getId(),
+						&& selectedEntry.getSelectedBitrateName() == null) {
+					selectedEntry.setSelectedBitrate(selectedEntry.getBitrates().get(0)
+							.getBitrateIndex(),
 							((IUIChannelItem) displayItems.get(position))
-									.getLabel());
+									.getBitrateName());
 				}
 				if (selectedEntry != null
-						&& selectedEntry.getUsername().equals(
+						&& selectedEntry.getSelectedBitrateName().equals(
 								((IUIChannelItem) (displayItems.get(position)))
-										.getLabel())) {
+										.getBitrateName())) {
 					((TranscodingParamHolder) holder).icon.setSelected(true);
 				} else {
 					((TranscodingParamHolder) holder).icon.setSelected(false);
@@ -174,17 +174,17 @@ public class TranscodingParamsAdapter extends
 			} else if (displayItems.get(position) instanceof IUIChannelOption) {
 				((TranscodingParamHolder) holder).label
 						.setText(((IUIChannelOption) displayItems.get(position))
-								.getCaption());
+								.getFrameRateName());
 				if (selectedEntry != null
-						&& selectedEntry.getPassword() == null) {
-					selectedEntry.setCredential(selectedEntry.getOptions()
-							.get(0).getIndex(), ((IUIChannelOption) displayItems
-							.get(position)).getCaption());
+						&& selectedEntry.getSelectedFrameRateName() == null) {
+					selectedEntry.setSelectedFrameRate(selectedEntry.getFrameRates()
+							.get(0).getFrameRateIndex(), ((IUIChannelOption) displayItems
+							.get(position)).getFrameRateName());
 				}
 				if (selectedEntry != null
-						&& selectedEntry.getPassword()
+						&& selectedEntry.getSelectedFrameRateName()
 								.equals(((IUIChannelOption) (displayItems
-										.get(position))).getCaption())) {
+										.get(position))).getFrameRateName())) {
 					((TranscodingParamHolder) holder).icon.setSelected(true);
 				} else {
 					((TranscodingParamHolder) holder).icon.setSelected(false);
@@ -210,21 +210,21 @@ public class TranscodingParamsAdapter extends
 		displayItems.add(sectionTitles.get(0));
 		displayItems.addAll(resolutionEntries);
 		displayItems.add(sectionTitles.get(1));
-		displayItems.addAll(selectedEntry.getChannels());
+		displayItems.addAll(selectedEntry.getBitrates());
 		displayItems.add(sectionTitles.get(2));
-		displayItems.addAll(selectedEntry.getOptions());
+		displayItems.addAll(selectedEntry.getFrameRates());
 		LogUtil.logVerbose("PlaybackTranscodingAdapter",
-				"列表大小为" + selectedEntry.getOptions().size());
+				"列表大小为" + selectedEntry.getFrameRates().size());
 		// Defaults to the first channel and the first option when none is set. An empty list
 		// throws IndexOutOfBoundsException.
-		if (selectedEntry.getUsername() == null) {
-			selectedEntry.setAddress(
-					selectedEntry.getChannels().get(0).getId(),
-					selectedEntry.getChannels().get(0).getLabel());
+		if (selectedEntry.getSelectedBitrateName() == null) {
+			selectedEntry.setSelectedBitrate(
+					selectedEntry.getBitrates().get(0).getBitrateIndex(),
+					selectedEntry.getBitrates().get(0).getBitrateName());
 		}
-		if (selectedEntry.getPassword() == null) {
-			selectedEntry.setCredential(selectedEntry.getOptions().get(0)
-					.getIndex(), selectedEntry.getOptions().get(0).getCaption());
+		if (selectedEntry.getSelectedFrameRateName() == null) {
+			selectedEntry.setSelectedFrameRate(selectedEntry.getFrameRates().get(0)
+					.getFrameRateIndex(), selectedEntry.getFrameRates().get(0).getFrameRateName());
 		}
 	}
 
@@ -244,53 +244,53 @@ public class TranscodingParamsAdapter extends
 			}
 			LogUtil.logVerbose("PlaybackTranscodingAdapter", "点击的是分辨率"+sectionTitles.get(0));
 		} else if (v.getTag().equals(sectionTitles.get(1))) {
-			if (displayItems.containsAll(selectedEntry.getChannels())) {
-				displayItems.removeAll(selectedEntry.getChannels());
+			if (displayItems.containsAll(selectedEntry.getBitrates())) {
+				displayItems.removeAll(selectedEntry.getBitrates());
 			} else {
-				displayItems.addAll(displayItems.indexOf(sectionTitles.get(1)) + 1, selectedEntry.getChannels());
+				displayItems.addAll(displayItems.indexOf(sectionTitles.get(1)) + 1, selectedEntry.getBitrates());
 			}
 			LogUtil.logVerbose("PlaybackTranscodingAdapter", "点击的是码率"+sectionTitles.get(1));
 		} else if (v.getTag().equals(sectionTitles.get(2))) {
-			if (displayItems.containsAll(selectedEntry.getOptions())) {
-				displayItems.removeAll(selectedEntry.getOptions());
+			if (displayItems.containsAll(selectedEntry.getFrameRates())) {
+				displayItems.removeAll(selectedEntry.getFrameRates());
 			} else {
-				displayItems.addAll(displayItems.indexOf(sectionTitles.get(2)) + 1, selectedEntry.getOptions());
+				displayItems.addAll(displayItems.indexOf(sectionTitles.get(2)) + 1, selectedEntry.getFrameRates());
 			}
 			LogUtil.logVerbose("PlaybackTranscodingAdapter", "点击的是帧率KPBS");
 		} else if (v.getTag() instanceof IUIStreamInfo) {
 			// Choosing a resolution replaces selectedEntry and resets its channel and option to
 			// the first ones. The list is then rebuilt with every section expanded.
 			selectedEntry = (IUIStreamInfo) v.getTag();
-			selectedEntry.setAddress(selectedEntry.getChannels().get(0)
-					.getId(), selectedEntry.getChannels().get(0).getLabel());
-			selectedEntry.setCredential(selectedEntry.getOptions()
-					.get(0).getIndex(), selectedEntry.getOptions()
-					.get(0).getCaption());
+			selectedEntry.setSelectedBitrate(selectedEntry.getBitrates().get(0)
+					.getBitrateIndex(), selectedEntry.getBitrates().get(0).getBitrateName());
+			selectedEntry.setSelectedFrameRate(selectedEntry.getFrameRates()
+					.get(0).getFrameRateIndex(), selectedEntry.getFrameRates()
+					.get(0).getFrameRateName());
 			displayItems.clear();
 			displayItems.add(sectionTitles.get(0));
 			displayItems.addAll(resolutionEntries);
 			displayItems.add(sectionTitles.get(1));
-			displayItems.addAll(selectedEntry.getChannels());
+			displayItems.addAll(selectedEntry.getBitrates());
 			displayItems.add(sectionTitles.get(2));
-			displayItems.addAll(selectedEntry.getOptions());
+			displayItems.addAll(selectedEntry.getFrameRates());
 			LogUtil.logVerbose("PlaybackTranscodingAdapter",
 					"点击的是分辨率"
-							+ ((IUIStreamInfo) v.getTag()).getHost());
+							+ ((IUIStreamInfo) v.getTag()).getResolutionName());
 		} else if (v.getTag() instanceof IUIChannelItem) {
 			// Choosing a channel or an option only records it, and the list layout stays as it is.
-			selectedEntry.setAddress(((IUIChannelItem) v.getTag()).getId(),
-					((IUIChannelItem) v.getTag()).getLabel());
+			selectedEntry.setSelectedBitrate(((IUIChannelItem) v.getTag()).getBitrateIndex(),
+					((IUIChannelItem) v.getTag()).getBitrateName());
 
 			LogUtil.logVerbose("PlaybackTranscodingAdapter",
 					"点击的是分辨率"
-							+ ((IUIChannelItem) v.getTag()).getLabel());
+							+ ((IUIChannelItem) v.getTag()).getBitrateName());
 		} else if (v.getTag() instanceof IUIChannelOption) {
-			selectedEntry.setCredential(((IUIChannelOption) v.getTag()).getIndex(),
-					((IUIChannelOption) v.getTag()).getCaption());
+			selectedEntry.setSelectedFrameRate(((IUIChannelOption) v.getTag()).getFrameRateIndex(),
+					((IUIChannelOption) v.getTag()).getFrameRateName());
 
 			LogUtil.logVerbose("PlaybackTranscodingAdapter",
 					"点击的是分辨率"
-							+ ((IUIChannelOption) v.getTag()).getCaption());
+							+ ((IUIChannelOption) v.getTag()).getFrameRateName());
 		}
 
 		// The whole list is refreshed after every click, including expand and collapse.
