@@ -41,14 +41,14 @@ public class HeatMapController extends SessionErrorController {
         model = template;
         // Items are camera ids as decimal strings. A non-numeric entry makes parseInt throw and
         // fails construction. A null array leaves the page values and title unset.
-        cameraIds = model.getItems();
+        cameraIds = model.getCameraIds();
         if (cameraIds != null) {
             int[] cameraId = new int[cameraIds.length];
             for (int i = 0; i < cameraIds.length; i++) {
                 cameraId[i] = Integer.parseInt(cameraIds[i]);
             }
             activity.setPageValues(cameraId);
-            activity.setTitle(model.getValue());
+            activity.setTitle(model.getTemplateName());
         }
     }
 

@@ -46,7 +46,7 @@ public class HotAreaControl extends SessionErrorController implements DateRangeV
         // The model must be a DOBITemplate, or this cast throws. The emap kept here is later
         // matched by object identity, not by equals.
         this.emap = ((DOBITemplate) model)._getHotAreaEmap();
-        this.activity.setTitleText(this.model.getValue());
+        this.activity.setTitleText(this.model.getTemplateName());
     }
 
     /**

@@ -21,17 +21,17 @@ public class WebInfoControl {
             activity.setError();
             return;
         }
-        // With no key, the URL comes from the model title. With a key, it comes from that key's
-        // value. An empty result in either case shows setNoWebUrl and sets no title.
+        // With no key, the URL is the model's report URL. With a key, it is the local report URL
+        // for that key. An empty result in either case shows setNoWebUrl and sets no title.
         if (TextUtils.isEmpty(_StringKey_)) {
-            mUrl = model.getTitle();
+            mUrl = model.getReportUrl();
         } else {
-            mUrl = model.getValue(_StringKey_);
+            mUrl = model.getLocalReportUrl(_StringKey_);
         }
         if (TextUtils.isEmpty(mUrl)) {
             activity.setNoWebUrl();
         } else {
-            activity.setTitleName(model.getValue());
+            activity.setTitleName(model.getTemplateName());
             activity.setUrl(mUrl);
         }
 

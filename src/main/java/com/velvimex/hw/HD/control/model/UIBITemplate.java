@@ -4,33 +4,33 @@ import com.milanix.sdk.domain.DOBITemplate;
 import com.velvimex.hw.HD.ui.model.IUIValueInfo;
 
 /**
- * Maps DOBITemplate onto IUIValueInfo: value is the template name, count the mime type, title the
- * web URL, items the cameras.
+ * Maps DOBITemplate onto IUIValueInfo: the template type is the mime type, the report URL the web
+ * URL and the local report URL the local web URL.
  */
 public class UIBITemplate extends DOBITemplate implements IUIValueInfo{
 
     @Override
-    public String getValue() {
+    public String getTemplateName() {
         return super._getTplName();
     }
 
     @Override
-    public int getCount() {
+    public int getTemplateType() {
         return super._getMimeType();
     }
 
     @Override
-    public String getTitle() {
+    public String getReportUrl() {
         return super._webUrl();
     }
 
     @Override
-    public String[] getItems() {
+    public String[] getCameraIds() {
         return super._getCameras();
     }
 
     @Override
-    public String getValue(String type) {
-        return super._webUrl(type);
+    public String getLocalReportUrl(String path) {
+        return super._webUrl(path);
     }
 }

@@ -5,16 +5,16 @@ import com.velvimex.hw.HD.ui.model.IUICamera;
 import com.velvimex.hw.HD.ui.model.IUIWindowCamera;
 
 /**
- * The heat value is reported as the window number. The camera must implement IUICamera.
+ * The heat level is the SDK heat value. The camera must implement IUICamera.
  */
 public class UIHeatArea extends DOHeatArea implements IUIWindowCamera {
     @Override
-    public IUICamera getCamera2() {
+    public IUICamera getAreaCamera() {
         return (IUICamera) _getCamera();
     }
 
     @Override
-    public int getWindowNo() {
+    public int getHeatLevel() {
         return super._getHeatValue();
     }
 }

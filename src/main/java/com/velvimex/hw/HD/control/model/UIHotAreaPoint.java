@@ -5,22 +5,21 @@ import com.velvimex.hw.HD.ui.model.IUICamera;
 import com.velvimex.hw.HD.ui.model.IUIWindowRect;
 
 /**
- * Left and top are the x and y positions. Right and bottom return width and height, not edge
- * coordinates.
+ * The centre is the SDK x and y position; the width and height are the SDK ones.
  */
 public class UIHotAreaPoint extends DOHotAreaPoint implements IUIWindowRect {
     @Override
-    public IUICamera getCamera3() {
+    public IUICamera getAreaCamera() {
         return (IUICamera) _getCamera();
     }
 
     @Override
-    public float getLeft() {
+    public float getCenterX() {
         return super._getxPos();
     }
 
     @Override
-    public float getTop() {
+    public float getCenterY() {
         return super._getyPos();
     }
 
@@ -28,12 +27,12 @@ public class UIHotAreaPoint extends DOHotAreaPoint implements IUIWindowRect {
      * Returns the width itself, not x plus width.
      */
     @Override
-    public float getRight() {
+    public float getAreaWidth() {
         return super._getWidth();
     }
 
     @Override
-    public float getBottom() {
+    public float getAreaHeight() {
         return super._getHeight();
     }
 }

@@ -141,7 +141,7 @@ public class BISearchActivity extends BaseActivity {
 					String searchKey = s.toString();
 					List<IUIValueInfo> results = new ArrayList<IUIValueInfo>();
 					for (int i = 0; i < items.size(); i++) {
-						String searchData = items.get(i).getValue();
+						String searchData = items.get(i).getTemplateName();
 						// Pattern.quote makes the typed text match literally, so "a.b" matches
 						// "A.B" but not "axb"; case is ignored.
 						if (Pattern.compile(Pattern.quote(searchKey), Pattern.CASE_INSENSITIVE)
@@ -167,16 +167,16 @@ public class BISearchActivity extends BaseActivity {
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
 							areaSearchLayout.setVisibility(View.GONE);
-							int count = resultAdapter.getItemAt(position).getCount();
+							int templateType = resultAdapter.getItemAt(position).getTemplateType();
 							// Code 32 opens the heat map and 33 the hot area; anything else opens
 							// the web info screen. The chosen item is passed through
 							// TransientStore under a key per target.
-							if (count==32) {
+							if (templateType==32) {
 								Intent intent = new Intent();
 								TransientStore.getInstance().put("heatMap", resultAdapter.getItems().get(position));
 								intent.setClass(getBaseContext(), HeatMapActivity.class);
 								startActivity(intent);
-							}else if (count==33) {
+							}else if (templateType==33) {
 								Intent intent = new Intent();
 								TransientStore.getInstance().put("hotArea", resultAdapter.getItems().get(position));
 								intent.setClass(getBaseContext(), HotAreaActivity.class);
@@ -189,7 +189,7 @@ public class BISearchActivity extends BaseActivity {
 								// The "method" extra is added only when the provider is not active
 								// and the status text for this code is non-empty.
 								if(!methodProvider.isActive()){
-									method = methodProvider.getStatusText(count);
+									method = methodProvider.getStatusText(templateType);
 									if(!TextUtils.isEmpty(method)){
 										intent.putExtra("method", method);
 									}
@@ -199,7 +199,7 @@ public class BISearchActivity extends BaseActivity {
 								startActivity(intent);
 							}
 							searchText.setText(((IUIValueInfo) resultAdapter.getItems()
-									.get(position)).getValue());
+									.get(position)).getTemplateName());
 							finish();
 						}
 					});

@@ -62,7 +62,7 @@ public class BiActivity extends BaseActivity
 		List<IUIValueInfo> businessIntelligence = new ArrayList<IUIValueInfo>();
 		List<IUIValueInfo> transitDate = new ArrayList<IUIValueInfo>();
 		for (IUIValueInfo iuiValueInfo : items) {
-			int type = iuiValueInfo.getCount();
+			int type = iuiValueInfo.getTemplateType();
 			if ((type == 11) || (type == 12) || (type == 13)) {
 				transitDate.add(iuiValueInfo);
 			} else if ((type == 21) || (type == 22) || (type == 23)
@@ -236,13 +236,13 @@ public class BiActivity extends BaseActivity
 			public void onThumbnailClick(int groupPosition, int childPosition) {
 				// Same code routing as the search popup: 32 opens the heat map, 33 the hot area,
 				// anything else the web info screen.
-				int count = ((IUIValueInfo) cache.get(groupPosition).getAreas().get(childPosition)).getCount();
-				if (count==32) {
+				int templateType = ((IUIValueInfo) cache.get(groupPosition).getAreas().get(childPosition)).getTemplateType();
+				if (templateType==32) {
 					Intent intent = new Intent();
 					TransientStore.getInstance().put("heatMap", cache.get(groupPosition).getAreas().get(childPosition));
 					intent.setClass(BiActivity.this, HeatMapActivity.class);
 					startActivity(intent);
-				}else if (count==33) {
+				}else if (templateType==33) {
 					Intent intent = new Intent();
 					TransientStore.getInstance().put("hotArea", cache.get(groupPosition).getAreas().get(childPosition));
 					intent.setClass(BiActivity.this, HotAreaActivity.class);
@@ -253,7 +253,7 @@ public class BiActivity extends BaseActivity
 					
 					String method = null;
 					if(!methodProvider.isActive()){
-						method = methodProvider.getStatusText(count);
+						method = methodProvider.getStatusText(templateType);
 						if(!TextUtils.isEmpty(method)){
 							intent.putExtra("method", method);
 						}

@@ -68,11 +68,11 @@ public class BiHotAreaRectView extends View {
 
 			// a rect takes the colour of the window showing the same camera
 			for (int j = 0; j < colorList.size(); j++) {
-				IUICamera camera3 = rectList.get(i).getCamera3();
-				IUICamera camera2 = colorList.get(j).getCamera2();
-				if (camera3.getIdentifer().equals(camera2.getIdentifer())) {
-					int windowNo = colorList.get(j).getWindowNo() - 1;
-					paint.setColor(colors[windowNo]);
+				IUICamera rectCamera = rectList.get(i).getAreaCamera();
+				IUICamera heatCamera = colorList.get(j).getAreaCamera();
+				if (rectCamera.getIdentifer().equals(heatCamera.getIdentifer())) {
+					int colorIndex = colorList.get(j).getHeatLevel() - 1;
+					paint.setColor(colors[colorIndex]);
 
 				}
 			}
@@ -81,12 +81,12 @@ public class BiHotAreaRectView extends View {
 			// Bitmap coordinates are scaled to the view. left/top hold the centre and right/bottom
 			// the width/height. Example: view 800, bitmap 400, centre 50 and width 20 become
 			// centre 100 and width 40, spanning 80 to 120.
-			float left = (viewWidth / bitmapWidth * rectList.get(i).getLeft());
-			float top = (viewHeight / bitmapHeight * rectList.get(i).getTop());
+			float left = (viewWidth / bitmapWidth * rectList.get(i).getCenterX());
+			float top = (viewHeight / bitmapHeight * rectList.get(i).getCenterY());
 			float width = (viewWidth / bitmapWidth * rectList.get(i)
-					.getRight());
+					.getAreaWidth());
 			float height = (viewHeight / bitmapHeight * rectList.get(i)
-					.getBottom());
+					.getAreaHeight());
 
 			float left1 = left - width / 2.0F;
 			float top1 = top - height / 2.0F;

@@ -68,7 +68,7 @@ public class BiSearchAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.nameView.setText(items.get(index).getValue());
+		holder.nameView.setText(items.get(index).getTemplateName());
 		return convertView;
 	}
 	

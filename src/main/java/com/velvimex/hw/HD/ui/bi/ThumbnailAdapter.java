@@ -78,8 +78,8 @@ public class ThumbnailAdapter extends BaseAdapter {
 		int width = convertView.getResources().getDisplayMetrics().widthPixels/4;//屏幕宽度的四分之一
 		ImageView img = (ImageView) convertView.findViewById(R.id.bi_style_img);
 		TextView name = (TextView) convertView.findViewById(R.id.bi_style_name);
-		name.setText(items.get(index).getValue());
-		int code = items.get(index).getCount();
+		name.setText(items.get(index).getTemplateName());
+		int code = items.get(index).getTemplateType();
 		img.setImageResource(iconMaps.get(0).get(String.valueOf(code)));
 		return convertView;
 	}

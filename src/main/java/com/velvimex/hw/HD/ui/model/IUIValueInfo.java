@@ -4,13 +4,13 @@ package com.velvimex.hw.HD.ui.model;
  * BI模板的界面模型
  */
 public interface IUIValueInfo {
-    String getValue();
+    String getTemplateName();
 
-    String getValue(String type);
+    String getLocalReportUrl(String path);
 
-    String getTitle();
+    String getReportUrl();
 
-    int getCount();
+    int getTemplateType();
 
-    String[] getItems();
+    String[] getCameraIds();
 }

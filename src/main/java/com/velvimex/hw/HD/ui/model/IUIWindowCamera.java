@@ -4,7 +4,7 @@ package com.velvimex.hw.HD.ui.model;
  * 热度区域：监控点及其热度值
  */
 public interface IUIWindowCamera {
-    IUICamera getCamera2();
+    IUICamera getAreaCamera();
 
-    int getWindowNo();
+    int getHeatLevel();
 }

@@ -4,13 +4,13 @@ package com.velvimex.hw.HD.ui.model;
  * 热区：监控点及其矩形
  */
 public interface IUIWindowRect {
-    IUICamera getCamera3();
+    IUICamera getAreaCamera();
 
-    float getLeft();
+    float getCenterX();
 
-    float getTop();
+    float getCenterY();
 
-    float getRight();
+    float getAreaWidth();
 
-    float getBottom();
+    float getAreaHeight();
 }
