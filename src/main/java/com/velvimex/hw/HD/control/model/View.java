@@ -81,7 +81,7 @@ public class View extends DOView implements IUIView {
      * else, including 64 and above, goes to 1. Always returns four entries, in order 4, 3, 2, 1.
      */
     @Override
-    public List<QualityConfig> getWindowTypeList() {
+    public List<QualityConfig> getPageLayouts() {
         List<Integer> cameraLocationList = getCameraLocationList();
         if(cameraLocationList == null) {
             return null;
@@ -104,29 +104,29 @@ public class View extends DOView implements IUIView {
         }
 
         List<QualityConfig> qualityConfigList = new ArrayList<>();
-        qualityConfigList.add(buildWindowType(four_list,4));
-        qualityConfigList.add(buildWindowType(three_list,3));
-        qualityConfigList.add(buildWindowType(two_list,2));
-        qualityConfigList.add(buildWindowType(one_list,1));
+        qualityConfigList.add(buildPageLayout(four_list,4));
+        qualityConfigList.add(buildPageLayout(three_list,3));
+        qualityConfigList.add(buildPageLayout(two_list,2));
+        qualityConfigList.add(buildPageLayout(one_list,1));
         return qualityConfigList;
     }
 
     /**
-     * Max quality is the grid side within the block: highest number minus (defaultQuality - 1) *
+     * The grid size is the grid side within the block: highest number minus (pageNumber - 1) *
      * 16, plus one, then ceil of the square root. Block 2 with max 20 gives 5, so 3. Empty gives
      * 0.
      */
-    private QualityConfig buildWindowType(List<Integer> windowList,int defaultQuality) {
+    private QualityConfig buildPageLayout(List<Integer> windowList,int pageNumber) {
         QualityConfig qualityConfig = new QualityConfig();
-        int maxType = 0;
+        int gridSize = 0;
         if(!ListUtils.isEmpty(windowList)) {
-            int temp = Collections.max(windowList) - (defaultQuality - 1)* 16;
+            int temp = Collections.max(windowList) - (pageNumber - 1)* 16;
             temp += 1;
-            maxType = (int)Math.ceil(Math.sqrt(temp));
+            gridSize = (int)Math.ceil(Math.sqrt(temp));
         }
-        qualityConfig.setDefaultQuality(defaultQuality);
-        qualityConfig.setMaxQuality(maxType);
-        qualityConfig.setSupportedQualities(windowList);
+        qualityConfig.setPageNumber(pageNumber);
+        qualityConfig.setGridSize(gridSize);
+        qualityConfig.setWindowNumbers(windowList);
         return qualityConfig;
     }
 

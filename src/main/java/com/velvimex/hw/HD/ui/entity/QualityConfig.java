@@ -4,35 +4,36 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Quality settings. The supported list starts empty. The setter keeps the caller's list and the
- * getter returns it directly, so edits on either side affect this config. The two ints start at 0.
+ * One page of a view's layout: its page number, grid size and window numbers. The window number
+ * list starts empty. The setter keeps the caller's list and the getter returns it directly, so
+ * edits on either side affect this config. The two ints start at 0.
  */
 public class QualityConfig {
-    private int defaultQuality;
-    private List<Integer> supportedQualities = new ArrayList<Integer>();
-    private int maxQuality;
+    private int pageNumber;
+    private List<Integer> windowNumbers = new ArrayList<Integer>();
+    private int gridSize;
 
-	public int getDefaultQuality() {
-		return defaultQuality;
+	public int getPageNumber() {
+		return pageNumber;
 	}
 
-	public void setDefaultQuality(int defaultQuality) {
-		this.defaultQuality = defaultQuality;
+	public void setPageNumber(int pageNumber) {
+		this.pageNumber = pageNumber;
 	}
 
-	public void setSupportedQualities(List<Integer> supportedQualities) {
-		this.supportedQualities = supportedQualities;
+	public void setWindowNumbers(List<Integer> windowNumbers) {
+		this.windowNumbers = windowNumbers;
 	}
 
-	public int getMaxQuality() {
-		return maxQuality;
+	public int getGridSize() {
+		return gridSize;
 	}
 
-	public void setMaxQuality(int maxQuality) {
-		this.maxQuality = maxQuality;
+	public void setGridSize(int gridSize) {
+		this.gridSize = gridSize;
 	}
 
-	public List<Integer> getSupportedQualities() {
-		return supportedQualities;
+	public List<Integer> getWindowNumbers() {
+		return windowNumbers;
 	}
 }

@@ -15,7 +15,7 @@ public interface IUIView extends Serializable {
 
     List<IUIViewItem> getuiViewItems();
 
-    List<QualityConfig> getWindowTypeList();
+    List<QualityConfig> getPageLayouts();
 
     Bitmap getBitmap();
 }

@@ -103,16 +103,16 @@ public class AutoEnableLiveViewAdapter extends BaseAdapter {
         }
 
         holder.nameText.setText(view.getViewName());
-        // Uses the config whose getDefaultQuality() is 1; if several match, the last one wins.
-        // With no match, -1 and an empty list are passed on. getWindowTypeList must not return
+        // Uses the config whose getPageNumber() is 1; if several match, the last one wins.
+        // With no match, -1 and an empty list are passed on. getPageLayouts must not return
         // null.
         List<Integer> defaultQualities = new ArrayList<>();
         int maxQuality = -1;
-        List<QualityConfig> qualityConfigs = view.getWindowTypeList();
+        List<QualityConfig> qualityConfigs = view.getPageLayouts();
         for (QualityConfig config : qualityConfigs) {
-            if (config.getDefaultQuality() == 1) {
-                maxQuality = config.getMaxQuality();
-                defaultQualities = config.getSupportedQualities();
+            if (config.getPageNumber() == 1) {
+                maxQuality = config.getGridSize();
+                defaultQualities = config.getWindowNumbers();
             }
         }
         holder.locationView.setLocationParameters(maxQuality, defaultQualities, 78, 54);

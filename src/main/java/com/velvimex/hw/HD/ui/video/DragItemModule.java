@@ -63,15 +63,15 @@ public class DragItemModule extends BaseDialogView implements Observer {
         locationView.setPaintColor(R.color.white_ffffff, R.color.white_ffffff, R.color.view_location_view_selected_white);
 
         //设置需要的宽高，大小，构图类型
-        List<QualityConfig> config = uiView.getWindowTypeList();
+        List<QualityConfig> config = uiView.getPageLayouts();
         List<Integer> supportedQualities = new ArrayList<>();
         int quality = -1;
         // The last config with default quality 1 wins. With none, quality stays -1 and the list
         // stays empty.
         for (QualityConfig qualityConfig : config){
-            if(qualityConfig.getDefaultQuality() == 1){
-                quality = qualityConfig.getMaxQuality();
-                supportedQualities = qualityConfig.getSupportedQualities();
+            if(qualityConfig.getPageNumber() == 1){
+                quality = qualityConfig.getGridSize();
+                supportedQualities = qualityConfig.getWindowNumbers();
             }
         }
         // Same location parameters as ViewGridViewAdapter uses for its grid items.

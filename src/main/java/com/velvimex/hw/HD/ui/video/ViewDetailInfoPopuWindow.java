@@ -121,7 +121,7 @@ public class ViewDetailInfoPopuWindow extends PopupWindow implements
 		
 		pageScrollView = (PageScollView) contentView.findViewById(R.id.view_gview_pager);
 		pageScrollView.setWidth((int) context.getResources().getDimension(R.dimen.view_detail_width));
-		// Four empty grids are created up front. setupPages fills grid number getDefaultQuality(),
+		// Four empty grids are created up front. setupPages fills grid number getPageNumber(),
 		// so that value must lie in 1..4.
 		for (int i = 0; i < pageCount; i++) {
 			GridView gridView = new GridView(aContext);
@@ -147,15 +147,15 @@ public class ViewDetailInfoPopuWindow extends PopupWindow implements
 	}
 	
 	/**
-	 * Each QualityConfig fills one page. The max quality is both the row and column count, so a
+	 * Each QualityConfig fills one page. The grid size is both the row and column count, so a
 	 * value of 3 gives a 3x3 grid of 9 cells.
 	 */
 	private void setupPages(){
 		LinearLayout.LayoutParams pageParams;
-		List<QualityConfig> layout = viewModel.getWindowTypeList();
+		List<QualityConfig> layout = viewModel.getPageLayouts();
 		for (int i=0;i<layout.size();i++) {
-			int hang = layout.get(i).getMaxQuality();
-			int pageCount =layout.get(i).getDefaultQuality();
+			int hang = layout.get(i).getGridSize();
+			int pageCount =layout.get(i).getPageNumber();
 			List<IUIViewItem> layoutItems = new ArrayList<IUIViewItem>();
 			// A value below 1 is clamped to 1, so the modulus below never divides by zero and the
 			// grid has at least one column.

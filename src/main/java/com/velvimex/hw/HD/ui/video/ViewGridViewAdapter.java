@@ -159,15 +159,15 @@ public class ViewGridViewAdapter extends BaseAdapter implements View.OnClickList
         }
 
         //设置画布参数
-        List<QualityConfig> config = uiView.getWindowTypeList();
+        List<QualityConfig> config = uiView.getPageLayouts();
         List<Integer> supportedQualities = new ArrayList<>();
         int quality = -1;
         // The last config with default quality 1 wins. With none, quality stays -1 and the list
         // stays empty.
         for (QualityConfig qualityConfig : config){
-            if(qualityConfig.getDefaultQuality() == 1){
-                quality = qualityConfig.getMaxQuality();
-                supportedQualities = qualityConfig.getSupportedQualities();
+            if(qualityConfig.getPageNumber() == 1){
+                quality = qualityConfig.getGridSize();
+                supportedQualities = qualityConfig.getWindowNumbers();
             }
         }
         holder.locationView.setLocationParameters(quality, supportedQualities, 78, 54);

@@ -184,16 +184,16 @@ public class ViewSwipeListAdapter extends BaseAdapter
         // several match, the last one in the list wins.
         int viewWindowType = -1;
         List<Integer> viewWindowTypeList = new ArrayList<Integer>();
-        List<QualityConfig> viewRowTypeList = iuiView.getWindowTypeList();
+        List<QualityConfig> viewRowTypeList = iuiView.getPageLayouts();
         
         if (viewRowTypeList != null)
         {
-            for (QualityConfig dregree : viewRowTypeList)
+            for (QualityConfig pageLayout : viewRowTypeList)
             {
-                if (dregree != null && dregree.getDefaultQuality() == 1)
+                if (pageLayout != null && pageLayout.getPageNumber() == 1)
                 {
-                    viewWindowType = dregree.getMaxQuality();
-                    viewWindowTypeList = dregree.getSupportedQualities();
+                    viewWindowType = pageLayout.getGridSize();
+                    viewWindowTypeList = pageLayout.getWindowNumbers();
                 }
             }
         }
