@@ -13,10 +13,10 @@ public class IntValueObservable extends Observable {
         return instance;
     }
 
-    public void notifyValue(int tabId) {
+    public void notifyStreamType(int streamType) {
         setChanged();
 
-        // tabId is boxed, so observers receive an Integer.
-        notifyObservers(tabId);
+        // streamType is boxed, so observers receive an Integer.
+        notifyObservers(streamType);
     }
 }

@@ -283,7 +283,7 @@ public class PlaybackSingleControl
             if (!ListUtils.isEmpty(errorMessage) && !cancelled) {
                 videoView.onPlaybackStatusChanged(false, errorMessage, window.getWindowParam());
             }
-            IntValueObservable.getInstance().notifyValue(streamType);
+            IntValueObservable.getInstance().notifyStreamType(streamType);
         }
 
         public boolean hasRecords()
