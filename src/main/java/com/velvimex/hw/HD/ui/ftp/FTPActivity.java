@@ -221,11 +221,11 @@ public class FTPActivity extends BaseActivity implements View.OnClickListener {
         uploadController = FTPUploadControl.getInstance();
         // The callback is set before uploadAll, so progress from the uploads started here reaches
         // the handler.
-        uploadController.setCallback(createLogoutDialog());
+        uploadController.setCallback(createUploadCallback());
         uploadController.uploadAll(uploadRecords, true);
         titleTextView.setText(getResources().getString(R.string.kUploadCenter)
                 + "(" + uploadRecords.size() + ")");
-        createNoLicenseDialog();
+        updateEditButtonState();
         updateEmptyView(uploadRecords.size());
         // Stores the merged list so the screen-off receiver and later lookups see the records
         // added here.
@@ -293,7 +293,7 @@ public class FTPActivity extends BaseActivity implements View.OnClickListener {
                 // Leaves selection mode after deleting, which also resubmits the remaining
                 // records.
                 setEditMode(true);
-                createNoLicenseDialog();
+                updateEditButtonState();
                 break;
         }
     }
@@ -428,7 +428,7 @@ public class FTPActivity extends BaseActivity implements View.OnClickListener {
         // This count already reflects the adapter's removal, because both use the same list.
         titleTextView.setText(getResources().getString(R.string.kUploadCenter)
                 + "(" + uploadRecords.size() + ")");
-        createNoLicenseDialog();
+        updateEditButtonState();
         updateEmptyView(adapter.getCount());
     }
 
@@ -485,7 +485,7 @@ public class FTPActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 创建上传回调，把上传状态转发给handler
      */
-    private UploadCallback createLogoutDialog() {
+    private UploadCallback createUploadCallback() {
         // Packs each callback into a Bundle under the keys handleMessage reads. The msg argument
         // is stored as "status", and what is not read.
         return new UploadCallback() {
@@ -509,7 +509,7 @@ public class FTPActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 有上传记录时才可编辑
      */
-    private void createNoLicenseDialog() {
+    private void updateEditButtonState() {
         // Edit is enabled only while there is at least one record.
         if (uploadRecords.size() > 0) {
             editButton.setEnabled(true);
