@@ -55,7 +55,7 @@ public class MainViewControl extends BaseControl implements FeatureView, Observe
     /**
      * Skips the check when no account name or getPtoken value is stored, or when the server lacks
      * PASSWORD_LEVEL. This requires SessionManager to already hold a server. A level below 2 calls
-     * onLogoutComplete(); 2 or more only logs.
+     * showPasswordRiskDialog(); 2 or more only logs.
      */
     private void checkPasswordLevel() {
         String accountName = AppPreferences.getInstance().getUnid();
@@ -65,7 +65,7 @@ public class MainViewControl extends BaseControl implements FeatureView, Observe
         }
         int level = DOUtility.getEncryptLevel(accountName, password);
         if (level < 2) {//密码等级比较低
-            mainView.onLogoutComplete();
+            mainView.showPasswordRiskDialog();
             LogUtil.logVerbose("MainViewControl", "密码等级比较低");
         } else {//密码等级比较高
             LogUtil.logVerbose("MainViewControl", "密码等级比较高");
@@ -164,13 +164,13 @@ public class MainViewControl extends BaseControl implements FeatureView, Observe
 
     @Override
     public void update(Observable observable, Object data) {
-        // Only UserChangeObservable events are handled. The dialogs are rebuilt and module
-        // visibility is recomputed for the new account.
+        // Only UserChangeObservable events are handled. The modules and buttons are restored and
+        // module visibility is recomputed for the new account.
         if(observable instanceof UserChangeObservable) {
-            mainView.createLogoutDialog();
-            mainView.createLoadingDialog();
+            mainView.resetModules();
+            mainView.showAllModuleButtons();
             hideUnsupportedModules();
-            mainView.createNoLicenseDialog();
+            mainView.selectLastModule();
         }
     }
 }

@@ -239,7 +239,7 @@ public class MainViewActivity extends BaseActivity implements
     /**
      * Restores all modules in the gallery.
      */
-    public void createLogoutDialog() {
+    public void resetModules() {
         // Rebuilds all six gallery entries; button visibility is not changed here.
         adapter.resetItems();
     }
@@ -247,7 +247,7 @@ public class MainViewActivity extends BaseActivity implements
     /**
      * Selects the last module in the gallery.
      */
-    public void createNoLicenseDialog() {
+    public void selectLastModule() {
         // With an empty adapter this selects position -1.
         gallery.setSelection(adapter.getCount() - 1);
     }
@@ -255,7 +255,7 @@ public class MainViewActivity extends BaseActivity implements
     /**
      * Shows all module buttons again.
      */
-    public void createLoadingDialog() {
+    public void showAllModuleButtons() {
         videoButton.setVisibility(View.VISIBLE);
         biButton.setVisibility(View.VISIBLE);
         discoverButton.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class MainViewActivity extends BaseActivity implements
     /**
      * Shows a dialog warning that the password is at risk.
      */
-    public void onLogoutComplete() {
+    public void showPasswordRiskDialog() {
         // The dialog is built once and reused. If it is already showing, show is skipped so it is
         // not shown twice.
         if (exitDialog == null) {
@@ -577,8 +577,8 @@ public class MainViewActivity extends BaseActivity implements
         // Order matters: all modules and buttons are restored first, so hideUnsupportedModules
         // then works on the full set.
         if (controller != null) {
-            createLogoutDialog();
-            createLoadingDialog();
+            resetModules();
+            showAllModuleButtons();
             ((MainViewControl) controller).hideUnsupportedModules();
         } else {
             // With no existing controller, one is created with no saved state.
