@@ -102,7 +102,7 @@ public class RootControl  extends BaseControl implements Marker {
 
         if (isAppVersionChanged()) {
             clearAutoLoginFlag();
-            rootActivity.createLoadingDialog();
+            rootActivity.openNewFeature();
         } else {
             LogUtil.logInfo("autoLogin", "----------------" + AppPreferences.getInstance().isEnterAutoLogin());
             if (AppPreferences.getInstance().isEnterAutoLogin()) {
@@ -112,7 +112,7 @@ public class RootControl  extends BaseControl implements Marker {
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        rootActivity.createNoLicenseDialog();
+                        rootActivity.openLogin();
 
                     }
                 }, 2000);
@@ -170,7 +170,7 @@ public class RootControl  extends BaseControl implements Marker {
                     // This branch runs only for the first account: the login is saved as a recent
                     // entry with remember-password on. Media folders are then moved from the app
                     // directory to the root directory. The early returns below also skip
-                    // createLogoutDialog.
+                    // openMainView.
                     if (ListUtils.isEmpty(RecentList.getInstance().getItems())) {
                         AppPreferences.getInstance().setRememberPassword(true);
                         AppPreferences.getInstance().setLoginModel(loginModel);
@@ -204,10 +204,10 @@ public class RootControl  extends BaseControl implements Marker {
                             }
                         }
                     }
-                    rootActivity.createLogoutDialog();
+                    rootActivity.openMainView();
                 } else {
                     LogUtil.logVerbose("RootControl", "自动登录不成功》》》》》》》》》》》》》》");
-                    rootActivity.createNoLicenseDialog();
+                    rootActivity.openLogin();
                 }
             }
         }).

@@ -85,21 +85,21 @@ public class RootActivity extends BaseActivity {
      * Opens MainViewActivity and finishes this activity, so Back does not return to the launch
      * screen.
      */
-    public void createLogoutDialog() {
+    public void openMainView() {
         Intent intent = new Intent();
         intent.setClass(this, MainViewActivity.class);
         startActivity(intent);
         finish();
     }
 
-    public void createNoLicenseDialog() {
+    public void openLogin() {
         Intent intent = new Intent();
         intent.setClass(this, ManualLoginActivity.class);
         startActivity(intent);
         finish();
     }
 
-    public void createLoadingDialog() {
+    public void openNewFeature() {
         Bundle bundle = new Bundle();
         // AboutFragment opens the same activity with no bundle. This extra is what tells the two
         // entry points apart.
