@@ -16,10 +16,10 @@ public class GuideControl extends SessionErrorController implements Refreshable 
 	public void refresh() {
 		if (CustomApplication.getInstance().isLoggedIn()) {
 			LogUtil.logVerbose("GuideControl","是否登录"  + CustomApplication.getInstance().isLoggedIn());
-			guideActivity.createLogoutDialog();
+			guideActivity.openLogin();
 		}
 		LogUtil.logVerbose("GuideControl","是否登录..........."  + CustomApplication.getInstance().isLoggedIn());
-		guideActivity.createLogoutDialog();
+		guideActivity.openLogin();
 		guideActivity.finish();
 	}
 	

@@ -20,7 +20,7 @@ public class GuideActivity extends BaseActivity {
     /**
      * 延迟3秒后刷新控制器
      */
-    private void createNoLicenseDialog() {
+    private void scheduleRefresh() {
         // Runs on the thread that created this Handler, 3000 ms after initData.
         new Handler().postDelayed(new Runnable() {
 
@@ -50,10 +50,10 @@ public class GuideActivity extends BaseActivity {
     protected void initData(Bundle pSavedInstanceState) {
         controller = new GuideControl(this);
         // The controller is assigned first because the delayed runnable calls it.
-        createNoLicenseDialog();
+        scheduleRefresh();
     }
 
-    public void createLogoutDialog() {
+    public void openLogin() {
         Intent intent = new Intent();
         intent.setClass(this, ManualLoginActivity.class);
         startActivity(intent);
