@@ -61,10 +61,10 @@ public class BISearchActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sets the search box to bi_popwindow_width. This must run before createLoadingDialog, which
+	 * Sets the search box to bi_popwindow_width. This must run before centerSearchBox, which
 	 * reads that width to centre the box.
 	 */
-	private void createNoLicenseDialog() {
+	private void setSearchBoxWidth() {
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) (searchLayout
 				.getLayoutParams());
 		int popupWidth = (int) getBaseContext().getResources().getDimension(R.dimen.bi_popwindow_width);
@@ -73,7 +73,7 @@ public class BISearchActivity extends BaseActivity {
 	}
 
 	// centres the search box horizontally under the anchor rectangle
-	private void createLoadingDialog() {
+	private void centerSearchBox() {
 		int layoutWidth = searchLayout.getLayoutParams().width;	
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) findViewById(R.id.searchLayout)
 				.getLayoutParams();	
@@ -109,8 +109,8 @@ public class BISearchActivity extends BaseActivity {
 		searchLayout = (ViewGroup) findViewById(R.id.searchLayout);
 		searchText = (ClearEditText) findViewById(R.id.bisearchtxt);
 		areaSearchLayout.setVisibility(View.GONE);
-		createNoLicenseDialog();
-		createLoadingDialog();
+		setSearchBoxWidth();
+		centerSearchBox();
 		postShowSoftInput(new Handler(), 100);
 		popupLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -220,7 +220,7 @@ public class BISearchActivity extends BaseActivity {
 	/**
 	 * Hides the keyboard using the popup's window token.
 	 */
-	protected void createLogoutDialog() {
+	protected void hideSoftInput() {
 		InputMethodManager manager = ((InputMethodManager) getBaseContext()
 				.getSystemService(getBaseContext().INPUT_METHOD_SERVICE));
 		if (manager != null) {
@@ -233,7 +233,7 @@ public class BISearchActivity extends BaseActivity {
 	 */
 	@Override
 	public void finish() {
-		createLogoutDialog();
+		hideSoftInput();
 		super.finish();
 	}
 }
