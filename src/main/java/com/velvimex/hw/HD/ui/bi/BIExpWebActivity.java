@@ -74,7 +74,7 @@ public class BIExpWebActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void showLoading(boolean show) {
 		if (loadingDialog == null) {
-			loadingDialog = createLogoutDialog();
+			loadingDialog = createLoadingDialog();
 		}
 
 		if (show) {
@@ -89,7 +89,7 @@ public class BIExpWebActivity extends BaseActivity implements View.OnClickListen
 	}
 
 
-	private Dialog createLogoutDialog() {
+	private Dialog createLoadingDialog() {
 		final Dialog dialog = new Dialog(this,
 				android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.setContentView(R.layout.loading_dialog);

@@ -38,7 +38,7 @@ public class Bi_web_info_Activity extends BaseActivity implements View.OnClickLi
      */
     private void setLoadingVisible(boolean visible) {
         if (loadingDialog == null) {
-            loadingDialog = createLogoutDialog();
+            loadingDialog = createLoadingDialog();
         }
 
         if (visible) {
@@ -53,7 +53,7 @@ public class Bi_web_info_Activity extends BaseActivity implements View.OnClickLi
 
     }
 
-    private Dialog createLogoutDialog() {
+    private Dialog createLoadingDialog() {
         // The dialog cannot be cancelled, so only onPageFinished, onReceivedError or
         // hideLoginDialog can dismiss it.
         Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
