@@ -135,23 +135,23 @@ public class BiSearchController extends SessionErrorController implements Status
                     items.add((IUIValueInfo) template);
                 }
                 StatusFlags flags = BiHeatMapBusiness.getInstance().getSession();
-                // An empty template list shows the logout and license dialogs instead of the list.
+                // An empty template list shows a no-data toast and an empty list instead.
                 if (items.size() != 0) {
                     // show list
                     biActivity.updateItems(items, flags);
                 } else {
-                    biActivity.showLogoutDialogIfNeeded();
-                    biActivity.showNoLicenseDialogIfNeeded();
+                    biActivity.showNoDataToast();
+                    biActivity.showEmptyList();
                 }
-                biActivity.createLogoutDialog();
+                biActivity.onRefreshComplete();
             } else {
                 // handle common error
                 handleError(errorInfo);
-                // createLogoutDialog runs on both the success and the error path.
-                biActivity.createLogoutDialog();
+                // onRefreshComplete runs on both the success and the error path.
+                biActivity.onRefreshComplete();
                 String errorString = ErrorMessages.describe(errorInfo);
                 biActivity.showToast(errorString);
-                biActivity.showNoLicenseDialogIfNeeded();
+                biActivity.showEmptyList();
             }
         }
     }

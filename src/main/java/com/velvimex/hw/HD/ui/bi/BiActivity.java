@@ -141,7 +141,7 @@ public class BiActivity extends BaseActivity
 		}
 		cache = datasv;
 		adapter = new BiExpandableAdapter(this, datasv);
-		onLogoutComplete();
+		attachAdapter();
 
 	}
 
@@ -158,7 +158,7 @@ public class BiActivity extends BaseActivity
 			cache.add(groups.get(i));
 		}
 		adapter = new BiExpandableAdapter(this, groups);
-		onLogoutComplete();
+		attachAdapter();
 		
 	}
 
@@ -191,13 +191,13 @@ public class BiActivity extends BaseActivity
 
 	}
 
-	public void createLogoutDialog() {
+	public void onRefreshComplete() {
 		pullToRefreshView.onRefreshComplete();
 
 	}
 
 	@Override
-	public void createNoLicenseDialog() {
+	public void onFilterDismissed() {
 		filterButton.setSelected(false);
 
 	}
@@ -206,7 +206,7 @@ public class BiActivity extends BaseActivity
 	 * Returns the current filter label. It is kAllReport when cache is empty or holds as many
 	 * groups as groups does; otherwise it is the first cached group's name.
 	 */
-	public String createLoadingDialog() {
+	public String getFilterLabel() {
 		String flag = "";
 		if (cache.size() > 0) {
 			if (cache.size() == groups.size()) {
@@ -225,7 +225,7 @@ public class BiActivity extends BaseActivity
 	 * The adapter is attached first and every group is expanded. Child clicks are then resolved
 	 * through cache, which must match the adapter's data.
 	 */
-	public void onLogoutComplete() {
+	public void attachAdapter() {
 		list.setAdapter(adapter);
 		for (int i = 0; i < adapter.getGroupCount(); i++) {
 			list.expandGroup(i);
@@ -268,7 +268,7 @@ public class BiActivity extends BaseActivity
 
 	}
 
-	public void showLogoutDialogIfNeeded() {
+	public void showNoDataToast() {
 		Toast.makeText(getBaseContext(), "No Data", Toast.LENGTH_SHORT)
 				.show();
 
@@ -277,7 +277,7 @@ public class BiActivity extends BaseActivity
 	/**
 	 * Empties the list by clearing groups; cache is left as it was.
 	 */
-	public void showNoLicenseDialogIfNeeded() {
+	public void showEmptyList() {
 		groups.clear();
 		adapter = new BiExpandableAdapter(this, groups);
 		list.setAdapter(adapter);
@@ -336,7 +336,7 @@ public class BiActivity extends BaseActivity
 				// filter.
 				filterPopup = new FilterPopupWindow(this, getReportNames(),
 
-						createLoadingDialog());
+						getFilterLabel());
 				filterPopup.show(filterButton, currentInfoBtn);
 				filterPopup.setFilterListener(this);
 				filterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

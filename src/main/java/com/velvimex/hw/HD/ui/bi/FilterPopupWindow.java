@@ -78,7 +78,7 @@ public class FilterPopupWindow extends PopupWindow{
 			@Override
 			public void onClick(View view) {
 				dismiss();
-				listener.createNoLicenseDialog();
+				listener.onFilterDismissed();
 			}
 			
 		});
@@ -145,6 +145,6 @@ public class FilterPopupWindow extends PopupWindow{
 		
 		void onFilterSelected(String item);
 		
-		void createNoLicenseDialog();
+		void onFilterDismissed();
 	}
 }
