@@ -88,20 +88,20 @@ public class CameraSearchControl extends SessionErrorController implements TagLi
                 if (ListUtils.isEmpty(cameraListBehavior.getAll())) {
                     view.showHistory(getTags());//搜索中显示历史记录
 
-                    view.createNoLicenseDialog();
+                    view.showNoCamera();
                 } else {
-                    view.createLoadingDialog();
+                    view.returnSearchText();
                 }
             } else {
 
                 // A no-data error skips the toast and the history list. handleError still runs for
                 // both branches.
                 if (error.equals(ErrorFactory.noDataError())) {
-                    view.createNoLicenseDialog();
+                    view.showNoCamera();
                 } else {
                     String errorString = ErrorMessages.describe(error);
                     view.showToast(errorString);
-                    view.createLogoutDialog();
+                    view.showSearchResultLayout();
                     view.showHistory(getTags());//搜索中显示历史记录
                 }
                 handleError(error);

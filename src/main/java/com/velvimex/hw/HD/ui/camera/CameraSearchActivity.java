@@ -81,7 +81,7 @@ public class CameraSearchActivity extends BaseActivity implements
 	 * This replaces historyList with the presenter's list. It must run before the adapter is built
 	 * in initData, because the adapter is given this list object.
 	 */
-	private void onLogoutComplete() {
+	private void loadHistory() {
 
 		historyList = searchPresenter.getTags();
 		LogUtil.logVerbose("CameraSearchActivity",
@@ -91,7 +91,7 @@ public class CameraSearchActivity extends BaseActivity implements
 	/**
 	 * The clear-history confirmation is only built here. The delete icon shows it.
 	 */
-	private void showLogoutDialogIfNeeded() {
+	private void createClearHistoryDialog() {
 
 		clearHistoryDialog = new MessageDialog(this, R.style.CustomDialogStyle);
 		clearHistoryDialog.setMessage(getResources().getString(R.string.kClearMonitorSearchHistory));
@@ -136,13 +136,13 @@ public class CameraSearchActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(searchResult)) {
 			searchEdit.setText(searchResult);
 		}
-		onLogoutComplete();
+		loadHistory();
 
 		// 适配器
 		historyAdapter = new SearchHistoryAdapter(this, historyList);
 		historyGrid.setAdapter(historyAdapter);
 		// 清楚历史记录的dialog
-		showLogoutDialogIfNeeded();
+		createClearHistoryDialog();
 		// The click and key handlers use this manager, so they assume initData has completed.
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
@@ -220,13 +220,13 @@ public class CameraSearchActivity extends BaseActivity implements
 
 	}
 
-	public void createNoLicenseDialog() {
+	public void showNoCamera() {
 		noCameraLayout.setVisibility(View.VISIBLE);
 		searchResultLayout.setVisibility(View.GONE);
 
 	}
 
-	public void createLogoutDialog() {
+	public void showSearchResultLayout() {
 		noCameraLayout.setVisibility(View.GONE);
 		searchResultLayout.setVisibility(View.VISIBLE);
 
@@ -236,7 +236,7 @@ public class CameraSearchActivity extends BaseActivity implements
 	 * This hands the typed text back under "CAMERA_SEARCH_HISTORICAL" with result code 222, then
 	 * closes.
 	 */
-	public void createLoadingDialog() {
+	public void returnSearchText() {
 		// 返回并传递值
 		Intent intent = new Intent();
 		intent.putExtra("CAMERA_SEARCH_HISTORICAL", searchEdit.getText()
