@@ -106,7 +106,7 @@ public class LoginController implements MainView {
 
     private void ensureUserId() {
         if (TextUtils.isEmpty(AppPreferences.getInstance().getMacAddress())) {
-            String userId = loginView.showLogoutDialogIfNeeded();
+            String userId = loginView.getDeviceIdOrEmpty();
             AppPreferences.getInstance().setMacAddress(userId);
         }
     }
@@ -286,7 +286,7 @@ public class LoginController implements MainView {
                     @Override
                     public void onResult(Boolean success, ErrorInfo errorInfo) {
                         if (loginView != null) {
-                            loginView.createLogoutDialog();
+                            loginView.hideLoadingDialog();
                         }
                         // This is called for failures too, with false.
                         CustomApplication.getInstance().setLoggedIn(success);
@@ -325,23 +325,24 @@ public class LoginController implements MainView {
                         } else {
                             if (errorInfo != null) {
                                 if (ErrorFactory.isSameError(errorInfo, ErrorFactory.wrongPasswordError())) {
-                                    // The verify-code dialogs open only when the server reports a
-                                    // non-empty version and supports the verify-code function.
+                                    // The verify code is refreshed and the password cleared only
+                                    // when the server reports a non-empty version and supports the
+                                    // verify-code function.
                                     if (isVerifyCodeRequired(SessionManager.getInstance().getServer().getVersion())) {
-                                        loginView.createNoLicenseDialog();
-                                        loginView.createLoadingDialog();
+                                        loginView.refreshVerifyCode();
+                                        loginView.clearPassword();
                                     }
                                 } else if (ErrorFactory.isSameError(errorInfo, ErrorFactory.loginAccountRiskError())) {
                                     // The flag is only set here. The view is asked for the same
-                                    // dialog as in the other branches.
+                                    // verify-code refresh as in the other branches.
                                     pendingPasswordChange = true;
-                                    loginView.createNoLicenseDialog();
+                                    loginView.refreshVerifyCode();
                                 } else if (ErrorFactory.isSameError(errorInfo, ErrorFactory.wrongVerificationCodeError())) {
                                     loginView.showToast(ErrorFactory.wrongVerificationCodeError().getErrorDes());
-                                    loginView.createNoLicenseDialog();
+                                    loginView.refreshVerifyCode();
                                 } else if (ErrorFactory.isSameError(errorInfo, ErrorFactory.verificationCodeExpiredError())) {
                                     loginView.showToast(ErrorFactory.verificationCodeExpiredError().getErrorDes());
-                                    loginView.createNoLicenseDialog();
+                                    loginView.refreshVerifyCode();
                                 } else if (ErrorFactory.isSameError(errorInfo, ErrorFactory.passwordExpiredError())) {
                                     String content = ErrorMessages.describe(ErrorFactory.passwordExpiredError());
                                     loginView.showErrorDialog(R.string.kPasswordExpiredMsg, content);
@@ -479,7 +480,7 @@ public class LoginController implements MainView {
          * password.
          */
         protected void onChangeResult(ErrorInfo errorInfo) {
-            loginView.createLogoutDialog();
+            loginView.hideLoadingDialog();
             if (ErrorFactory.isSameError(errorInfo, ErrorFactory.successInfo())) {
                 LoginController.this.reset();
                 loginView.showToast(CustomApplication.getInstance().getString(R.string.kChangePasswordSuccess));

@@ -161,7 +161,7 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
                 public void onPressed() {
                     // Cancel resets the controller and re-evaluates the login button before the
                     // dialog closes.
-                    onLogoutComplete();
+                    onPasswordChangeCancelled();
                     changePasswordDialog.dismiss();
                 }
             });
@@ -391,7 +391,7 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
      * Hides the loading dialog that attemptLogin shows. It does nothing once the activity is
      * finishing.
      */
-    public void createLogoutDialog() {
+    public void hideLoadingDialog() {
         if (!isFinishing()) {
             toggleLoadingDialog(false);
         }
@@ -401,7 +401,7 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
      * Forces a verify-code refresh and disables login. The next text change re-enables the button
      * through the watchers.
      */
-    public void createNoLicenseDialog() {
+    public void refreshVerifyCode() {
         verifyCodeBar.refresh(true);
         loginButton.setEnabled(false);
     }
@@ -409,7 +409,7 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
     /**
      * Only clears the password. This also fires the password watchers and re-checks the button.
      */
-    public void createLoadingDialog() {
+    public void clearPassword() {
         passwordEditText.setText("");
     }
 
@@ -417,7 +417,7 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
      * Re-evaluates the button before the controller is reset.
      */
     @Override
-    public void onLogoutComplete() {
+    public void onPasswordChangeCancelled() {
         updateLoginButtonState();
         mainView.reset();
     }
@@ -425,7 +425,7 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
     /**
      * Never returns null. An unknown device id becomes an empty string.
      */
-    public String showLogoutDialogIfNeeded() {
+    public String getDeviceIdOrEmpty() {
         String deviceId = ListUtils.getDeviceId(this);
         if (deviceId == null) {
             deviceId = "";
@@ -521,7 +521,7 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         try {
-            showNoLicenseDialogIfNeeded();
+            dismissChangePasswordDialog();
             dismissModifyPasswordFragment();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -563,7 +563,7 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
     /**
      * Closes the change-password dialog only when it is showing and the activity is not finishing.
      */
-    private void showNoLicenseDialogIfNeeded() {
+    private void dismissChangePasswordDialog() {
         if (!isFinishing() && changePasswordDialog != null && changePasswordDialog.isShowing()) {
             changePasswordDialog.dismiss();
         }

@@ -183,8 +183,8 @@ public class ModifyPasswordFragment extends DialogFragment implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Cancel reports through onLogoutComplete and then closes the dialog.
-                listener.onLogoutComplete();
+                // Cancel reports through onPasswordChangeCancelled and then closes the dialog.
+                listener.onPasswordChangeCancelled();
                 dismiss();
                 break;
             case R.id.modify_confirm:
@@ -252,6 +252,6 @@ public class ModifyPasswordFragment extends DialogFragment implements
          */
         public void onPasswordChanged(String userName, String userType,
                                       String password);
-        public void onLogoutComplete();
+        public void onPasswordChangeCancelled();
     }
 }
