@@ -135,16 +135,16 @@ public class ViewCameraControl extends SessionErrorController implements AreaVie
     @Override
     public void selectArea(IUIArea area) {
         // There are three outcomes. If no cameras are loaded and there are no more pages, the
-        // no-license dialog is shown. If no cameras are loaded but more pages exist, the first
-        // page is fetched. If cameras are already loaded, the logout dialog is shown.
+        // activity is told there are no cameras. If no cameras are loaded but more pages exist,
+        // the first page is fetched. If cameras are already loaded, they are shown.
         if (ListUtils.isEmpty(area.getUICameraBehavior().getCameras())) {
             if (!area.getUICameraBehavior().hasMoreData()) {
-                activity.createNoLicenseDialog();
+                activity.onNoCameras();
             } else {
                 updateArea(area);
             }
         } else {
-            activity.createLogoutDialog();
+            activity.showAreaCameras();
         }
     }
 
@@ -310,7 +310,7 @@ public class ViewCameraControl extends SessionErrorController implements AreaVie
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            activity.showNoLicenseDialogIfNeeded();
+            activity.showPopupLoading();
         }
     }
 
@@ -356,7 +356,7 @@ public class ViewCameraControl extends SessionErrorController implements AreaVie
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            activity.showNoLicenseDialogIfNeeded();
+            activity.showPopupLoading();
         }
     }
 
@@ -394,17 +394,17 @@ public class ViewCameraControl extends SessionErrorController implements AreaVie
             // This mirrors onPreExecute: the loading dialog was created only when the list was
             // empty.
             if (wasEmpty) {
-                activity.onLogoutComplete();
+                activity.hideListLoading();
             } else {
-                activity.showLogoutDialogIfNeeded();
+                activity.onRefreshComplete();
             }
             if (errorInfo == null) {
-                activity.createLogoutDialog();
+                activity.showAreaCameras();
             } else {
-                // Unlike the area tasks, code 100 here shows the no-license dialog instead of a
+                // Unlike the area tasks, code 100 here reports no cameras instead of showing a
                 // toast.
                 if (errorInfo.getErrorCode() == 100) {
-                    activity.createNoLicenseDialog();
+                    activity.onNoCameras();
                 } else {
                     String message = ErrorMessages.describe(errorInfo);
                     activity.showToast(message);
@@ -418,7 +418,7 @@ public class ViewCameraControl extends SessionErrorController implements AreaVie
             super.onPreExecute();
             // 监控点列表为空时显示加载框
             if (wasEmpty) {
-                activity.createLoadingDialog();
+                activity.showListLoading();
             }
         }
     }
@@ -450,9 +450,9 @@ public class ViewCameraControl extends SessionErrorController implements AreaVie
 
         protected void onLoadFinished(ErrorInfo errorInfo) {
             super.onPostExecute(errorInfo);
-            activity.showLogoutDialogIfNeeded();
+            activity.onRefreshComplete();
             if (errorInfo == null) {
-                activity.createLogoutDialog();
+                activity.showAreaCameras();
             } else {
                 if (errorInfo.getErrorCode() != 100) {
                     // The load-more failure text is prefixed to the described error.

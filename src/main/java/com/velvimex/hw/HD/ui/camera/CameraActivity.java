@@ -346,34 +346,34 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
      * This points the adapter at the area's own camera list instead of the areaCameras copy that
      * showCameras fills.
      */
-    public void createLogoutDialog()
+    public void showAreaCameras()
     {
         List<IUICamera> data = currentArea.getUICameraBehavior().getCameras();
         cameraAdapter.setCameraList(data);
         cameraAdapter.notifyDataSetChanged();
     }
 
-    public void createNoLicenseDialog()
+    public void onNoCameras()
     {
 
     }
 
-    public void createLoadingDialog()
+    public void showListLoading()
     {
         showLoadingDialog();
     }
 
-    public void onLogoutComplete()
+    public void hideListLoading()
     {
         dismissLoadingDialog();
     }
 
 
-    public void showLogoutDialogIfNeeded() {
+    public void onRefreshComplete() {
         pullRefreshGrid.onRefreshComplete();
     }
 
-    public void showNoLicenseDialogIfNeeded()
+    public void showPopupLoading()
     {
         areaPopup.showLoading();
     }
