@@ -845,7 +845,7 @@ public class PlayWindowController extends SessionErrorController
         unregisterObservers();
 
         for (PlayWindowViewModule windowControl : windowList) {
-            windowControl.createLoadingDialog();
+            windowControl.release();
         }
         for (LivePlaybackController playbackControl : playbackControls) {
             playbackControl.release();

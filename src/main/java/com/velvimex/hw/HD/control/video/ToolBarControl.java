@@ -352,8 +352,8 @@ public class ToolBarControl extends SessionErrorController implements Observer {
         unregisterObservers();
         mainToolBar.unregisterObservers();
         pipBar.removeObservers();
-        liveBar.createLoadingDialog();
-        playbackBar.createLoadingDialog();
+        liveBar.release();
+        playbackBar.release();
     }
 
     /**

@@ -29,7 +29,7 @@ public class DragItemModule extends BaseDialogView implements Observer {
     private IUIView dragView;
     public DragItemModule(View v) {
         super(v);
-        // Registers on construction. createLoadingDialog is the only place that unregisters.
+        // Registers on construction. release is the only place that unregisters.
         LayoutObservable.getInstance().addObserver(this);
     }
 
@@ -148,7 +148,7 @@ public class DragItemModule extends BaseDialogView implements Observer {
     /**
      * 不接受消息
      */
-    public void createLoadingDialog(){
+    public void release(){
         LayoutObservable.getInstance().deleteObserver(this);
 
     }

@@ -48,7 +48,7 @@ public class FullScreenController extends com.velvimex.hw.HD.ui.base.BaseDialogV
 	private FullScreenCircleToolBarPanel toolBarPanel, alternatePanel;
 
 	/**
-	 * Both observers stay registered until createLoadingDialog removes them.
+	 * Both observers stay registered until release removes them.
 	 */
 	public static FullScreenController create(View view) {
 		FullScreenController controller = new FullScreenController(view);
@@ -377,7 +377,7 @@ public class FullScreenController extends com.velvimex.hw.HD.ui.base.BaseDialogV
 	/**
 	 * Removes the two observers added in create.
 	 */
-	public void createLoadingDialog() {
+	public void release() {
 		WindowSelectedObservable.getInstance().deleteObserver(this);
 		PlayBackStoppedObservable.getInstance().deleteObserver(this);
 	}

@@ -604,7 +604,7 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
     /**
      * Release: stops every window and stops listening.
      */
-    public void createLoadingDialog() {
+    public void release() {
         LayoutObservable.getInstance().deleteObserver(this);
         TimeBarMoveUpObservable.getInstance().deleteObserver(this);
         FisheyeCloseObservable.getInstance().deleteObserver(this);

@@ -138,7 +138,7 @@ public class PlaybackFullScreenTimeBarViewModule extends BaseDialogView implemen
 
     /**
      * Registers with five observables. These singletons keep a reference to the module until
-     * createLoadingDialog removes it.
+     * release removes it.
      */
     public static PlaybackFullScreenTimeBarViewModule create(View rootView) {
         PlaybackFullScreenTimeBarViewModule module = new PlaybackFullScreenTimeBarViewModule(rootView);
@@ -488,7 +488,7 @@ public class PlaybackFullScreenTimeBarViewModule extends BaseDialogView implemen
      * Undoes every registration made in create. Call it when the module is discarded, so the
      * observables stop updating views that are gone.
      */
-    public void createLoadingDialog() {
+    public void release() {
         PlaybackTimeNotifier.getInstance().deleteObserver(this);
         WindowSelectedObservable.getInstance().deleteObserver(this);
         LayoutObservable.getInstance().deleteObserver(this);

@@ -209,7 +209,7 @@ public class VideoActivity extends BaseActivity implements Observer {
 		}
 
 		if (dragLayoutHelper != null) {
-			dragLayoutHelper.createLoadingDialog();
+			dragLayoutHelper.release();
 		}
 		if (dragHelper != null) {
 			dragHelper.release();
