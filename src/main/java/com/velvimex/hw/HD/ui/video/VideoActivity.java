@@ -144,7 +144,7 @@ public class VideoActivity extends BaseActivity implements Observer {
 	/**
 	 * 保持屏幕常亮
 	 */
-	public void createLogoutDialog() {
+	public void keepScreenOn() {
 		LogUtil.logInfo("VideoActivity", "**************保持屏幕常亮");
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -152,7 +152,7 @@ public class VideoActivity extends BaseActivity implements Observer {
 	/**
 	 * 取消屏幕常亮
 	 */
-	public void createNoLicenseDialog() {
+	public void clearKeepScreenOn() {
 		LogUtil.logInfo("VideoActivity", "**************取消屏幕常亮");
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -160,7 +160,7 @@ public class VideoActivity extends BaseActivity implements Observer {
 	/**
 	 * 保持屏幕不锁屏
 	 */
-	public void createLoadingDialog() {
+	public void disableKeyguard() {
 		LogUtil.logInfo("VideoActivity", "**************保持屏幕不锁屏");
 		getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -169,7 +169,7 @@ public class VideoActivity extends BaseActivity implements Observer {
 	/**
 	 * 取消屏幕不锁屏
 	 */
-	public void onLogoutComplete() {
+	public void enableKeyguard() {
 		LogUtil.logInfo("VideoActivity", "**************取消屏幕不锁屏");
 		getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -363,11 +363,11 @@ public class VideoActivity extends BaseActivity implements Observer {
 			// While any window is playing, the screen stays on and the keyguard is dismissed. Both
 			// flags are cleared once none is playing.
 			if ((Boolean) data) {
-				createLogoutDialog();
-				createLoadingDialog();
+				keepScreenOn();
+				disableKeyguard();
 			} else {
-				createNoLicenseDialog();
-				onLogoutComplete();
+				clearKeepScreenOn();
+				enableKeyguard();
 			}
 		} else if (observable instanceof LayoutObservable) {
 			LayoutObservable.Event event = (LayoutObservable.Event) data;
