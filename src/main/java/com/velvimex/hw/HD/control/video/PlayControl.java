@@ -91,7 +91,7 @@ public class PlayControl extends SessionErrorController implements Observer {
     }
 
     private void initPanels() {
-        titleBar = new OverlayPanelController(layout.createLoadingDialog());
+        titleBar = new OverlayPanelController(layout.getTitleBarLayout());
         videoPanel = new ToolBarControl(layout.getToolBarLayout(), layout.getLiveViewToolBar(), layout.getPlayBackToolBar(), layout.getPipLiveViewToolBar());
         ptzPanel = new PtzController(layout.getContext(), layout.getPtzToolBar());
         playbackSettings = new StorageSelectController(layout.getContext());

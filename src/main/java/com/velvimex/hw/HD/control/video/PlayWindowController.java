@@ -89,9 +89,9 @@ public class PlayWindowController extends SessionErrorController
      */
     private void initWindows()
     {
-        windowList = pageView.createLoadingDialog();
+        windowList = pageView.getPageModules();
         int groupIndex = 0;
-        for (PlayWindowViewModule window : pageView.createLoadingDialog())
+        for (PlayWindowViewModule window : pageView.getPageModules())
         {
             window.setGroupIndex(groupIndex);
             playbackControls.add(new LivePlaybackController(window));
@@ -112,7 +112,7 @@ public class PlayWindowController extends SessionErrorController
     public void onPageSelected(int index)
     {
         currentWindow.setPageShown(false);
-        currentWindow = pageView.createLoadingDialog().get(index);
+        currentWindow = pageView.getPageModules().get(index);
         currentWindow.setPageShown(true);
         pageView.selectIndicator(index);
     }

@@ -39,7 +39,7 @@ public class PlaybackToolBarPanels extends BaseDialogView {
         return panels;
     }
     
-    public View createLoadingDialog() {
+    public View getTitleBarLayout() {
         return titleBarLayout;
     }
     

@@ -297,7 +297,7 @@ public class VideoWindowModule extends BaseDialogView  {
     /**
      * Returns the live list of the four page modules in page order, not a copy.
      */
-    public List<PlayWindowViewModule> createLoadingDialog() {
+    public List<PlayWindowViewModule> getPageModules() {
         return itemModules;
     }
 
