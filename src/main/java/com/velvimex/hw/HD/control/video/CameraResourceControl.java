@@ -204,7 +204,7 @@ public class CameraResourceControl extends SessionErrorController implements Liv
             new AreaCameraListTask(lastArea, true).executeOnExecutor(Executors.newCachedThreadPool());
             cameraFragment.showProgress();
         } else {
-            cameraFragment.createLoadingDialog();
+            cameraFragment.reloadCameraList();
         }
     }
 
@@ -289,7 +289,7 @@ public class CameraResourceControl extends SessionErrorController implements Liv
     public void closeArea(IUIArea area) {
         final Area currentArea = (Area) area;
         // Three cases: empty with nothing more to load shows no data, empty with more pending
-        // loads the first page with progress, and a filled list only calls createLoadingDialog.
+        // loads the first page with progress, and a filled list only calls reloadCameraList.
         if (ListUtils.isEmpty(currentArea._getCameraListBehavior().getAll())) {
             if (!currentArea._getCameraListBehavior().hasMoreData()) {
                 cameraFragment.showNoData();
@@ -297,7 +297,7 @@ public class CameraResourceControl extends SessionErrorController implements Liv
                 new AreaCameraListTask(currentArea, true).executeOnExecutor(Executors.newCachedThreadPool());
             }
         } else {
-            cameraFragment.createLoadingDialog();
+            cameraFragment.reloadCameraList();
         }
     }
 
@@ -419,7 +419,7 @@ public class CameraResourceControl extends SessionErrorController implements Liv
 
             if (result == null) {
                 cameraFragment.hideNoData();
-                cameraFragment.createLoadingDialog();
+                cameraFragment.reloadCameraList();
                 cameraFragment.stopRefreshing();
                 cameraFragment.refreshSelectionState();
             } else {
@@ -428,7 +428,7 @@ public class CameraResourceControl extends SessionErrorController implements Liv
                 // A no-data result skips the toast but still goes through handleError, like every
                 // other error.
                 if (ErrorFactory.isSameError(result, ErrorFactory.noDataError())) {
-                    cameraFragment.createLoadingDialog();
+                    cameraFragment.reloadCameraList();
 
                 } else {
                     cameraFragment.showToast(CustomApplication.getInstance().getString(R.string.kErrorInfo) + ErrorMessages.describe(result));
@@ -673,12 +673,12 @@ public class CameraResourceControl extends SessionErrorController implements Liv
                 // Load-more is stopped on both paths, and hideProgress runs before either.
                 cameraFragment.stopLoadingMore();
                 cameraFragment.hideNoData();
-                cameraFragment.createLoadingDialog();
+                cameraFragment.reloadCameraList();
             } else {
                 cameraFragment.stopLoadingMore();
 
                 if (ErrorFactory.isSameError(result, ErrorFactory.noDataError())) {
-                    cameraFragment.createLoadingDialog();
+                    cameraFragment.reloadCameraList();
                 } else {
                     cameraFragment.showToast(CustomApplication.getInstance().getString(R.string.kErrorInfo) + ErrorMessages.describe(result));
                 }

@@ -112,7 +112,7 @@ public class FisheyeController extends SessionErrorController implements PtzCont
     }
 
     public void refresh() {
-        fisheyeView.createLoadingDialog();
+        fisheyeView.clearButtonSelection();
     }
 
     @Override

@@ -408,7 +408,7 @@ public class ViewResourceControl extends SessionErrorController implements
         {
             if (fragment != null && fragment.isAdded())
             {
-                fragment.createLoadingDialog();
+                fragment.toggleListMode();
             }
         }
     }

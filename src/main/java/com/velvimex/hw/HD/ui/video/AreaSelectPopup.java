@@ -371,7 +371,7 @@ public class AreaSelectPopup extends PopupWindow implements
 
 	public void refreshColumns() {
 		if (multiMode) {
-			multiColumn.createLoadingDialog();
+			multiColumn.applyPendingAction();
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) columnContainer
 					.getLayoutParams();
 			// As in resizeColumns, a negative level is clamped to zero here.

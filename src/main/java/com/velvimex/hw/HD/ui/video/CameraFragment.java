@@ -856,7 +856,7 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
     /**
      * Both adapters are notified because they share cameraList, whichever one is visible.
      */
-    public void createLoadingDialog() {
+    public void reloadCameraList() {
         cameraList.clear();
         if (currentArea != null) {
             cameraList.addAll(currentArea.getUICameraBehavior().getCameras());

@@ -84,7 +84,7 @@ public class FisheyeViewModule extends BaseDialogView implements View.OnClickLis
      * to 360 and 0x0400 to Pano. Any other code only clears.
      */
     public void setButtonSelected(int fishType, boolean isSelected){
-                    createLoadingDialog();
+                    clearButtonSelection();
 
                     switch (fishType) {
                     case 0x0100:
@@ -245,7 +245,7 @@ public class FisheyeViewModule extends BaseDialogView implements View.OnClickLis
     /**
      * Resets the selected state of the image, label and container of all four buttons.
      */
-    public void createLoadingDialog() {
+    public void clearButtonSelection() {
                 fisheye180ImageView.setSelected(false);
                 fisheye360ImageView.setSelected(false);
                 fisheyePanoImageView.setSelected(false);

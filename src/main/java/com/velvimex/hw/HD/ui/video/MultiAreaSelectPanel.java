@@ -254,7 +254,7 @@ public class MultiAreaSelectPanel extends BaseDialogView implements OnClickListe
 						if (adapter.getAreaAt(position) instanceof IUIArea)
 						{
 							// The path is not changed here. It is rebuilt only when
-							// createLoadingDialog runs with pendingAction 2.
+							// applyPendingAction runs with pendingAction 2.
 							MultiAreaSelectPanel.this.selectedArea = (IUIArea) adapter.getAreaAt(position);
 							if (listener != null)
 							{
@@ -511,7 +511,7 @@ public class MultiAreaSelectPanel extends BaseDialogView implements OnClickListe
 	 * Applies the action recorded by the last click. pendingAction is not reset here, so a
 	 * repeated call repeats it.
 	 */
-	public void createLoadingDialog()
+	public void applyPendingAction()
 	{
 
 		if(pendingAction == 2)

@@ -360,7 +360,7 @@ public class ViewFragment extends BaseFragment implements View.OnClickListener {
 	 * Switches to the opposite of the stored listMode. The field is only changed through
 	 * setListMode.
 	 */
-	public void createLoadingDialog() {
+	public void toggleListMode() {
 		switchMode(!listMode);
 		LayoutObservable.getInstance().notifyResourceNormalOrExpand(false);
 	}
@@ -502,7 +502,7 @@ public class ViewFragment extends BaseFragment implements View.OnClickListener {
 			// Rejected clicks do not update the timestamp, so the window counts from the last
 			// accepted click. For example, clicks at 0, 800 and 1200 ms run at 0 and 1200 only.
 			lastClickTime = nowDate;
-			createLoadingDialog();
+			toggleListMode();
 			break;
 		case R.id.view_add_imageView:
 			intent = new Intent(getActivity(), ViewEditActivity.class);
