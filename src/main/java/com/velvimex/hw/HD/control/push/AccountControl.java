@@ -231,7 +231,7 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
             case OBSERVABLE_MY_ACCOUNT_ALIAS_CONTENT:
                 // Requires a matching recent entry; a null result would throw at getFullAddress().
                 ServerLoginInfo entity = findMatchingEntry();
-                accountFragment.createLoadingDialog();
+                accountFragment.refreshAccountList();
                 accountFragment.setAliasText(entity.getFullAddress());
                 break;
         }
@@ -399,7 +399,7 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
                 saveAccountInfo(entity);
                 saveServerEntry(entity);
                 accountFragment.onSwitchAccountResult(entity,loginResult);
-                accountFragment.createLoadingDialog();
+                accountFragment.refreshAccountList();
                 refreshAccountInfo();
                 UserChangeObservable.getInstance().notifyChanged();
 

@@ -125,7 +125,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         scrollView = (ScrollView) rootView.findViewById(R.id.scrollviewlayout);
 
         // Entry 0 is kept whether or not its password is remembered. Later entries appear only if
-        // isRememberPassword is true. createLoadingDialog repeats this same filter and must stay
+        // isRememberPassword is true. refreshAccountList repeats this same filter and must stay
         // in step with it.
         if(accountManager.getEntities().size() > 0){
             accountItems.add(accountManager.getEntities().get(0));
@@ -136,7 +136,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             }
         }
 
-        // The adapter holds this same list object. createLoadingDialog clears and refills it in
+        // The adapter holds this same list object. refreshAccountList clears and refills it in
         // place, then calls setItems.
         accountAdapter =  new AccountNameAdapter(getActivity(), accountItems);
         accountListView.setAdapter(accountAdapter);
@@ -251,7 +251,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
         // The list must be rebuilt before updateListHeight, which sizes the list from
         // accountItems.size().
-        createLoadingDialog();
+        refreshAccountList();
         updateListHeight(accountItems.size());
 
         if(accountItems.size() > 0){
@@ -286,7 +286,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    public void createLoadingDialog() {
+    public void refreshAccountList() {
         // Clearing in place also empties the adapter's view of the list until setItems is called
         // below.
         accountItems.clear();
