@@ -69,10 +69,10 @@ public class NewFeatureController {
 	 */
 	public void destroy(){
 		
-		page1.createLoadingDialog();
-		page2.createLoadingDialog();
-		page3.createLoadingDialog();
-		page4.createLoadingDialog();
+		page1.release();
+		page2.release();
+		page3.release();
+		page4.release();
 		
 		page1 = null;
 		page2 = null;

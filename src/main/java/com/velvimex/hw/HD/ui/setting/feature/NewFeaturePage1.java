@@ -47,7 +47,7 @@ public class NewFeaturePage1 extends NewFeatureBasePage {
 
 	}
 
-	public void createLoadingDialog() {
+	public void release() {
 
 	}
 

@@ -48,7 +48,7 @@ public class NewFeaturePage2 extends NewFeatureBasePage {
 
 	}
 
-	public void createLoadingDialog() {
+	public void release() {
 
 	}
 

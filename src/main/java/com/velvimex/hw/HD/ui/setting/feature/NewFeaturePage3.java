@@ -47,7 +47,7 @@ public class NewFeaturePage3 extends NewFeatureBasePage {
 
 	}
 
-	public void createLoadingDialog() {
+	public void release() {
 
 	}
 

@@ -47,7 +47,7 @@ public class NewFeaturePage4 extends NewFeatureBasePage {
 
 	}
 
-	public void createLoadingDialog() {
+	public void release() {
 
 	}
 
