@@ -69,7 +69,7 @@ public class MenuSelectControl extends SessionErrorController implements Observe
 					{
 						accountMenu = new AccountControl();
 					}
-					fragmentTransaction.replace(settingsView.createLoadingDialog(), accountMenu.getFragment(), "");
+					fragmentTransaction.replace(settingsView.getContentLayoutId(), accountMenu.getFragment(), "");
 					break;
 
 				case MENU_SELECT_SETTING:
@@ -77,7 +77,7 @@ public class MenuSelectControl extends SessionErrorController implements Observe
 					{
 						settingMenu = new SettingFragmentHolder();
 					}
-					fragmentTransaction.replace(settingsView.createLoadingDialog(), settingMenu.getFragment(), "");
+					fragmentTransaction.replace(settingsView.getContentLayoutId(), settingMenu.getFragment(), "");
 					break;
 
 				default:

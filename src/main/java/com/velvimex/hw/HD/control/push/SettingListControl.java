@@ -49,7 +49,7 @@ public class SettingListControl extends SessionErrorController implements Observ
 					{
 						autoEnableControl = new AutoEnableLiveViewControl();
 					}
-					fragmentTransaction.replace(listView.createLoadingDialog(), autoEnableControl.getFragment(), "");
+					fragmentTransaction.replace(listView.getContentLayoutId(), autoEnableControl.getFragment(), "");
 					break;
 
 				case FLOW_STATISTIC:
@@ -57,7 +57,7 @@ public class SettingListControl extends SessionErrorController implements Observ
 					{
 						flowControl = new FlowStatisticControl();
 					}
-					fragmentTransaction.replace(listView.createLoadingDialog(),flowControl.getFragment(), "");
+					fragmentTransaction.replace(listView.getContentLayoutId(),flowControl.getFragment(), "");
 					break;
 
 				case ABOUT:
@@ -65,14 +65,14 @@ public class SettingListControl extends SessionErrorController implements Observ
 					{
 						aboutControl = new AboutControl();
 					}
-					fragmentTransaction.replace(listView.createLoadingDialog(),aboutControl.getFragment(), "");
+					fragmentTransaction.replace(listView.getContentLayoutId(),aboutControl.getFragment(), "");
 					break;
 
 				case TEST:
 					if (null == testControl) {
 						testControl = new FragmentPresenter();
 					}
-					fragmentTransaction.replace(listView.createLoadingDialog(), testControl.getFragment(), "");
+					fragmentTransaction.replace(listView.getContentLayoutId(), testControl.getFragment(), "");
 					break;
 
 				default:

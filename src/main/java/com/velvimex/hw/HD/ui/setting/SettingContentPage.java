@@ -47,7 +47,7 @@ public class SettingContentPage extends BaseDialogView implements Observer {
     /**
      * contentLayout is assigned only in initViews, so the page must be set up first.
      */
-    public int createLoadingDialog() {
+    public int getContentLayoutId() {
         return contentLayout.getId();
     }
 
