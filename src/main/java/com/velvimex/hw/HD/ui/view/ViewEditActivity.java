@@ -227,7 +227,7 @@ public class ViewEditActivity extends BaseActivity implements View.OnClickListen
             case R.id.viewEditOkBtn:
                 // Cameras are checked before the name, so with neither set only the camera prompt
                 // shows. A name of only spaces passes the emptiness check.
-                List<IUICamera> datas = createLoadingDialog();
+                List<IUICamera> datas = collectCameras();
                 if(ListUtils.isEmpty(datas))
                 {
                     showToast("请选择监控点");
@@ -245,7 +245,7 @@ public class ViewEditActivity extends BaseActivity implements View.OnClickListen
             case R.id.addLayout:
                 // Sends the cameras already placed, with fresh window numbers, so the picker knows
                 // what is taken.
-                viewEditControl.showCameras(createLoadingDialog());
+                viewEditControl.showCameras(collectCameras());
                 break;
             default:
                 break;
@@ -254,7 +254,7 @@ public class ViewEditActivity extends BaseActivity implements View.OnClickListen
 
 
     // Collects the cameras of all pages and stamps each with its global window number
-    private List<IUICamera> createLoadingDialog() {
+    private List<IUICamera> collectCameras() {
         List<IUICamera> datas = new ArrayList<>();
         for (int i = 0; i < mFlowLayouts.size(); i++) {
             for (int j = 0; j < mFlowLayouts.get(i).getChildCount(); j++) {
@@ -346,7 +346,7 @@ public class ViewEditActivity extends BaseActivity implements View.OnClickListen
     protected void onSaveInstanceState(Bundle outState) {
         // Called before super so the view name and cameras are stored in the bundle; collecting
         // them also restamps every window number.
-        viewEditControl.restoreCameras(outState,nameEdit.getText().toString(),createLoadingDialog());
+        viewEditControl.restoreCameras(outState,nameEdit.getText().toString(),collectCameras());
         super.onSaveInstanceState(outState);
     }
 
