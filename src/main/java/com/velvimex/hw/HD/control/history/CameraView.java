@@ -6,19 +6,19 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shares the getCameras, layout and window-map calls with LiveView. Adds getWindowMap to read the
- * map back.
+ * Shares the getSelectedCameras, layout and window-map calls with LiveView. Adds getWindowMap to
+ * read the map back.
  */
 public interface CameraView {
-    List<IUICamera> getCameras(boolean sorted);
+    List<IUICamera> getSelectedCameras(boolean playback);
     void refresh();
-    void selectCamera(IUICamera camera);
-    void setCameraEnabled(IUICamera camera, boolean enabled);
+    void unfavorite(IUICamera camera);
+    void selectCamera(IUICamera camera, boolean playback);
     void setWindowMap(Map<Integer, Integer> windowMap);
     void setLayout(int layout);
-    void clear();
-    void setCameraMuted(IUICamera camera, boolean muted);
-    void hide();
+    void loadFirstPage();
+    void deselectCamera(IUICamera camera, boolean playback);
+    void loadNextPage();
     int getLayout();
     Map<Integer, Integer> getWindowMap();
 }

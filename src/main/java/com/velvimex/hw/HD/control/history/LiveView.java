@@ -8,28 +8,29 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Live view contract. The sorted flag on getCameras selects ordered output. Areas have separate
- * add, update, remove, focus and close calls.
+ * Live view contract. The playback flag on getSelectedCameras picks the playback selection rather
+ * than the live-view one. Areas have separate calls to load and show their cameras, to update them
+ * and to load the next page of their cameras or of their sub-areas.
  */
 public interface LiveView {
-    List<IUICamera> getCameras(boolean sorted);
+    List<IUICamera> getSelectedCameras(boolean playback);
     void setLayout(int layout);
     void showPage(PAGE_SERIAL page);
     void selectArea(IUIArea area);
-    void selectCamera(IUICamera camera);
-    void setCameraEnabled(IUICamera camera, boolean enabled);
-    void openPage(String title, PAGE_SERIAL page);
+    void toggleFavorite(IUICamera camera);
+    void selectCamera(IUICamera camera, boolean playback);
+    void loadSearchPage(String keyword, PAGE_SERIAL page);
     /**
      * The map uses boxed Integer keys and values.
      */
     void setWindowMap(Map<Integer, Integer> windowMap);
-    boolean isRunning();
+    boolean isSearchUnsupported();
     int getLayout();
-    void removeArea(IUIArea area);
-    void setCameraMuted(IUICamera camera, boolean muted);
+    void loadAreaCameras(IUIArea area);
+    void deselectCamera(IUICamera camera, boolean playback);
     boolean isFullScreen();
     void updateArea(IUIArea area);
-    void addArea(IUIArea area);
-    void focusArea(IUIArea area);
-    void closeArea(IUIArea area);
+    void loadNextSubAreaPage(IUIArea area);
+    void loadNextCameraPage(IUIArea area);
+    void showAreaCameras(IUIArea area);
 }

@@ -82,9 +82,9 @@ public class CameraResourceControl extends SessionErrorController implements Liv
         } else {
             cameraFragment.setCurrentArea((Area) SessionManager.getInstance().getUser().getRootArea());
         }
-        // isRunning() returns true when the server lacks the SEARCH function, and that value sets
-        // search-only mode.
-        cameraFragment.setSearchOnly(isRunning());
+        // isSearchUnsupported() returns true when the server lacks the SEARCH function, and that
+        // value sets search-only mode.
+        cameraFragment.setSearchOnly(isSearchUnsupported());
 
     }
 
@@ -103,7 +103,7 @@ public class CameraResourceControl extends SessionErrorController implements Liv
     }
 
     @Override
-    public List<IUICamera> getCameras(boolean playbackMode) {
+    public List<IUICamera> getSelectedCameras(boolean playbackMode) {
         return playbackMode ? CameraSelectionManager.getInstance().getPlaybackCameras() : CameraSelectionManager.getInstance().getLiveViewCameras();
     }
 
@@ -140,13 +140,13 @@ public class CameraResourceControl extends SessionErrorController implements Liv
     }
 
     @Override
-    public void selectCamera(IUICamera camera) {
+    public void toggleFavorite(IUICamera camera) {
         Camera selectedCamera = (Camera) camera;
         new FavoriteToggleTask(selectedCamera).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Override
-    public void setCameraEnabled(IUICamera camera, boolean playbackModel) {
+    public void selectCamera(IUICamera camera, boolean playbackModel) {
         // false selects the camera for live view and true for playback.
         if (playbackModel == false) {
             CameraSelectionManager.getInstance().selectLiveView(camera);
@@ -171,7 +171,7 @@ public class CameraResourceControl extends SessionErrorController implements Liv
     }
 
     @Override
-    public void openPage(String key, PAGE_SERIAL pageSerial) {
+    public void loadSearchPage(String key, PAGE_SERIAL pageSerial) {
         new SearchCameraTask(key, pageSerial).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
@@ -181,7 +181,7 @@ public class CameraResourceControl extends SessionErrorController implements Liv
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isSearchUnsupported() {
         // The result is true when SEARCH is not supported.
         boolean isSearchOnly = !SessionManager.getInstance().getServer().isFunctionSupported(Server.Function.SEARCH);
         if (isSearchOnly) {
@@ -196,7 +196,7 @@ public class CameraResourceControl extends SessionErrorController implements Liv
     }
 
     @Override
-    public void removeArea(IUIArea area) {
+    public void loadAreaCameras(IUIArea area) {
         Area lastArea = (Area) area;
         // Only an empty camera list triggers a first-page load. Progress is shown here as well as
         // in the task's onPreExecute.
@@ -209,7 +209,7 @@ public class CameraResourceControl extends SessionErrorController implements Liv
     }
 
     @Override
-    public void setCameraMuted(IUICamera camera, boolean playbackModel) {
+    public void deselectCamera(IUICamera camera, boolean playbackModel) {
         // false deselects it from live view and true from playback.
         if (playbackModel == false) {
             CameraSelectionManager.getInstance().deselectLiveView(camera);
@@ -256,7 +256,7 @@ public class CameraResourceControl extends SessionErrorController implements Liv
     }
 
     @Override
-    public void addArea(IUIArea area) {
+    public void loadNextSubAreaPage(IUIArea area) {
         Area currentArea = (Area) area;
         new PrevPageAreaTask(currentArea).executeOnExecutor(Executors.newCachedThreadPool());
     }
@@ -273,7 +273,7 @@ public class CameraResourceControl extends SessionErrorController implements Liv
     }
 
     @Override
-    public void focusArea(IUIArea area) {
+    public void loadNextCameraPage(IUIArea area) {
         Area currentArea = (Area) area;
         new NextPageAreaTask(currentArea).executeOnExecutor(Executors.newCachedThreadPool());
     }
@@ -286,7 +286,7 @@ public class CameraResourceControl extends SessionErrorController implements Liv
     }
 
     @Override
-    public void closeArea(IUIArea area) {
+    public void showAreaCameras(IUIArea area) {
         final Area currentArea = (Area) area;
         // Three cases: empty with nothing more to load shows no data, empty with more pending
         // loads the first page with progress, and a filled list only calls reloadCameraList.
@@ -466,9 +466,9 @@ public class CameraResourceControl extends SessionErrorController implements Liv
                 DOSite site = SessionManager.getInstance().getUser().getSiteListBehavior().getAll().get(0);
                 LogUtil.logVerbose("CameraResourceControl","当前初始化的站点为"+site.getName());
                 cameraFragment.setCurrentArea((Area) site.getRootArea());
-                // Once a site is known, closeArea loads its root area's cameras, or shows no data
+                // Once a site is known, showAreaCameras loads its root area's cameras, or shows no data
                 // when the list is empty and nothing more is pending.
-                closeArea((Area) site.getRootArea());
+                showAreaCameras((Area) site.getRootArea());
             } else {
                 if (ErrorFactory.isSameError(result, ErrorFactory.noDataError())) {
                     LogUtil.logVerbose("CameraResourceControl","....没有数据");

@@ -93,7 +93,7 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
      * @return The cameras for playback/live view
      */
     @Override
-    public List<IUICamera> getCameras(boolean playback) {
+    public List<IUICamera> getSelectedCameras(boolean playback) {
         if (!playback) {
             return CameraSelectionManager.getInstance().getLiveViewCameras();
         } else {
@@ -332,7 +332,7 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
      * @param camera The camera
      */
     @Override
-    public void selectCamera(IUICamera camera) {
+    public void unfavorite(IUICamera camera) {
         // assert camera is of type Camera
         Camera cam = (Camera)camera;
 
@@ -343,7 +343,7 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
     }
 
     @Override
-    public void setCameraMuted(IUICamera camera, boolean mute) {
+    public void deselectCamera(IUICamera camera, boolean mute) {
         // A false mute flag removes the camera from live view. A true one removes it from
         // playback.
         if(!mute)
@@ -359,7 +359,7 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
      * @param playback Whether or not the camera is playback
      */
     @Override
-    public void setCameraEnabled(IUICamera camera, boolean playback) {
+    public void selectCamera(IUICamera camera, boolean playback) {
         if(!playback)
             CameraSelectionManager.getInstance().selectLiveView(camera);
         else
@@ -400,7 +400,7 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
      * Loads the first page of favorite cameras
      */
     @Override
-    public void clear() {
+    public void loadFirstPage() {
         LoadFirstPageTask firstPageTask = new LoadFirstPageTask();
         // Unlike refresh(), this fetches the first page from the server and then replaces the
         // list.
@@ -411,7 +411,7 @@ public class FavoriteResourceControl  extends SessionErrorController implements 
      * Loads the next page of favorite cameras
      */
     @Override
-    public void hide() {
+    public void loadNextPage() {
         LoadNextPageTask nextPageTask = new LoadNextPageTask();
         nextPageTask.executeOnExecutor(Executors.newCachedThreadPool());
     }

@@ -226,7 +226,7 @@ public class MenuController extends SessionErrorController implements Observer {
             if (selectedMenu == MENU_SELECT.MENU_SELECT_CAMERA) {
                 cameraMenu.refreshList();
             } else if (selectedMenu == MENU_SELECT.MENU_SELECT_FAVORITE) {
-                favoriteMenu.clear();
+                favoriteMenu.loadFirstPage();
             }
         } else if (observable instanceof RefreshViewFavoriteStatusObservable) {
             // A view favorite change always returns the view list to its first page, whichever

@@ -130,7 +130,7 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
                                                                   }
                                                                   case R.id.camera_item_favorite_button: {
                                                                       controller
-                                                                              .selectCamera((IUICamera) v.getTag());
+                                                                              .toggleFavorite((IUICamera) v.getTag());
                                                                       break;
                                                                   }
                                                                   case R.id.detail_button: {
@@ -138,7 +138,7 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
                                                                       break;
                                                                   }
                                                                   case R.id.favorite_button: {
-                                                                      controller.selectCamera((IUICamera) v.getTag());
+                                                                      controller.toggleFavorite((IUICamera) v.getTag());
                                                                       break;
                                                                   }
                                                                   }
@@ -227,7 +227,7 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
                             // searchResultText, which showSearchResult sets. Outside search mode
                             // nothing happens without a current area.
                             if (searchMode) {
-                                controller.openPage(searchResultText
+                                controller.loadSearchPage(searchResultText
                                         .getText().toString(), PAGE_SERIAL.PAGE_FIRST);
                             } else {
                                 if (currentArea != null) {
@@ -236,11 +236,11 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
                             }
                         } else if (pullRefreshGrid.getCurrentMode() == 2) {
                             if (searchMode) {
-                                controller.openPage(searchResultText
+                                controller.loadSearchPage(searchResultText
                                         .getText().toString(), PAGE_SERIAL.PAGE_NEXT);
                             } else {
                                 if (currentArea != null) {
-                                    controller.focusArea(currentArea);
+                                    controller.loadNextCameraPage(currentArea);
                                 }
                             }
                         }
@@ -253,10 +253,10 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
                     @Override
                     public void onRefresh() {
                         // The list uses the same rule as the grid: refresh reloads the first page
-                        // or updates the area, and load-more fetches the next page or focuses the
-                        // area.
+                        // or updates the area, and load-more fetches the next search page or the
+                        // area's next camera page.
                         if (searchMode) {
-                            controller.openPage(searchResultText.getText()
+                            controller.loadSearchPage(searchResultText.getText()
                                     .toString(), PAGE_SERIAL.PAGE_FIRST);
                         } else {
                             if (currentArea != null) {
@@ -268,11 +268,11 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
                     @Override
                     public void onLoadMore() {
                         if (searchMode) {
-                            controller.openPage(searchResultText.getText()
+                            controller.loadSearchPage(searchResultText.getText()
                                     .toString(), PAGE_SERIAL.PAGE_NEXT);
                         } else {
                             if (currentArea != null) {
-                                controller.focusArea(currentArea);
+                                controller.loadNextCameraPage(currentArea);
                             }
                         }
                     }
@@ -320,7 +320,7 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
 
             @Override
             public void onAreaSelected(IUIArea area) {
-                controller.addArea(area);
+                controller.loadNextSubAreaPage(area);
             }
 
             // currentArea is set before its name is read, so a null area fails at getName.
@@ -336,7 +336,7 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
             @Override
             public void onAreaChanged(IUIArea area) {
                 currentArea=area;
-                controller.removeArea(area);
+                controller.loadAreaCameras(area);
                 areaNameText.setText(currentArea.getName());
                 LogUtil.logVerbose("1111", areaNameText.getText().toString()+"onLoadCameras" );
             }
@@ -399,7 +399,7 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
                 // Only this callback tolerates a missing controller by returning null. The others
                 // dereference controller directly.
                 return (controller == null ? null : controller
-                        .getCameras(playBack));
+                        .getSelectedCameras(playBack));
             }
 
             @Override
@@ -415,14 +415,14 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
             // The badge count is read back from the controller after the change, not kept locally.
             @Override
             public void addSelectedCamera(IUICamera camera, boolean playBack) {
-                controller.setCameraEnabled(camera, playBack);
-                updateSelectedNum(controller.getCameras(playBack).size());
+                controller.selectCamera(camera, playBack);
+                updateSelectedNum(controller.getSelectedCameras(playBack).size());
             }
 
             @Override
             public void removeSelectedCamera(IUICamera camera, boolean playBack) {
-                controller.setCameraMuted(camera, playBack);
-                updateSelectedNum(controller.getCameras(playBack).size());
+                controller.deselectCamera(camera, playBack);
+                updateSelectedNum(controller.getSelectedCameras(playBack).size());
             }
         };
     }
@@ -770,7 +770,7 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
      */
     public void setController(LiveView liveView) {
         this.controller = liveView;
-        this.searchOnly=controller.isRunning();
+        this.searchOnly=controller.isSearchUnsupported();
     }
 
     public void setCurrentArea(IUIArea area) {
@@ -844,7 +844,7 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
         areaPopup.dismiss();
         this.currentArea=area;
         if(currentArea!=null){
-            controller.removeArea(currentArea);
+            controller.loadAreaCameras(currentArea);
             areaNameText.setText(currentArea.getName());
         }
     }
@@ -1100,11 +1100,11 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // The current area is closed on each view creation, but only when both the controller and
-        // an area are present.
+        // The current area's cameras are shown on each view creation, but only when both the
+        // controller and an area are present.
         if(controller!=null){
             if(currentArea!=null){
-                controller.closeArea(currentArea);
+                controller.showAreaCameras(currentArea);
             }
         }
         if (gridMode) {

@@ -425,9 +425,9 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onRefresh() {
 				if (refreshGridView.getCurrentMode() == 1) {
-					mCameraView.clear();
+					mCameraView.loadFirstPage();
 				} else if (refreshGridView.getCurrentMode() == 2) {
-					mCameraView.hide();
+					mCameraView.loadNextPage();
 				}
 				favoriteAdapter.notifyDataSetChanged();
 			}
@@ -438,12 +438,12 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 		swipeListView.setListViewListener(new SwipeListView.SwipeListViewListener() {
 			@Override
 			public void onRefresh() {
-				mCameraView.clear();
+				mCameraView.loadFirstPage();
 			}
 
 			@Override
 			public void onLoadMore() {
-				mCameraView.hide();
+				mCameraView.loadNextPage();
 			}
 		});
 	}
@@ -506,7 +506,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 
 			@Override
 			public List<IUICamera> getSelectedCameras(boolean playback) {
-				return mCameraView.getCameras(playback);
+				return mCameraView.getSelectedCameras(playback);
 			}
 
 			@Override
@@ -516,7 +516,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 
 			@Override
 			public void addCamera(IUICamera camera, boolean playback) {
-				mCameraView.setCameraEnabled(camera, playback);
+				mCameraView.selectCamera(camera, playback);
 			}
 
 			@Override
@@ -531,7 +531,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 
 			@Override
 			public void removeCamera(IUICamera camera, boolean playback) {
-				mCameraView.setCameraMuted(camera, playback);
+				mCameraView.deselectCamera(camera, playback);
 			}
 		};
 	}
@@ -553,7 +553,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 			// Because of that, the refresh does not change the removed camera's entry in the
 			// selection lists.
 			case R.id.favorite_item_delete_button:
-				mCameraView.selectCamera((IUICamera) v.getTag());
+				mCameraView.unfavorite((IUICamera) v.getTag());
 				cameraIds.remove((IUICamera) v.getTag());
 				refreshCameraSelection();
 				if (cameraIds.size() == 0) {
@@ -561,7 +561,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 				}
 				break;
 			case R.id.delete_button:
-				mCameraView.selectCamera((IUICamera) v.getTag());
+				mCameraView.unfavorite((IUICamera) v.getTag());
 				cameraIds.remove((IUICamera) v.getTag());
 				if (cameraIds.size() == 0) {
 					showNoData();
@@ -817,7 +817,7 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
 		// dereference it without this check.
 		if (mCameraView != null) {
 			mCameraView.refresh();
-			mCameraView.clear();
+			mCameraView.loadFirstPage();
 		}
 
 		LogUtil.logVerbose(TAG, "---------mIsExpanded = " + mIsExpanded);
