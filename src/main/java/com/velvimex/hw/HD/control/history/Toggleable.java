@@ -1,10 +1,10 @@
 package com.velvimex.hw.HD.control.history;
 
 /**
- * Pairs the setter with its getter so callers can read back the enabled state they set.
+ * Writes the update-cancel flag and reads the latest-version flag, two separate preferences.
  */
 public interface Toggleable {
-    void setEnabled(boolean enabled);
+    void setUpdateCancelled(boolean cancelled);
 
-    boolean isEnabled();
+    boolean isLatestVersion();
 }

@@ -28,16 +28,17 @@ public class AboutControl extends BaseControl implements Toggleable, Observer {
     }
 
     /**
-     * setEnabled writes the update-cancel flag, while isEnabled reads the latest-version flag.
-     * These are two different preferences, so a value set here is not read back.
+     * setUpdateCancelled writes the update-cancel flag, while isLatestVersion reads the
+     * latest-version flag. These are two different preferences, so a value set here is not read
+     * back.
      */
     @Override
-    public void setEnabled(boolean b) {
+    public void setUpdateCancelled(boolean b) {
         AppPreferences.getInstance().setUpdateCancel(b);
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isLatestVersion() {
         return AppPreferences.getInstance().isLatestVersion();
     }
 

@@ -97,7 +97,7 @@ public class AboutFragment extends Fragment {
     private void updateViewVisibility() {
         // When enabled, both the update button and its divider are hidden, and the new-feature
         // button gets a different background to stand alone.
-        if (settingPresenter.isEnabled()) {
+        if (settingPresenter.isLatestVersion()) {
             newFeatureButton.setBackgroundResource(R.drawable.setting_data_statistic_clear_btn_selector);
             dividerLine.setVisibility(View.GONE);
             softwareUpdateButton.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class AboutFragment extends Fragment {
             public void onClick(View view) {
                 // Uses the presenter from setSettingPresenter without a null check. Each click
                 // creates a new CheckUpdateControl and replaces the previous reference.
-                settingPresenter.setEnabled(false);
+                settingPresenter.setUpdateCancelled(false);
                 updateTask = new CheckUpdateControl(getActivity());
                 updateTask.start();
             }
