@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Only the field for the constructor actually used is set. LoadTemplatesTask touches only
- * biActivity, so clearStatus needs the BiActivity constructor.
+ * biActivity, so loadTemplates needs the BiActivity constructor.
  */
 public class BiSearchController extends SessionErrorController implements StatusView {
     private BISearchActivity searchActivity;
@@ -34,10 +34,10 @@ public class BiSearchController extends SessionErrorController implements Status
         biActivity = activity;
     }
     @Override
-    public String getStatusText(int statusCode) {
+    public String getReportMethod(int reportType) {
         String status = null;
         // Unknown codes fall through and return null, so callers must handle a null status.
-        switch (statusCode) {
+        switch (reportType) {
             case 31:
                 status = "reportHeatMaps";
                 break;
@@ -69,14 +69,14 @@ public class BiSearchController extends SessionErrorController implements Status
     }
 
     @Override
-    public void clearStatus() {
+    public void loadTemplates() {
         // Each call builds a new cached pool, so overlapping calls run in parallel and both write
         // the shared templates list.
         new LoadTemplatesTask().executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isBiSupported() {
         // PRO 3.x servers older than v3.02.200 are not supported
         boolean isShow = true;
         // Only PRO_3X_BI servers are version-gated. Every other BI type is always active.

@@ -1,11 +1,11 @@
 package com.velvimex.hw.HD.control.history;
 
 public interface StatusView {
-    void clearStatus();
+    void loadTemplates();
     /**
-     * Maps an integer status code to display text. clearStatus and isActive are separate from this
-     * lookup.
+     * Maps an integer report type to its report method name. loadTemplates and isBiSupported are
+     * separate from this lookup.
      */
-    String getStatusText(int statusCode);
-    boolean isActive();
+    String getReportMethod(int reportType);
+    boolean isBiSupported();
 }

@@ -186,10 +186,10 @@ public class BISearchActivity extends BaseActivity {
 								TransientStore.getInstance().put("web", resultAdapter.getItems().get(position));
 								
 								String method = null;
-								// The "method" extra is added only when the provider is not active
-								// and the status text for this code is non-empty.
-								if(!methodProvider.isActive()){
-									method = methodProvider.getStatusText(templateType);
+								// The "method" extra is added only when BI is not supported
+								// and the report method for this code is non-empty.
+								if(!methodProvider.isBiSupported()){
+									method = methodProvider.getReportMethod(templateType);
 									if(!TextUtils.isEmpty(method)){
 										intent.putExtra("method", method);
 									}

@@ -94,9 +94,9 @@ public class BiActivity extends BaseActivity
 
 					@Override
 					public void onRefresh() {
-						// A pull clears the status only when the current mode is 1.
+						// A pull reloads the templates only when the current mode is 1.
 						if(pullToRefreshView.getCurrentMode()==1){
-							methodProvider.clearStatus();
+							methodProvider.loadTemplates();
 						}
 
 					}
@@ -252,8 +252,8 @@ public class BiActivity extends BaseActivity
 					TransientStore.getInstance().put("web", cache.get(groupPosition).getAreas().get(childPosition));
 					
 					String method = null;
-					if(!methodProvider.isActive()){
-						method = methodProvider.getStatusText(templateType);
+					if(!methodProvider.isBiSupported()){
+						method = methodProvider.getReportMethod(templateType);
 						if(!TextUtils.isEmpty(method)){
 							intent.putExtra("method", method);
 						}
@@ -352,9 +352,10 @@ public class BiActivity extends BaseActivity
 
 	@Override
 	protected void onResume() {
-		// Items and status are cleared on every return to this screen, before super.onResume.
+		// Items are cleared and templates reloaded on every return to this screen, before
+		// super.onResume.
 		items.clear();
-		methodProvider.clearStatus();
+		methodProvider.loadTemplates();
 		super.onResume();
 	}
 
