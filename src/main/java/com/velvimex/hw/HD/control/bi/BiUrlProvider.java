@@ -8,7 +8,7 @@ import com.velvimex.hw.HD.control.history.NameProvider;
 public class BiUrlProvider implements NameProvider {
 
     @Override
-    public String getName() {
+    public String getDispatchUrl() {
         String dispatchUrl = null;
         String url = AppPreferences.getInstance().getServerAddress();
         int port = AppPreferences.getInstance().getServerPort();
@@ -29,7 +29,7 @@ public class BiUrlProvider implements NameProvider {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getReportScript() {
         StringBuilder sb = new StringBuilder();
         // The identifier is inserted unescaped inside single quotes in the JavaScript call.
         sb.append("javascript:goToModule('report','").append(SessionManager.getInstance().getUser().getBi().getBiIdentifer())

@@ -1,10 +1,10 @@
 package com.velvimex.hw.HD.control.history;
 
 /**
- * Exposes a plain name and a display name as two separate values.
+ * Exposes the BI dispatch page URL and the JavaScript URL that opens the report module.
  */
 public interface NameProvider {
-    String getName();
+    String getDispatchUrl();
 
-    String getDisplayName();
+    String getReportScript();
 }

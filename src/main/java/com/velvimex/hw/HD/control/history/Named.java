@@ -1,8 +1,8 @@
 package com.velvimex.hw.HD.control.history;
 
 /**
- * Single-method interface exposing a title string.
+ * Single-method interface exposing the server's web app URL.
  */
 public interface Named {
-    String getTitle();
+    String getWebAppUrl();
 }

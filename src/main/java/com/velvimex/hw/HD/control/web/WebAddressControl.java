@@ -6,8 +6,8 @@ import com.velvimex.hw.HD.control.history.Named;
 public class WebAddressControl implements Named {
 
     @Override
-    public String getTitle() {
-        // The title is the web app URL of the server in the current session.
+    public String getWebAppUrl() {
+        // The web app URL of the server in the current session.
         return SessionManager.getInstance().getServer().getWebAppUrl();
     }
 

@@ -42,7 +42,7 @@ public class BIExpWebActivity extends BaseActivity implements View.OnClickListen
 		// The loading dialog goes up before the first load. Only onPageFinished or onReceivedError
 		// hides it again.
 		showLoading(true);
-		setUrl(urlProvider.getName());
+		setUrl(urlProvider.getDispatchUrl());
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class BIExpWebActivity extends BaseActivity implements View.OnClickListen
 				super.onPageFinished(view, url2);
 				// after the start page, load the provider's second address
 				if (url.equals(url2)) {
-					String succes_callback = urlProvider.getDisplayName();
+					String succes_callback = urlProvider.getReportScript();
 					webView.loadUrl(succes_callback);
 				}
 			}
@@ -136,7 +136,7 @@ public class BIExpWebActivity extends BaseActivity implements View.OnClickListen
 				LogUtil.logInfo(BIExpWebActivity.class.getSimpleName(), "---------------shouldOverrideUrlLoading = " + url);
 				// Links on the start or second address's origin stay in this WebView. Returning
 				// true stops the WebView from handling the same URL a second time.
-				if (sameOrigin(url, startUrl) || sameOrigin(url, urlProvider.getDisplayName())) {
+				if (sameOrigin(url, startUrl) || sameOrigin(url, urlProvider.getReportScript())) {
 					view.loadUrl(url);
 					return true;
 				}

@@ -54,7 +54,7 @@ public class DiscoverActivity extends Activity {
 	protected void initWebView() {
 		urlProvider = new WebAddressControl();
 		// The start address is whatever getTitle() returns; it is loaded as is, with no check.
-		homeUrl = urlProvider.getTitle();
+		homeUrl = urlProvider.getWebAppUrl();
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true); // 支持js
 		webSettings.setBuiltInZoomControls(false); // 关闭内置缩放控件
