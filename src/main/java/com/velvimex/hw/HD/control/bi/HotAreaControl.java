@@ -53,15 +53,15 @@ public class HotAreaControl extends SessionErrorController implements DateRangeV
      * 加载设备上的默认热点图
      */
     @Override
-    public void clear() {
+    public void loadHotAreas() {
         // Each call starts a new task on a new cached thread pool, so repeated calls can run at
         // the same time.
         new HotAreaLoadTask().executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Override
-    public void setDateRange(Calendar startTime, Calendar endTime) {
-        // Same as clear(): overlapping date changes run in parallel, and their results arrive in
+    public void loadHeatAreas(Calendar startTime, Calendar endTime) {
+        // Same as loadHotAreas(): overlapping date changes run in parallel, and their results arrive in
         // completion order.
         new HeatAreaLoadTask(startTime, endTime).executeOnExecutor(Executors.newCachedThreadPool());
     }

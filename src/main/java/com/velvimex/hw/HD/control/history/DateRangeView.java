@@ -3,9 +3,9 @@ package com.velvimex.hw.HD.control.history;
 import java.util.Calendar;
 
 public interface DateRangeView {
-    void clear();
+    void loadHotAreas();
     /**
-     * Both ends of the range are set together in one call.
+     * Loads the heat distribution for the range from startTime to endTime.
      */
-    void setDateRange(Calendar startTime, Calendar endTime);
+    void loadHeatAreas(Calendar startTime, Calendar endTime);
 }

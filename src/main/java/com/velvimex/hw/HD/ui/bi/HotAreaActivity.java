@@ -218,8 +218,8 @@ public class HotAreaActivity extends BaseActivity implements View.OnClickListene
 		showRectList(new ArrayList<IUIWindowRect>());
 		showColorList(new ArrayList<IUIWindowCamera>());
 		rectView.invalidate();
-		presenter.clear();
-		presenter.setDateRange(parseDateToCalendar(startDate), getEndCalendar(endDate));		
+		presenter.loadHotAreas();
+		presenter.loadHeatAreas(parseDateToCalendar(startDate), getEndCalendar(endDate));		
 	}
 
 	public void hideLoading() {
