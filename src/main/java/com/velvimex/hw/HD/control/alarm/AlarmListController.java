@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
- * Feeds a LoadCallback in two ways. setRange runs a one-shot search, and setRangeForPage pages
+ * Feeds a LoadCallback in two ways. searchAlarms runs a one-shot search, and loadAlarmPage pages
  * through a list. Each task runs on a new cached thread pool and reports back through
  * onPostExecute.
  */
@@ -35,7 +35,7 @@ public class AlarmListController extends SessionErrorController implements Calen
 	private boolean hasMore = false;
 	/**
 	 * idle is false from the construction of a LoadAlarmListTask until its callback has run. While
-	 * it is false, setRange cancels the running search.
+	 * it is false, searchAlarms cancels the running search.
 	 */
 	private boolean idle = true;
 
@@ -49,12 +49,12 @@ public class AlarmListController extends SessionErrorController implements Calen
 	}
 	
 	@Override
-	public void setItemSelected(final IUIDevice item, boolean select) {
+	public void setAlarmMarked(final IUIDevice item, boolean select) {
 		new MarkAlarmTask(item, select).executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
 	}
 	
 	@Override
-	public void setRange(final Calendar startTime, final Calendar endTime,
+	public void searchAlarms(final Calendar startTime, final Calendar endTime,
 			int level) {
 		// time zone offset is passed in whole hours
 		XCTime start = new XCTime(startTime.getTimeInMillis(), startTime
@@ -72,7 +72,7 @@ public class AlarmListController extends SessionErrorController implements Calen
 	}
 	
 	@Override
-	public void setRangeForPage(final Calendar startTime, final Calendar endTime,
+	public void loadAlarmPage(final Calendar startTime, final Calendar endTime,
 			final int level, final PAGE_SERIAL pageSerial) {
 		// The direction is kept in a field that LoadAlarmPageTask copies when it is created, not
 		// when it runs.

@@ -6,11 +6,11 @@ import com.velvimex.hw.HD.ui.model.IUIDevice;
 import java.util.Calendar;
 
 public interface CalendarView {
-    void setItemSelected(IUIDevice iuiDevice, boolean isSelected);
-    void setRange(Calendar startTime, Calendar endTime, int maxRange);
+    void setAlarmMarked(IUIDevice alarm, boolean marked);
+    void searchAlarms(Calendar startTime, Calendar endTime, int alarmType);
 
     /**
-     * Takes the same range arguments as setRange, plus the PAGE_SERIAL page they apply to.
+     * Takes the same range arguments as searchAlarms, plus the PAGE_SERIAL page they apply to.
      */
-    void setRangeForPage(Calendar startTime, Calendar endTime, int maxRange, PAGE_SERIAL pageSerial);
+    void loadAlarmPage(Calendar startTime, Calendar endTime, int alarmType, PAGE_SERIAL pageSerial);
 }

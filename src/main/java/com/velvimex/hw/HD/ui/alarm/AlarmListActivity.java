@@ -114,7 +114,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                 AlarmListActivity.this.endTime = endTime;
                 AlarmListActivity.this.filterType = filterType;
                 // Results arrive in onPageLoaded, where adapter.setItems replaces the shown items.
-                alarmQuery.setRangeForPage(startTime, endTime, filterType, PAGE_SERIAL.PAGE_FIRST);
+                alarmQuery.loadAlarmPage(startTime, endTime, filterType, PAGE_SERIAL.PAGE_FIRST);
                 }
         });
 
@@ -221,7 +221,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
         });
 
         progressBar.setVisibility(View.VISIBLE);
-        alarmQuery.setRangeForPage(startTime, endTime, filterType, PAGE_SERIAL.PAGE_FIRST);
+        alarmQuery.loadAlarmPage(startTime, endTime, filterType, PAGE_SERIAL.PAGE_FIRST);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                 // Refresh moves the end of the range to now, so alarms raised since the last query
                 // are included.
                 endTime = Calendar.getInstance();
-                alarmQuery.setRangeForPage(startTime, endTime, filterType, PAGE_SERIAL.PAGE_FIRST);
+                alarmQuery.loadAlarmPage(startTime, endTime, filterType, PAGE_SERIAL.PAGE_FIRST);
 
             }
 
@@ -269,7 +269,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                 int itemCount = adapter.getCount();
                 IUIDevice device = (IUIDevice) adapter.getItem(itemCount - 1);
                 Calendar endTime = device.getAlarmTime();
-                alarmQuery.setRangeForPage(startTime, endTime, filterType, PAGE_SERIAL.PAGE_NEXT);
+                alarmQuery.loadAlarmPage(startTime, endTime, filterType, PAGE_SERIAL.PAGE_NEXT);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -288,10 +288,10 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             IUIDevice topDevice = (IUIDevice) adapter.getItem(0);
             Calendar startTime = topDevice.getAlarmTime();
             endTime = Calendar.getInstance();
-            alarmQuery.setRange(startTime, endTime, filterType);
+            alarmQuery.searchAlarms(startTime, endTime, filterType);
         } else{
             endTime = Calendar.getInstance();
-            alarmQuery.setRangeForPage(startTime, endTime, filterType, PAGE_SERIAL.PAGE_FIRST);
+            alarmQuery.loadAlarmPage(startTime, endTime, filterType, PAGE_SERIAL.PAGE_FIRST);
 
         }
     }
@@ -362,7 +362,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                     progressBar.setVisibility(View.VISIBLE);
                     // Requests the opposite of the current isMarked value. The result comes back
                     // through onItemLoaded, which hides the progress bar.
-                    alarmQuery.setItemSelected(device,!device.isMarked());
+                    alarmQuery.setAlarmMarked(device,!device.isMarked());
                     break;
                 case R.id.alarm_playback_layout:
 
