@@ -157,7 +157,7 @@ public class CameraDetailControl extends SessionErrorController implements Surfa
     }
 
     @Override
-    public boolean isAttached(SurfaceView view) {
+    public boolean startLiveView(SurfaceView view) {
         if (view == null) {
             return false;
         }
@@ -194,9 +194,9 @@ public class CameraDetailControl extends SessionErrorController implements Surfa
     }
 
     @Override
-    public void attach(SurfaceView view) {
+    public void stopLiveView(SurfaceView view) {
         if (view != null) {
-            // The player must already exist from an earlier isAttached call, or this throws.
+            // The player must already exist from an earlier startLiveView call, or this throws.
             player.stop();
         }
     }

@@ -5,12 +5,12 @@ import android.view.SurfaceView;
 import com.velvimex.hw.HD.ui.model.IUICamera;
 
 /**
- * Binds a SurfaceView to a camera. isAttached lets a caller check a given surface before attaching
- * it.
+ * Live view of the bound camera on a SurfaceView. startLiveView reports whether live view was
+ * requested, and stopLiveView stops it.
  */
 public interface SurfaceControl {
     void release();
-    boolean isAttached(SurfaceView surfaceView);
-    void setCamera(boolean isRecording, IUICamera camera);
-    void attach(SurfaceView surfaceView);
+    boolean startLiveView(SurfaceView surfaceView);
+    void setCamera(boolean showDetailView, IUICamera camera);
+    void stopLiveView(SurfaceView surfaceView);
 }

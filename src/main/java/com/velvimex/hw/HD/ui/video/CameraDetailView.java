@@ -85,7 +85,7 @@ public class CameraDetailView extends BaseDialogView implements View.OnClickList
         refreshImage.setVisibility(View.GONE);
         surfaceView.setVisibility(View.VISIBLE);
 
-        if(!cameraController.isAttached(surfaceView)) {
+        if(!cameraController.startLiveView(surfaceView)) {
             playLayout.setVisibility(View.GONE);
             monitorPlayImage.setVisibility(View.VISIBLE);
             playBackground.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class CameraDetailView extends BaseDialogView implements View.OnClickList
         if(previewing) {
             // Runs before previewing is cleared, so after hiding, refreshIfNeeded can start a
             // preview again.
-            cameraController.attach(surfaceView);
+            cameraController.stopLiveView(surfaceView);
             previewing = false;
         }
 
