@@ -21,8 +21,8 @@ import com.velvimex.hw.HD.ui.video.PlayWindow;
 import com.velvimex.hw.HD.ui.video.PtzControlPanel;
 
 /**
- * Sends PTZ commands for the window last passed to stop(), and mirrors move and zoom state on that
- * window's indicators.
+ * Sends PTZ commands for the window last passed to bindWindow(), and mirrors move and zoom state
+ * on that window's indicators.
  */
 public class PtzController extends SessionErrorController implements PtzCommands {
 
@@ -96,7 +96,7 @@ public class PtzController extends SessionErrorController implements PtzCommands
     }
 
     @Override
-    public void moveRelative(int action, int index, PlayWindow window) {
+    public void preset(int action, int index, PlayWindow window) {
         LogUtil.logVerbose("PTZControl", "action:" + action);
         // The reset is announced for every action code, including codes that match no preset
         // branch.
@@ -118,8 +118,8 @@ public class PtzController extends SessionErrorController implements PtzCommands
     @Override
     public void move(int speed, LiveViewConstant.PTZ_Move command, PlayWindow window) {
         LogUtil.logVerbose("PTZControl", "----------------------------------------------------ptzMove:mUiCamera==" + camera);
-        // The guard checks this.window and camera from the last stop() call, while the indicators
-        // are drawn on the window argument.
+        // The guard checks this.window and camera from the last bindWindow() call, while the
+        // indicators are drawn on the window argument.
         if (camera != null && this.window.getWindowStatus() == WindowStatusEnum.PLAYING) {
             LogUtil.logVerbose("PTZControl", "======mWindow State:" + this.window.getWindowStatus() + "==Camera name:" + camera.getCameraName());
             if (command == LiveViewConstant.PTZ_Move.PTZ_Move_Stop) {
@@ -182,7 +182,7 @@ public class PtzController extends SessionErrorController implements PtzCommands
     }
 
     @Override
-    public void stop(PlayWindow window) {
+    public void bindWindow(PlayWindow window) {
         // This is the only place that sets window, camera and ptzBehavior, so it must run for a
         // window before other commands act on it.
         this.window = window;

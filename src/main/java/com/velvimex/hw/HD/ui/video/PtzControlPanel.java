@@ -343,17 +343,17 @@ public class PtzControlPanel extends BaseDialogView implements View.OnClickListe
 					if (currentWindow != null&&currentWindow.getWindowStatus()==WindowStatusEnum.PLAYING) {
 						// Play, edit and cancel differ only in the first argument. Each one
 						// applies to the code of clickedEntry.
-						ptzController.moveRelative(21, clickedEntry.getCode(), currentWindow);
+						ptzController.preset(21, clickedEntry.getCode(), currentWindow);
 					}
 					break;
 				case R.id.ptz_edit :
 					if (currentWindow != null&&currentWindow.getWindowStatus()==WindowStatusEnum.PLAYING) {
-						ptzController.moveRelative(19, clickedEntry.getCode(), currentWindow);
+						ptzController.preset(19, clickedEntry.getCode(), currentWindow);
 					}
 					break;
 				case R.id.ptz_cancel :
 					if (currentWindow != null&&currentWindow.getWindowStatus()==WindowStatusEnum.PLAYING) {
-						ptzController.moveRelative(20, clickedEntry.getCode(), currentWindow);
+						ptzController.preset(20, clickedEntry.getCode(), currentWindow);
 					}
 					break;
 			}
@@ -580,7 +580,7 @@ public class PtzControlPanel extends BaseDialogView implements View.OnClickListe
 					setNoPermissionShown(false);
 				}
 				// 切换选中窗口时，停住当前云台
-				ptzController.stop(currentWindow);
+				ptzController.bindWindow(currentWindow);
 			}
 		} else if (observable instanceof Ptz3DZoomCmdObservable) {
 			// data must be a PointRange. The move goes to currentWindow without checking that it
