@@ -6,21 +6,21 @@ import com.velvimex.hw.HD.ui.video.PlaybackFullScreenTimeBarViewModule;
 import com.velvimex.hw.HD.ui.video.PlayWindow;
 
 /**
- * PTZ control bound to PlayWindow instances. moveTo takes both a center point and a target point
+ * Fisheye correction bound to PlayWindow instances. moveTo takes both a center point and a target point
  * as PTZParam values.
  */
 public interface PtzControl {
-    void stop();
+    void closeCorrection();
     void attachWindow(PlayWindow window);
     void moveTo(PlayWindow window, PTZParam centerPoint, PTZParam targetPoint);
-    void setZoom(PlayWindow window, float zooms);
-    void setPosition(PlayWindow window, int x, int y);
+    void setWideScan(PlayWindow window, float width);
+    void openCorrection(PlayWindow window, int mode, int fishType);
     /**
      * Keyed by an int and a flag rather than by a window.
      */
-    void setPtzEnabled(int controlPtz, boolean enabled);
-    void start();
-    void setSpeed(PlayWindow window, float speed);
-    FullScreenController getPlayer();
-    PlaybackFullScreenTimeBarViewModule getWindow();
+    void setModeSelected(int mode, boolean selected);
+    void enableCloseFish();
+    void setPtzScale(PlayWindow window, float scale);
+    FullScreenController getFullScreenController();
+    PlaybackFullScreenTimeBarViewModule getTimeBarModule();
 }

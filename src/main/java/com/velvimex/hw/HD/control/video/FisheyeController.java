@@ -50,16 +50,16 @@ public class FisheyeController extends SessionErrorController implements PtzCont
     }
 
     @Override
-    public void setZoom(PlayWindow window, float width) {
+    public void setWideScan(PlayWindow window, float width) {
         // Each player call gets a fresh ErrorInfo that is never read, so failures here are not
         // reported.
         player.fecCorrect_WideScan(width, new ErrorInfo(0, "", ""));
     }
 
     @Override
-    public void setPosition(PlayWindow window, int x, int y) {
-        // the player takes the second coordinate first
-        player.fecCorrect_Open(y, x, new ErrorInfo(0, "", ""));
+    public void openCorrection(PlayWindow window, int mode, int fishType) {
+        // the player takes the fish type first
+        player.fecCorrect_Open(fishType, mode, new ErrorInfo(0, "", ""));
     }
 
     @Override
@@ -68,14 +68,14 @@ public class FisheyeController extends SessionErrorController implements PtzCont
     }
 
     @Override
-    public void start() {
+    public void enableCloseFish() {
         player.mAndroidPlayM4.setCloseFish(true);
 
         LogUtil.logVerbose("Player", "DOPlayer destroy:  FisheyeControl");
     }
 
     @Override
-    public void stop() {
+    public void closeCorrection() {
         // The surface's fisheye flag is cleared before the player's correction is closed.
         window.getItemContainer().getSurfaceView().setFishEyeOpen(false);
         player.fecCorrect_Close();
@@ -88,18 +88,18 @@ public class FisheyeController extends SessionErrorController implements PtzCont
     }
 
     @Override
-    public void setSpeed(PlayWindow window, float value) {
+    public void setPtzScale(PlayWindow window, float value) {
         player.fecCorrect_PTZ_Scale(value, new ErrorInfo(0, "", ""));
     }
 
     @Override
-    public FullScreenController getPlayer() {
+    public FullScreenController getFullScreenController() {
         // Returns the full-screen helper, not the DOPlayer.
         return surfaceHelper;
     }
 
     @Override
-    public PlaybackFullScreenTimeBarViewModule getWindow() {
+    public PlaybackFullScreenTimeBarViewModule getTimeBarModule() {
         return controlsHelper;
     }
 
@@ -116,7 +116,7 @@ public class FisheyeController extends SessionErrorController implements PtzCont
     }
 
     @Override
-    public void setPtzEnabled(int mode, boolean selected) {
+    public void setModeSelected(int mode, boolean selected) {
         // Keeps the fisheye panel, the full-screen surface and the time bar showing the same
         // selected mode.
         fisheyeView.setButtonSelected(mode, selected);

@@ -300,12 +300,12 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
             return;
         }
         fishEyeControl.attachWindow(window);
-        fishEyeControl.stop();
+        fishEyeControl.closeCorrection();
         window.getSurfaceView().setOnTouchListener(null);
         window.getWindowParam().setFishOpen(false);
         updateTouchState();
         if (resetButtons) {
-            fishEyeControl.setPtzEnabled(0, false);
+            fishEyeControl.setModeSelected(0, false);
         }
     }
 
@@ -1247,12 +1247,12 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
         }
         fishEyeControl.attachWindow(window);
         if (window.getWindowParam().isFishOpen()) {
-            fishEyeControl.stop();
+            fishEyeControl.closeCorrection();
         }
-        fishEyeControl.setPosition(window, mode, window.getCamera().getFishType());
+        fishEyeControl.openCorrection(window, mode, window.getCamera().getFishType());
         window.getItemContainer().getSurfaceView().setFishEyeOpen(true);
         window.getWindowParam().setFishOpen(true);
-        fishEyeControl.setPtzEnabled(mode, true);
+        fishEyeControl.setModeSelected(mode, true);
         listenFishEyeGestures(window, mode);
         updateTouchState();
     }
@@ -1268,9 +1268,9 @@ public class PlayWindowViewModule extends BaseDialogView implements Observer {
             public boolean onScale(ScaleGestureDetector detector) {
                 fishEyeControl.attachWindow(window);
                 if (mode == 0x0100) {
-                    fishEyeControl.setSpeed(window, detector.getScaleFactor());
+                    fishEyeControl.setPtzScale(window, detector.getScaleFactor());
                 } else {
-                    fishEyeControl.setZoom(window, detector.getScaleFactor());
+                    fishEyeControl.setWideScan(window, detector.getScaleFactor());
                 }
                 return true;
             }
