@@ -5,16 +5,16 @@ import com.velvimex.hw.HD.ui.entity.ServerLoginInfo;
 import java.util.List;
 
 /**
- * Holds ServerLoginInfo entries. setLoading changes the loading state separately from the list
- * contents.
+ * Holds ServerLoginInfo entries. logout ends the session, either fully or to switch to another
+ * account, and switchAccount logs in with an entry.
  */
 public interface EntityListView {
 
     void refreshAccountInfo();
 
-    void setLoading(boolean isLoading);
+    void logout(boolean switchingAccount);
 
-    void addEntity(ServerLoginInfo serverLoginInfo);
+    void switchAccount(ServerLoginInfo serverLoginInfo);
 
     List<ServerLoginInfo> getEntities();
 

@@ -186,17 +186,17 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
     }
 
     @Override
-    public void addEntity(ServerLoginInfo entity) {
+    public void switchAccount(ServerLoginInfo entity) {
         // The login runs off the UI thread. Its outcome is handled in LoginTask.onLoginResult.
         new LoginTask(entity).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void logout(boolean switchingAccount) {
         // The logout flag is set before the task starts, on both the switch path (true) and the
         // full logout path (false).
         AppPreferences.getInstance().setLogout(true);
-        new LogoutTask(isLoading).executeOnExecutor(Executors.newCachedThreadPool());
+        new LogoutTask(switchingAccount).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Override
@@ -239,10 +239,10 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
 
     class LogoutTask extends AsyncTask<Object, Object, Boolean> {
         private DOServer server;
-        private boolean isLoading = false;
+        private boolean switchingAccount = false;
 
-        public LogoutTask(boolean isLoading) {
-            this.isLoading = isLoading;
+        public LogoutTask(boolean switchingAccount) {
+            this.switchingAccount = switchingAccount;
         }
 
         /**
@@ -252,7 +252,7 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
          */
         @Override
         protected void onPreExecute() {
-            if (!isLoading) {
+            if (!switchingAccount) {
                 LogoutCleaner.getInstance().clearObservers();
 
                 // disable auto login
@@ -292,7 +292,7 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
 
             // The push token is needed by both paths to unregister before logout.
             String token = com.velvimex.hw.HD.base.util.PushRegistrar.getPushToken();
-            if (!isLoading) {
+            if (!switchingAccount) {
                 if (server != null) {
                     server.unregisterPush(token, new ErrorInfo());
                     com.velvimex.hw.HD.base.util.PushRegistrar.unregisterPush();
@@ -312,7 +312,7 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
             }
 
             // Push is re-registered with " " only on the switch path.
-            if (AppPreferences.getInstance().isMessagePushFlag() && isLoading) {
+            if (AppPreferences.getInstance().isMessagePushFlag() && switchingAccount) {
                 PushRegistrar pushRegistrar = new PushRegistrar(CustomApplication.getInstance());
                 pushRegistrar.register(" ");
             }
@@ -330,7 +330,7 @@ public class AccountControl extends BaseControl implements EntityListView, Obser
         protected void onLogoutResult(Boolean result) {
             // Only the switch path updates the UI. The result is always true, so it does not
             // affect this.
-            if (isLoading && accountFragment != null) {
+            if (switchingAccount && accountFragment != null) {
                 accountFragment.dismissLoadingDialog();
                 accountFragment.showSwitchSuccess();
             }

@@ -109,7 +109,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void switchAccount(ServerLoginInfo item){
-        accountManager.addEntity(item);
+        accountManager.switchAccount(item);
     }
 
     private void initViews() {
@@ -155,7 +155,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     public void onPressed() {
                         // Clears the session before opening the login screen. This activity is not
                         // finished here.
-                        accountManager.setLoading(false);
+                        accountManager.logout(false);
                         AppSessionManager.clearSession();
                         Intent intent2 = new Intent();
                         intent2.setClass(getActivity(), ManualLoginActivity.class);
@@ -271,13 +271,13 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * For the default account, upload records are saved and loading is turned on. Otherwise the
-     * session is cleared and the login screen opens.
+     * For the default account, upload records are saved and the old account is logged out for the
+     * switch. Otherwise the session is cleared and the login screen opens.
      */
     public void onSwitchAccountResult(ServerLoginInfo item, boolean isDefaltAccount) {
         if (isDefaltAccount) {
             UploadRecordManager.getInstance().saveRecords(false);
-            accountManager.setLoading(true);
+            accountManager.logout(true);
         } else {
             AppSessionManager.clearSession();
             Intent intent = new Intent();
@@ -306,9 +306,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void logout() {
-        // Same steps as the confirmed logout dialog: loading off, session cleared, login screen
+        // Same steps as the confirmed logout dialog: full logout, session cleared, login screen
         // opened.
-        accountManager.setLoading(false);
+        accountManager.logout(false);
         AppSessionManager.clearSession();
         Intent intent = new Intent();
             intent.setClass(getActivity(), ManualLoginActivity.class);

@@ -96,7 +96,7 @@ public class AccountFragmentTest {
         EntityListView accounts = ReflectionHelpers.getField(accountPage(settings), "accountManager");
 
         // What the confirm dialog of a saved-account row does.
-        accounts.addEntity(account("guard", "Guard#2024", "localhost", "8088"));
+        accounts.switchAccount(account("guard", "Guard#2024", "localhost", "8088"));
         LinkageError stop = assertThrows(LinkageError.class, () -> settle(() -> false));
         assertTrue(stackOf(stop).contains("AesCipher"));
         assertEquals("guard", StandInServer.current().userName());
@@ -110,7 +110,7 @@ public class AccountFragmentTest {
         DOUser user = SessionManager.getInstance().getUser();
         EntityListView accounts = ReflectionHelpers.getField(accountPage(settings), "accountManager");
 
-        accounts.addEntity(account("nobody", "x", "localhost", "8088"));
+        accounts.switchAccount(account("nobody", "x", "localhost", "8088"));
         settle(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(ErrorMessages.describe(StandInServer.error("ERROR_ACCOUNT_NOT_EXIST")), ShadowToast.getTextOfLatestToast());
         assertSame(server, SessionManager.getInstance().getServer());
