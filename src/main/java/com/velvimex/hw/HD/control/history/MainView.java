@@ -5,27 +5,26 @@ import com.velvimex.hw.HD.ui.entity.ServerLoginInfo;
 import java.util.List;
 
 /**
- * Login screen contract. port is a String in login but an int in connect, setAddress and
- * findEntity.
+ * Login screen contract.
  */
 public interface MainView {
     void init();
-    void login(String ip, String port, String username, String password);
+    void changePassword(String userName, String oldPassword, String newPassword, String confirmPassword);
     void connect(String host, String account, String password, String region, int port, boolean useHttps, boolean enabled, boolean rememberAccount);
-    void setAddress(String ip, int port, int addressType);
+    void loadVerifyCode(String serverIndexId, int width, int height);
     /**
      * Looks up an entry by IP address, port, entity type and user name together.
      */
     ServerLoginInfo findEntity(String ip, int port, int entityType, String userName);
-    void addEntity(ServerLoginInfo serverLoginInfo);
+    void removeEntity(ServerLoginInfo serverLoginInfo);
     String getName(int position);
     void setName(int position, String name);
     void setFlag(int position, boolean flag);
     List<ServerLoginInfo> getEntities();
     boolean isSelected(int position);
     void setSelected(int position, boolean selected);
-    String getCurrentName();
+    String getPtoken();
     boolean isChecked(int position);
-    boolean isReady();
-    void reset();
+    boolean isRememberPassword();
+    void logout();
 }

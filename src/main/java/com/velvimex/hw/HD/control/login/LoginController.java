@@ -215,12 +215,12 @@ public class LoginController implements MainView {
      * The given entry is removed from the recent list.
      */
     @Override
-    public void addEntity(ServerLoginInfo info) {
+    public void removeEntity(ServerLoginInfo info) {
         RecentList.getInstance().removeItem(info);
     }
 
     @Override
-    public void setAddress(String serverIndexId, int width, int height) {
+    public void loadVerifyCode(String serverIndexId, int width, int height) {
         String serverAddress = AppPreferences.getInstance().getServerAddress();
         String userId = AppPreferences.getInstance().getMacAddress();
         new VerifyCodeTask(serverIndexId, serverAddress, width, height, userId)
@@ -228,7 +228,7 @@ public class LoginController implements MainView {
     }
 
     @Override
-    public void login(String userName, String oldPassword, String newPassword, String confirmPassword) {
+    public void changePassword(String userName, String oldPassword, String newPassword, String confirmPassword) {
         new ChangePasswordTask(userName, oldPassword, newPassword, confirmPassword)
                 .executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
@@ -402,8 +402,8 @@ public class LoginController implements MainView {
         private Bitmap verifyCodeBitmap;
 
         /**
-         * The first argument, serverIndexId when called from setAddress, is stored as serverIp and
-         * is what requestVerifyCode receives.
+         * The first argument, serverIndexId when called from loadVerifyCode, is stored as serverIp
+         * and is what requestVerifyCode receives.
          */
         public VerifyCodeTask(String serverIp, String sessionId, int width, int height, String userId) {
             this.sessionId = sessionId;
@@ -482,7 +482,7 @@ public class LoginController implements MainView {
         protected void onChangeResult(ErrorInfo errorInfo) {
             loginView.hideLoadingDialog();
             if (ErrorFactory.isSameError(errorInfo, ErrorFactory.successInfo())) {
-                LoginController.this.reset();
+                LoginController.this.logout();
                 loginView.showToast(CustomApplication.getInstance().getString(R.string.kChangePasswordSuccess));
                 loginView.onPasswordModified(newPassword);
             } else {
@@ -517,7 +517,7 @@ public class LoginController implements MainView {
      * This returns the value saveLoginState stores with setPtoken, or "" when none is stored.
      */
     @Override
-    public String getCurrentName() {
+    public String getPtoken() {
         return TextUtils.isEmpty(AppPreferences.getInstance().getPtoken()) ? "" : AppPreferences.getInstance().getPtoken();
     }
 
@@ -527,7 +527,7 @@ public class LoginController implements MainView {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isRememberPassword() {
         return AppPreferences.getInstance().isRememberPassword();
     }
 
@@ -547,7 +547,7 @@ public class LoginController implements MainView {
      * This assumes a current server exists; getServer() is not checked here.
      */
     @Override
-    public void reset() {
+    public void logout() {
         SessionManager.getInstance().getServer().logout(new ErrorInfo(0, ""));
     }
 }

@@ -281,7 +281,7 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
         int widht = (int) getResources().getDimension(R.dimen.verifycode_image_width);
         int height = (int) getResources().getDimension(R.dimen.verifycode_image_height);
         String key = usernameEditText.getText().toString();
-        mainView.setAddress(key, widht, height);
+        mainView.loadVerifyCode(key, widht, height);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPasswordChangeCancelled() {
         updateLoginButtonState();
-        mainView.reset();
+        mainView.logout();
     }
 
     /**
@@ -587,7 +587,7 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPasswordChanged(String oldpwd, String newPwd, String code) {
         String userName = usernameEditText.getText().toString();
-        mainView.login(userName, oldpwd, newPwd, code);
+        mainView.changePassword(userName, oldpwd, newPwd, code);
     }
 
     //切换登录方式，保存当前方式的输入状态并恢复新方式的状态
@@ -881,8 +881,8 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
         }
         // The password field and the remember box are filled from the controller only when
         // getCurrentName is non-empty and isReady is true.
-        if (!TextUtils.isEmpty(mainView.getCurrentName()) && mainView.isReady()) {
-            passwordEditText.setText(mainView.getCurrentName());
+        if (!TextUtils.isEmpty(mainView.getPtoken()) && mainView.isRememberPassword()) {
+            passwordEditText.setText(mainView.getPtoken());
             rememberPassword.setChecked(true);
         } else {
             passwordEditText.setText("");
@@ -957,14 +957,14 @@ public class ManualLoginActivity extends BaseActivity implements View.OnClickLis
 
     //ip历史记录列表项的回调
     private ServerAddressAdapter.AddressActionListener createHistoryCallback() {
-        // Looks up the entry the adapter reported. If found, it is handed to addEntity and the
+        // Looks up the entry the adapter reported. If found, it is handed to removeEntity and the
         // list height is recomputed.
         return new ServerAddressAdapter.AddressActionListener() {
             @Override
             public void onAddressAction(String host, int port, int userType, String username, String portSuffix) {
                 ServerLoginInfo info = mainView.findEntity(host, port, userType, portSuffix);
                 if (info != null) {
-                    mainView.addEntity(info);
+                    mainView.removeEntity(info);
                     updateHistoryListHeight(mainView.getEntities().size());
                 }
             }
