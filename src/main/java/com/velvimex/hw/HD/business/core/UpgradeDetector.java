@@ -117,7 +117,7 @@ public class UpgradeDetector implements TaskHandler {
         }
     }
 
-    private static int compareVersions(String a, String b) {
+    public static int compareVersions(String a, String b) {
         String[] x = a.trim().split("\\.");
         String[] y = b.trim().split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

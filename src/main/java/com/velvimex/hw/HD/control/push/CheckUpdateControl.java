@@ -102,39 +102,12 @@ public class CheckUpdateControl implements Startable
             // 当前程序版本号
             String currentClientVersion = ListUtils.getAppVersion();
             if ((!TextUtils.isEmpty(currentClientVersion) && !TextUtils.isEmpty(latestVersion))
-                    && compareVersions(currentClientVersion, latestVersion) < 0)
+                    && UpgradeDetector.compareVersions(currentClientVersion, latestVersion) < 0)
             {
                 this.releaseNote = AppPreferences.getInstance().getUpdateRecentChanges();
                 return true;
             }
             return false;
-        }
-
-        private int compareVersions(String a, String b)
-        {
-            String[] pa = a.split("\\.");
-            String[] pb = b.split("\\.");
-            for (int i = 0; i < Math.max(pa.length, pb.length); i++)
-            {
-                String x = i < pa.length ? pa[i].trim() : "0";
-                String y = i < pb.length ? pb[i].trim() : "0";
-                int c;
-                try
-                {
-                    long lx = Long.parseLong(x);
-                    long ly = Long.parseLong(y);
-                    c = lx < ly ? -1 : (lx == ly ? 0 : 1);
-                }
-                catch (NumberFormatException e)
-                {
-                    c = x.compareTo(y);
-                }
-                if (c != 0)
-                {
-                    return c;
-                }
-            }
-            return 0;
         }
 
 
@@ -160,7 +133,7 @@ public class CheckUpdateControl implements Startable
                         {
                             String currentClientVersion = ListUtils.getAppVersion();
                             // 有新版本
-                            hasNewVersion = compareVersions(currentClientVersion, param.getFirst()) < 0;
+                            hasNewVersion = UpgradeDetector.compareVersions(currentClientVersion, param.getFirst()) < 0;
                             latestVersion = param.getFirst();
                             releaseNote = param.getSecond();
                         }
