@@ -321,6 +321,8 @@ public class FlowWindowLayout extends ViewGroup {
                 if (null != mSelectedContainer) {
                     // 缩小选中的窗口
                     mSelectedContainer.animateScaleDown();
+                    // Dropping on a highlighted window swaps the two. Otherwise the dragged window
+                    // animates back to its own cell.
                     if (null != mSwappedContainer) {
                         swapWindow(mSelectedContainer, mSwappedContainer);
                     }
@@ -367,25 +369,8 @@ public class FlowWindowLayout extends ViewGroup {
             break;
         case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP: // 抬起窗口（停止拖动）
-            if (mIsLongClick) {
-                if (null != mSelectedContainer)
-                {
-                    // 缩小选中的窗口
-                    mSelectedContainer.animateScaleDown();
-                }
-
-                // Dropping on a highlighted window swaps the two. Otherwise the dragged window
-                // animates back to its own cell.
-                if (null != mSwappedContainer) {
-                    swapWindow(mSelectedContainer, mSwappedContainer);
-                }
-                else {
-                    mSelectedContainer.animateToCRect();
-                }
-
-                mIsLongClick = false;
-            }
-            // Runs on every UP/CANCEL, whether or not a drag took place.
+            // dispatchTouchEvent has already dropped the dragged window. Runs on every UP/CANCEL,
+            // whether or not a drag took place.
             mBackgroundView.bringToFront();
             break;
         }
