@@ -176,14 +176,19 @@ public class FTPActivityTest {
         assertTrue(uploaded(dropped) < dropped.length());
     }
 
-    @Test
-    public void failedUploadShowsFailAndRetriesOnTap() throws Exception {
+    /** Uploads a first record and closes the screen, so that the server's folder exists; then records the next. */
+    private File recordAfterAFirstUpload() throws Exception {
         File first = record(16);
         open("");
         settle("a first upload", () -> record(first) == null);
         controller.pause().stop().destroy();
         images.clear();
-        File video = record(64);
+        return record(64);
+    }
+
+    @Test
+    public void failedUploadShowsFailAndRetriesOnTap() throws Exception {
+        File video = recordAfterAFirstUpload();
         // The server refuses the file: a folder stands where it would go.
         File folder = StandInFtpServer.file("/mobile/" + video.getName());
         assertTrue(folder.mkdirs());
@@ -200,12 +205,7 @@ public class FTPActivityTest {
 
     @Test
     public void failedFolderCheckShowsFailAndUploadsOnTap() throws Exception {
-        File first = record(16);
-        open("");
-        settle("a first upload", () -> record(first) == null);
-        controller.pause().stop().destroy();
-        images.clear();
-        File video = record(64);
+        File video = recordAfterAFirstUpload();
         // The server cannot make the remote folder: a file stands where /mobile would be.
         File folder = StandInFtpServer.file("/mobile");
         File aside = StandInFtpServer.file("/mobile-aside");
