@@ -37,7 +37,8 @@ import java.util.function.Consumer;
  * Mode 0 live (the OSD time is the wall clock), 1 playback: the position moves through the
  * camera's record segments at real time x speed while not paused, and didFinishPlayBack comes when
  * it reaches the end of the last one. A clock thread checks every 100 ms for the end, a lost
- * session or camera (playErrorOccurred) and the next record frame. Test API: {@link #skip(long)}.
+ * session or camera (playErrorOccurred, on the second check that finds it gone) and the next
+ * record frame. Test API: {@link #skip(long)}.
  */
 @Implements(DOPlayer.class)
 public class ShadowDOPlayer {
@@ -89,6 +90,8 @@ public class ShadowDOPlayer {
     private boolean paused;
     private boolean ended;
     private boolean failed;
+    /** Clock ticks in a row that found the session or camera gone. */
+    private int silentTicks;
     private int speed;
     private volatile int group;
     private boolean audio;
@@ -209,6 +212,7 @@ public class ShadowDOPlayer {
         closeRecord();
         ACTIVE.remove(this);
         started = paused = ended = failed = fecOpen = false;
+        silentTicks = 0;
         zoom = null;
         convert = null;
         group = 0;
@@ -238,6 +242,11 @@ public class ShadowDOPlayer {
             }
             StandInServer s = StandInServer.sessionOf(camera);
             if (!s.isAlive() || !StandInServer.cameraOnline(camera)) {
+                // The stream has to stay silent for a whole clock period before the player gives
+                // up, so a talk on the same camera (20 ms clock) always hears of it first.
+                if (++silentTicks < 2) {
+                    return;
+                }
                 failed = true;
                 closeRecord();
                 lost = StandInServer.error(s.isAlive() ? "ERROR_DEVICE_CONNECT_SERVER_FAILED" : "ERROR_SESSION_INVALID");

@@ -269,9 +269,9 @@ public class FTPActivityTest {
 
     @Test
     public void turningTheDeviceAtOnceKeepsTheUploadReportingToTheScreen() throws Exception {
-        File video = record(512);
+        File video = record(2048);
         open("");
-        // The screen is rebuilt before the queued start has run.
+        // The screen is rebuilt while the 2 MB upload (2 s at the server's rate) still runs.
         controller.recreate();
         screen = controller.get();
         assertEquals("Upload center(1)", title());
