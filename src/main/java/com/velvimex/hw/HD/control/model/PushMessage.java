@@ -5,9 +5,12 @@ import android.text.TextUtils;
 
 import com.velvimex.hw.HD.app.CustomApplication;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Push notification payload: a localization key (mMessage), body text (mExt) and an optional
@@ -37,16 +40,16 @@ public class PushMessage implements Serializable{
     }
 
     /**
-     * Builds alert JSON by concatenation with the values inserted as is: mExt and mMessage inside
-     * quotes, mArgs as raw JSON such as ["a","b"].
+     * Builds alert JSON by concatenation: mExt and mMessage as quoted JSON strings, mArgs as raw
+     * JSON such as ["a","b"].
      */
     public String transferPushMessage() {
         String pushMessage = "";
         // loc-args is written only when mArgs is non-empty.
         if (!TextUtils.isEmpty(mArgs)) {
-            pushMessage = "{\"alert\":{\"body\":\"" +mExt +"\",\"loc-args\":"+mArgs +",\"loc-key\":\"" + mMessage + "\"}}";
+            pushMessage = "{\"alert\":{\"body\":" + JSONObject.quote(mExt) +",\"loc-args\":"+mArgs +",\"loc-key\":" + JSONObject.quote(mMessage) + "}}";
         } else {
-            pushMessage = "{\"alert\":{\"body\":\"" +mExt +"\",\"loc-key\":\"" + mMessage + "\"}}";
+            pushMessage = "{\"alert\":{\"body\":" + JSONObject.quote(mExt) +",\"loc-key\":" + JSONObject.quote(mMessage) + "}}";
         }
         return pushMessage;
     }
@@ -95,12 +98,12 @@ public class PushMessage implements Serializable{
     /**
      * Fills each "%@" in order with the next comma-split argument, quotes removed: "%@ at %@" with
      * "\"A\",\"B\"" gives "A at B". Extra placeholders stay and extra arguments are ignored. An
-     * empty title or argument string (for example args "[]") gives null. replaceFirst reads $ and
-     * \ in an argument as replacement syntax.
+     * empty title or argument string (for example args "[]") gives the title unchanged. $ and \
+     * in an argument are taken literally.
      */
     private String formatArgs(String title, String argsString) {
         if(TextUtils.isEmpty(title)||TextUtils.isEmpty(argsString)){
-            return null;
+            return title;
         }
             String[] args=argsString.split(",");
             List<String> argList= new ArrayList<>();
@@ -109,7 +112,7 @@ public class PushMessage implements Serializable{
             }
             int i=0;
             while(title.contains("%@")&&argList.size()>i){
-               title=title.replaceFirst("%@",argList.get(i));
+               title=title.replaceFirst("%@",Matcher.quoteReplacement(argList.get(i)));
                 i++;
             }
         return title;

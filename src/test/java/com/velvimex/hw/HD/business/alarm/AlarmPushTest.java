@@ -214,4 +214,23 @@ public class AlarmPushTest {
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void pushTitlesTakeTheirArgumentsAsTheyAreAndABodyWithQuotesStillMakesTheAlarm() throws Exception {
+        Sessions.login(Sessions.MAIN);
+        long now = System.currentTimeMillis() / 1000;
+        // In the background, the notification's title: an argument with a dollar sign, then none.
+        push("AlarmMotionDetection", "," + now + ",10001,Gate,admin", "[\"Gate $1\"]");
+        push("AlarmMotionDetection", "," + now + ",10001,Gate,admin", "[]");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals("Motion detected on Gate $1", String.valueOf(shown.get(0).tickerText));
+        assertEquals("Motion detected on %@", String.valueOf(shown.get(1).tickerText));
+
+        // In front, the server makes the alarm from the push, whose source has quotes.
+        Robolectric.buildActivity(MainViewActivity.class).setup();
+        inFront();
+        push("AlarmMotionDetection", "," + now + ",10001,Door \"A\",admin", null);
+        assertEquals("Door \"A\"", text(awaitAlarmDialog(), R.id.alarm_name_tv));
+    }
 }
