@@ -121,7 +121,7 @@ public class UploadRecord implements Serializable {
         return mUploadRecordSize;
     }
 
-    public void setSize(int size) {
+    public void setSize(long size) {
         this.mUploadRecordSize = size;
     }
 

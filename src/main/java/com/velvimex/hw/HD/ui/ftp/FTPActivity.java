@@ -195,7 +195,7 @@ public class FTPActivity extends BaseActivity implements View.OnClickListener {
                     record.setThumbnailPath(image.getThumbnailsPath());
                 }
                 record.setName(image.getName());
-                record.setSize((int) FileSizeUtil.getFileSize(image.getImagePath(), 1));
+                record.setSize((long) FileSizeUtil.getFileSize(image.getImagePath(), 1));
                 record.setType(image.getType());
                 record.setLastModified(image.getLastModified());
                 record.setUploadRecordTime(timestamp);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.Sessions;
+import com.velvimex.hw.HD.base.util.FileSizeUtil;
 import com.velvimex.hw.HD.base.util.MediaFiles;
 import com.velvimex.hw.HD.control.ftp.UploadRecordManager;
 import com.velvimex.hw.HD.entity.UploadRecord;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -277,5 +279,17 @@ public class FTPActivityTest {
         assertEquals("Upload center(1)", title());
         settle("the upload", () -> "Upload center(0)".equals(title()));
         assertArrived(video);
+    }
+
+    @Test
+    public void aRecordPastTwoGigabytesIsMeasuredInFull() throws Exception {
+        // The size the upload record takes, measured as the screen measures it; the file is sparse.
+        File video = File.createTempFile("record", ".mp4");
+        video.deleteOnExit();
+        try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
+            file.setLength(3L << 30);
+        }
+        assertEquals(3L << 30, (long) FileSizeUtil.getFileSize(video.getPath(), 1));
+        video.delete();
     }
 }
