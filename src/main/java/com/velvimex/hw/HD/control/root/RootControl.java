@@ -169,8 +169,8 @@ public class RootControl  extends BaseControl implements Marker {
                     LogUtil.logVerbose("RootControl", "自动登录成功》》》》》》》》》》》》》》");
                     // This branch runs only for the first account: the login is saved as a recent
                     // entry with remember-password on. Media folders are then moved from the app
-                    // directory to the root directory. The early returns below also skip
-                    // openMainView.
+                    // directory to the root directory. Without an old app directory the main
+                    // view opens at once.
                     if (ListUtils.isEmpty(RecentList.getInstance().getItems())) {
                         AppPreferences.getInstance().setRememberPassword(true);
                         AppPreferences.getInstance().setLoginModel(loginModel);
@@ -187,6 +187,7 @@ public class RootControl  extends BaseControl implements Marker {
                         LogUtil.logInfo("capture  destDir", "---------------" + oldDstDir);
                         File file = new File(oldSrcDir);
                         if (!file.exists()) {
+                            rootActivity.openMainView();
                             return;
                         }
                         File f[] = file.listFiles();
