@@ -179,10 +179,11 @@ public class PlaybackSingleControl
 
             UIWindowParam windowParam = window.getWindowParam();
             DOCamera camera = (DOCamera) windowParam.getCameraInfo();
-            /* validate camera */
+            /* validate camera; a permission not yet loaded is requested with the camera info first */
             if (camera != null)
             {
-                if (!camera.getPermission(DOCamera.CAMERA_PERMISSION_TYPE.CAMERA_PERMISSION_PLAYBACK))
+                if (!camera.getPermission(DOCamera.CAMERA_PERMISSION_TYPE.CAMERA_PERMISSION_PLAYBACK)
+                        && !(camera.requestCameraInfo(new ErrorInfo()) && camera.getPermission(DOCamera.CAMERA_PERMISSION_TYPE.CAMERA_PERMISSION_PLAYBACK)))
                     errorMessage = CustomApplication.getInstance().getString(R.string.kCannotPlayback);
                 else
                 {

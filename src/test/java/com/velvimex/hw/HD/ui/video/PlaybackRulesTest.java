@@ -18,6 +18,7 @@ import com.velvimex.hw.HD.base.errors.ErrorFactory;
 import com.velvimex.hw.HD.base.errors.ErrorMessages;
 import com.velvimex.hw.HD.base.util.MediaFiles;
 import com.velvimex.hw.HD.business.core.AppPreferences;
+import com.velvimex.hw.HD.ui.model.IUICamera;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,18 @@ public class PlaybackRulesTest {
         // The server keeps 30 days of records.
         PlaybackScreens.search(video, day(-65), "Device storage");
         assertEquals("Reception [No record]", PlaybackScreens.windowText(video, 0));
+    }
+
+    @Test
+    public void aRemoteSiteCameraGetsItsPlaybackPermissionFromTheServerAndPlays() {
+        video = LiveScreens.open(Sessions.MAIN, "admin", "Admin#2024");
+        GridView grid = LiveScreens.grid(video);
+        LiveScreens.area(video, 0, "Branch Office");
+        VideoScreens.until("Branch", () -> VideoScreens.items(grid, (IUICamera c) -> c.getCameraName()).contains("Branch Door"));
+        PlaybackScreens.toPlayback(video);
+        LiveScreens.play(video, grid, "Branch Door");
+        PlaybackScreens.started(video);
+        assertEquals("Branch Door (SD)", PlaybackScreens.windowText(video, 0));
     }
 
     @Test
