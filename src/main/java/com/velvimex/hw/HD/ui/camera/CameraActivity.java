@@ -164,7 +164,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener{
 
         FloatRect between = new FloatRect(
                 location[0],
-                location[1] / 2,
+                location[1],
                 location[0] + controlCenterLayout.getMeasuredWidth(),
                 location[1] + controlCenterLayout.getMeasuredHeight());
 

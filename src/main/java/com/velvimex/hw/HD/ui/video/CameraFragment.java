@@ -294,9 +294,9 @@ public class CameraFragment extends BaseFragment implements OnClickListener, Com
         int x = locations[0];
         int y = locations[1];
         int right = locations[0] + controlCenterLayout.getMeasuredWidth();
-        // The anchor's top is half the control's screen y, not y itself. Example: a control at
-        // (100, 80) sized 200x40 gives the rect (100, 40, 300, 120).
-        FloatRect anchorRect = new FloatRect(x, y / 2, right, y + controlCenterLayout.getMeasuredHeight());
+        // The anchor is the control's own screen rectangle. Example: a control at (100, 80) sized
+        // 200x40 gives the rect (100, 80, 300, 120).
+        FloatRect anchorRect = new FloatRect(x, y, right, y + controlCenterLayout.getMeasuredHeight());
         areaPopup.showAtAnchor(currentArea, gridMode, controlCenterLayout, anchorRect);
     }
 
