@@ -103,8 +103,14 @@ public class FisheyeController extends SessionErrorController implements PtzCont
         return controlsHelper;
     }
 
+    /**
+     * Called when the screen is released: the panel and its two helpers stop listening as well.
+     */
     public void clearPlayer() {
         player = null;
+        fisheyeView.removeObservers();
+        surfaceHelper.release();
+        controlsHelper.release();
     }
 
     public View getView() {

@@ -12,6 +12,7 @@ import com.velvimex.hw.HD.base.constant.LiveViewConstant;
 import com.velvimex.hw.HD.base.constant.WindowStatusEnum;
 import com.velvimex.hw.HD.base.util.LogUtil;
 import com.velvimex.hw.HD.business.core.PtzResetObservable;
+import com.velvimex.hw.HD.business.core.WindowSelectedObservable;
 import com.velvimex.hw.HD.control.SessionManager;
 import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.PtzCommands;
@@ -84,8 +85,14 @@ public class PtzController extends SessionErrorController implements PtzCommands
         ptzPanel.setController(this);
     }
 
+    /**
+     * Called when the screen is released: the panel and the full-screen PTZ buttons stop listening
+     * as well.
+     */
     public void clearBehavior() {
         ptzBehavior = null;
+        ptzPanel.removeObservers();
+        WindowSelectedObservable.getInstance().deleteObserver(ptzButtons);
     }
 
     public void setPanelVisibility(int visibility) {

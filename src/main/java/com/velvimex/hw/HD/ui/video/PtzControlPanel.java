@@ -80,6 +80,16 @@ public class PtzControlPanel extends BaseDialogView implements View.OnClickListe
 	}
 
 	/**
+	 * Counterpart of the constructor. It unregisters from the same four observables.
+	 */
+	public void removeObservers() {
+		WindowSelectedObservable.getInstance().deleteObserver(this);
+		Ptz3DZoomCmdObservable.getInstance().deleteObserver(this);
+		Ptz3DZoomCloseObservable.getInstance().deleteObserver(this);
+		PtzAutoPatrolCloseObservable.getInstance().deleteObserver(this);
+	}
+
+	/**
 	 * This must be set before any touch or window selection event arrives. Every handler calls
 	 * ptzController without a null check.
 	 */

@@ -19,6 +19,8 @@ import com.velvimex.hw.HD.R;
 import com.velvimex.hw.HD.Sessions;
 import com.velvimex.hw.HD.base.constant.LiveViewConstant;
 import com.velvimex.hw.HD.base.constant.ToolBarActionEnum;
+import com.velvimex.hw.HD.business.core.FisheyeOpenObservable;
+import com.velvimex.hw.HD.business.core.Ptz3DZoomCmdObservable;
 import com.velvimex.hw.HD.control.SessionManager;
 import com.velvimex.hw.HD.ui.model.IUICamera;
 
@@ -132,6 +134,8 @@ public class LivePanelsTest {
 
     @Test
     public void fisheyeModesOpenOnAFisheyeCameraAndClose() {
+        int fisheyeListeners = FisheyeOpenObservable.getInstance().countObservers();
+        int zoomListeners = Ptz3DZoomCmdObservable.getInstance().countObservers();
         VideoActivity video = branch("Branch Hall");
         video.findViewById(R.id.fisheyeBtn).performClick();
         settle();
@@ -151,6 +155,11 @@ public class LivePanelsTest {
         settle();
         assertEquals(null, video.findViewById(R.id.fisheye_180_button));
         assertEquals(false, LiveScreens.player(LiveScreens.selected(), "fecOpen"));
+
+        // Once the screen is left, neither its fisheye nor its PTZ panel listens any more.
+        LiveScreens.close();
+        assertEquals(fisheyeListeners, FisheyeOpenObservable.getInstance().countObservers());
+        assertEquals(zoomListeners, Ptz3DZoomCmdObservable.getInstance().countObservers());
     }
 
     @Test
