@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.velvimex.hw.HD.R;
+import com.velvimex.hw.HD.business.core.LayoutObservable;
 import com.velvimex.hw.HD.business.core.UserChangeObservable;
 import com.velvimex.hw.HD.control.history.ViewLifecycle;
 import com.velvimex.hw.HD.control.push.PushSettingPresenter;
@@ -37,10 +38,11 @@ public class SettingFragment extends Fragment implements Observer {
 
     /**
      * The list presenter is created against listLayout before create() builds its content. The
-     * content presenter fills contentLayout.
+     * content presenter fills contentLayout; one built for an earlier view stops listening first.
      */
     private void initControllers() {
         listController = new PushSettingPresenter(this, listLayout);
+        LayoutObservable.getInstance().deleteObserver(contentPresenter);
         contentPresenter = new SettingListControl(contentLayout, getFragmentManager());
         listController.create();
     }

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,8 +25,10 @@ import com.velvimex.hw.HD.Sessions;
 import com.velvimex.hw.HD.base.errors.ErrorFactory;
 import com.velvimex.hw.HD.base.util.ListUtils;
 import com.velvimex.hw.HD.business.core.AppPreferences;
+import com.velvimex.hw.HD.business.core.UserChangeObservable;
 import com.velvimex.hw.HD.business.logout.LogoutCleaner;
 import com.velvimex.hw.HD.control.SessionManager;
+import com.velvimex.hw.HD.control.push.AutoEnableLiveViewControl;
 import com.velvimex.hw.HD.ui.component.FooterView;
 import com.velvimex.hw.HD.ui.mainview.MainViewActivity;
 import com.velvimex.hw.HD.ui.model.IUIView;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,5 +191,20 @@ public class SettingListTest {
         settings.findViewById(R.id.setting_list_hard_decoding_btn).performClick();
         assertFalse(AppPreferences.getInstance().isHardwareDecoding());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterAUserChangeTheRebuiltSettingsTabShowsItsOwnPage() {
+        SettingActivity settings = openSettingsTab(mainScreen(Sessions.MAIN));
+        // How a switch of account ends, on the account tab (the switch stops in AesCipher before, held rule).
+        settings.findViewById(R.id.my_account_menu_btn_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserChangeObservable.getInstance().notifyChanged();
+        settings.findViewById(R.id.my_setting_menu_btn_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The page shown is the rebuilt list's, not one of the list from before the change.
+        Fragment tab = settings.getFragmentManager().findFragmentById(R.id.my_content_layout);
+        AutoEnableLiveViewControl autoStart = ReflectionHelpers.getField(ReflectionHelpers.getField(tab, "contentPresenter"), "autoEnableControl");
+        assertSame(autoStart.getFragment(), settings.getFragmentManager().findFragmentById(R.id.setting_content_layout));
     }
 }
