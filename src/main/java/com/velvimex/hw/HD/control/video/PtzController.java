@@ -12,7 +12,6 @@ import com.velvimex.hw.HD.base.constant.LiveViewConstant;
 import com.velvimex.hw.HD.base.constant.WindowStatusEnum;
 import com.velvimex.hw.HD.base.util.LogUtil;
 import com.velvimex.hw.HD.business.core.PtzResetObservable;
-import com.velvimex.hw.HD.business.core.WindowSelectedObservable;
 import com.velvimex.hw.HD.control.SessionManager;
 import com.velvimex.hw.HD.control.b.SessionErrorController;
 import com.velvimex.hw.HD.control.history.PtzCommands;
@@ -92,7 +91,7 @@ public class PtzController extends SessionErrorController implements PtzCommands
     public void clearBehavior() {
         ptzBehavior = null;
         ptzPanel.removeObservers();
-        WindowSelectedObservable.getInstance().deleteObserver(ptzButtons);
+        ptzButtons.removeObservers();
     }
 
     public void setPanelVisibility(int visibility) {

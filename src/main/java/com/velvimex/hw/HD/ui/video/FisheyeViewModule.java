@@ -87,6 +87,7 @@ public class FisheyeViewModule extends BaseDialogView implements View.OnClickLis
         FisheyeOpenObservable.getInstance().deleteObserver(this);
         LayoutObservable.getInstance().deleteObserver(this);
     }
+
     /**
      * All twelve selected states are cleared first, so at most one mode shows as selected. With
      * isSelected false, every button ends up unselected. 0x0100 maps to PTZ, 0x0200 to 180, 0x0300

@@ -57,6 +57,14 @@ public class FullScreenPtzModule extends BaseDialogView implements Observer
     }
 
     /**
+     * Counterpart of createPresenter. It unregisters from the same observable.
+     */
+    public void removeObservers()
+    {
+        WindowSelectedObservable.getInstance().deleteObserver(this);
+    }
+
+    /**
      * Must be set before any drag or zoom event arrives, because the listeners call it without a
      * null check.
      */
